@@ -1,0 +1,6 @@
+package ad.nativeview.base;
+
+public interface OnCloseListener {
+
+    void onClose();
+}

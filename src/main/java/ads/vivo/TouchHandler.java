@@ -1,0 +1,7 @@
+package ads.vivo;
+
+import android.view.MotionEvent;
+
+public interface TouchHandler {
+    void handleTouch(MotionEvent event);
+}

@@ -1,0 +1,9 @@
+package app.account.listener;
+
+public interface AccountStateListener {
+
+  void onLoginFailed();
+
+  void onLoginCancel();
+
+}

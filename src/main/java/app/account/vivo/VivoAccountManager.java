@@ -1,0 +1,199 @@
+package app.account.vivo;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.vivo.unionsdk.open.MissOrderEventHandler;
+import com.vivo.unionsdk.open.OrderResultInfo;
+import com.vivo.unionsdk.open.VivoAccountCallback;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.config.remote.RemoteConfig;
+import app.stats.report.SdkManager;
+import app.util3.LogUtil;
+import app.util3.MmkvStore;
+import app.util3.UiThread;
+import app.version.listener.callback.RequestCallback;
+import app.version.listener.callback.ResultCallback;
+import app.crypto.StringDecoder;
+import app.crypto.StringDecryptor;
+
+public class VivoAccountManager {
+
+  public CopyOnWriteArrayList<ResultCallback> listeners = new CopyOnWriteArrayList<>();
+  public String token;
+  public boolean privacyAgreed;
+  public RequestCallback callback;
+  public static VivoAccountManager instance;
+
+  public static VivoAccountManager getInstance() {
+    if (instance == null) {
+      synchronized (VivoAccountManager.class) {
+        instance = new VivoAccountManager();
+      }
+    }
+    return instance;
+  }
+
+  public void dispatchToken(String token) {
+    this.token = token;
+    // Fall back to the stored token when none was given
+    if (token == null || token.isEmpty()) {
+      this.token = MmkvStore.getString(StringDecoder.decode(new byte[] {}, 95), "");
+    }
+    if (listeners == null) {
+      return;
+    }
+    for (ResultCallback callback : listeners) {
+      if (callback != null) {
+        callback.onResult(this.token);
+      }
+      listeners.remove(callback);
+    }
+
+  }
+
+  public boolean isAccountValid() {
+    int level = RemoteConfig.obtain().getLevel();
+    boolean hasJson = RemoteConfig.obtain().hasJson();
+    String text = StringDecryptor.decryptString(new byte[] {}, 37) + level
+        + StringDecryptor.decryptString(new byte[] {}, 6) + hasJson;
+    LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 0), text);
+    return hasJson && level == 1;
+  }
+
+  public void registerMissOrderHandler(Context mContext) {
+    try {
+      LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 115),
+          StringDecoder.decode(new byte[] {}, 12));
+      VivoUnionSDK.registerMissOrderEventHandler(mContext, new MissOrderEventHandler() {
+        @Override
+        public void process(List<OrderResultInfo> list) {
+          String text = StringDecoder.decode(new byte[] {}, 24) + list;
+          LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 43), text);
+          if (list == null || list.size() == 0) {
+            return;
+          }
+          ArrayList<String> arrayList = new ArrayList<>();
+          for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) != null) {
+              String content =
+                  StringDecryptor.decryptString(new byte[] {}, 17) + list.get(i).getCpOrderNumber()
+                      + StringDecoder.decode(new byte[] {}, 47) + list.get(i).getTransNo();
+              LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 152), content);
+              arrayList.add(list.get(i).getTransNo());
+            }
+          }
+          String str =
+              StringDecoder.decode(new byte[] {}, 38) + arrayList.size();
+          LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 81), str);
+          VivoUnionSDK.reportOrderComplete(arrayList, true);
+        }
+      });
+    } catch (Throwable t) {
+      String str =
+          StringDecoder.decode(new byte[] {}, 139) + t;
+      LogUtil.debug(StringDecoder.decode(new byte[] {}, 47), str);
+    }
+  }
+
+  public void setToken(String token1) {
+    token = token1;
+  }
+
+  public void addListener(ResultCallback listener) {
+    if (!listeners.contains(listener)) {
+      listeners.add(listener);
+    }
+    boolean stringCondition = MmkvStore.getBoolean(StringDecoder.decode(new byte[] {}, 171), false);
+
+    if (stringCondition) {
+      dispatchToken(token);
+    } else {
+      // Dispatch later so the token has time to arrive
+      UiThread.postDelayed3(new Runnable() {
+        @Override
+        public void run() {
+          dispatchToken(token);
+        }
+      }, 2000L);
+    }
+  }
+
+  public void applyPrivacyAgreement(Context context) {
+    if (privacyAgreed) {
+      LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 110),
+          StringDecryptor.decryptString(new byte[] {}, 14));
+      return;
+    }
+    boolean consentGiven = SdkManager.getSharedInstance().isConsentGiven();
+    String str =
+        StringDecoder.decode(new byte[] {}, 211) + consentGiven;
+    LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 210), str);
+    if (consentGiven) {
+      LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 64),
+          StringDecoder.decode(new byte[] {}, 25));
+      privacyAgreed = true;
+      VivoUnionSDK.onPrivacyAgreed(context);
+    }
+
+  }
+
+  // Returns the given account info unchanged
+  public static AccountInfo retainAccountInfo(AccountInfo accountInfo) {
+    return accountInfo;
+  }
+
+  public void login(Activity activity, RequestCallback requestCallback) {
+    LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 225),
+        StringDecoder.decode(new byte[] {}, 49));
+    VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
+      @Override
+      public void onVivoAccountLogin(String str, String str2, String str3) {
+        String str13 =
+            StringDecoder.decode(new byte[] {}, 138) + (str2 == null ? null : "***");
+        LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 32), str13);
+        AccountInfo accountInfo = new AccountInfo();
+        accountInfo.setAuthToken(str2);
+        accountInfo.setUserName(str3);
+        accountInfo.setOpenId(str);
+        retainAccountInfo(accountInfo);
+        if (requestCallback != null) {
+          requestCallback.onData(str, str2, str3);
+        }
+        if (callback != null) {
+          callback.onData(str, str2, str3);
+        }
+      }
+
+      @Override
+      public void onVivoAccountLogout(int i) {
+        String sb =
+            StringDecryptor.decryptString(new byte[] {}, 240) + i;
+        LogUtil.logDebug(StringDecryptor.decryptString(new byte[] {}, 60), sb);
+        if (requestCallback != null) {
+          requestCallback.onCode(i);
+        }
+        if (callback != null) {
+          callback.onCode(i);
+        }
+      }
+
+      @Override
+      public void onVivoAccountLoginCancel() {
+        LogUtil.logDebug(StringDecoder.decode(new byte[] {}, 157),
+            StringDecoder.decode(new byte[] {}, 78));
+        if (requestCallback != null) {
+          requestCallback.onStart();
+        }
+        if (callback != null) {
+          callback.onStart();
+        }
+      }
+    });
+  }
+}

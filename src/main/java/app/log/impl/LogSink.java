@@ -1,0 +1,6 @@
+package app.log.impl;
+
+public interface LogSink {
+
+    void println(int priority, String tag, String msg, Throwable tr);
+}

@@ -1,0 +1,5 @@
+package app.version.listener;
+
+public interface FinishTimer {
+    void onFinish();
+}

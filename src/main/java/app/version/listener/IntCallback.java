@@ -1,0 +1,7 @@
+package app.version.listener;
+
+public interface IntCallback {
+
+    void onCode(int code);
+
+}

@@ -1,0 +1,7 @@
+package app.version.listener.callback;
+
+public interface ResultCallback {
+
+    void onResult(String data);
+
+}

@@ -1,0 +1,9 @@
+package app.version.listener.callback;
+
+public interface SuccessCallback {
+
+    void onSuccess();
+
+    void onError(int code, String msg);
+
+}

@@ -1,0 +1,206 @@
+package com.vivo.mobilead.data;
+
+import android.text.TextUtils;
+
+import com.vivo.mobilead.manager.AdManager;
+import com.vivo.mobilead.model.ApiConfig.AdModel;
+import com.vivo.mobilead.util.LogUtil;
+
+import java.util.Map;
+
+import sdk.logging.sdk.internal.logging.TraceLogger;
+import app.crypto.StringDecoder;
+import sdk.strings.sdk.internal.internal.TextDecoder;
+
+public class AdRecord {
+    private String content;
+    private int count;
+    private long createTime;
+    private long duration;
+    private String extra;
+    private AdModel model;
+    private int position;
+    private String requestId;
+    private String shortCode;
+    private String slotId;
+    private int sortIndex;
+    private String source;
+    private String summary;
+    private String targetUrl;
+    private String title;
+    private int type;
+    private int status = 0;
+    private boolean valid = true;
+
+    public AdRecord(String str, String str2) {
+        this.content = str;
+        this.requestId = str2;
+        this.createTime = System.currentTimeMillis();
+        this.type = 1;
+        this.count = 0;
+        this.duration = -1L;
+    }
+
+    public void setPosition(int i) {
+        this.position = i;
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public String getShortCode() {
+        if (!TextUtils.isEmpty(this.content) && this.content.contains(TextDecoder.decode(new byte[]{}, 91))) {
+            // Up to three characters at a fixed offset after the marker.
+            int iIndexOf = this.content.indexOf(StringDecoder.decode(new byte[]{}, 168)) + 6;
+            int i = iIndexOf + 3;
+            if (i > this.content.length() - 1) {
+                this.shortCode = this.content.substring(iIndexOf);
+            } else {
+                this.shortCode = this.content.substring(iIndexOf, i);
+            }
+            LogUtil.debug(StringDecoder.decode(new byte[]{}, 118), StringDecoder.decode(new byte[]{}, 140) + this.shortCode);
+        }
+        return this.shortCode;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public void setSummary(String str) {
+        this.summary = str;
+    }
+
+    public void setExtra(String str) {
+        this.extra = str;
+    }
+
+    public String getTargetUrl() {
+        return this.targetUrl;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getSource() {
+        return this.source;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public AdModel getModel() {
+        return this.model;
+    }
+
+    public String getSlotId() {
+        return this.slotId;
+    }
+
+    public String getSummary() {
+        return this.summary;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public String getExtra() {
+        return TextUtils.isEmpty(this.extra) ? "" : this.extra;
+    }
+
+    public String getContent() {
+        return this.content;
+    }
+
+    public boolean isValid() {
+        return this.valid;
+    }
+
+    @Override
+    public String toString() {
+        return StringDecoder.decode(new byte[]{}, 67) + this.duration + StringDecoder.decode(new byte[]{}, 170) + this.content + TextDecoder.decode(new byte[]{}, 136) + this.createTime + StringDecoder.decode(new byte[]{}, 86) + this.type + StringDecoder.decode(new byte[]{}, 87) + this.count + TextDecoder.decode(new byte[]{}, 168) + this.requestId + TextDecoder.decode(new byte[]{}, 172) + this.slotId + TextDecoder.decode(new byte[]{}, 173) + this.title + TextDecoder.decode(new byte[]{}, 15) + this.summary + TextDecoder.decode(new byte[]{}, 201) + this.sortIndex + TextDecoder.decode(new byte[]{}, 1) + this.status + StringDecoder.decode(new byte[]{}, 175) + this.shortCode + TextDecoder.decode(new byte[]{}, 129) + this.extra + TextDecoder.decode(new byte[]{}, 126);
+    }
+
+    public void setTargetUrl(String str) {
+        this.targetUrl = str;
+    }
+
+    public void setTitle(String str) {
+        this.title = str;
+    }
+
+    public void setCount(int i) {
+        this.count = i;
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public int getSortIndex() {
+        return this.sortIndex;
+    }
+
+    public void setModel(AdModel adModel) {
+        this.model = adModel;
+    }
+
+    public void setStatus(int i) {
+        this.status = i;
+    }
+
+    public void setSlotId(String str) {
+        this.slotId = str;
+    }
+
+    public void setDuration(long j) {
+        this.duration = j;
+    }
+
+    public String getRequestId() {
+        return this.requestId;
+    }
+
+    public void setValid(boolean z) {
+        this.valid = z;
+    }
+
+    public static String applyParams(String str, Map<String, String> map) {
+        if (map == null) {
+            return str;
+        }
+        for (String str2 : map.keySet()) {
+            String str3 = map.get(str2);
+            if (!TextUtils.isEmpty(str3)) {
+                str = AdManager.applyParam(str, str2, str3);
+            }
+        }
+        TraceLogger.debugTraced(StringDecoder.decode(new byte[]{}, 167), StringDecoder.decode(new byte[]{}, 98) + str);
+        return str;
+    }
+
+    public void setSortIndex(int i) {
+        this.sortIndex = i;
+    }
+
+    public void setSource(String str) {
+        this.source = str;
+    }
+
+    public AdRecord(String str, String str2, long j, int i, int i2, long j2) {
+        this.content = str;
+        this.requestId = str2;
+        this.createTime = j;
+        this.type = i;
+        this.count = i2;
+        this.duration = j2;
+    }
+}

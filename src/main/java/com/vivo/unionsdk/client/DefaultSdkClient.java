@@ -1,0 +1,179 @@
+package com.vivo.unionsdk.client;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.vivo.sdkplugin.params.CallParams;
+import com.vivo.sdkplugin.params.SdkInfoManager;
+import com.vivo.unionsdk.auth.UnionSdkManager;
+import com.vivo.unionsdk.open.FillRealNameCallback;
+import com.vivo.unionsdk.open.InitCallback;
+import com.vivo.unionsdk.open.MissOrderEventHandler;
+import com.vivo.unionsdk.open.SdkInitCallback;
+import com.vivo.unionsdk.open.SecretaryHandler;
+import com.vivo.unionsdk.open.SignPayInfo;
+import com.vivo.unionsdk.open.SignPayResultCallback;
+import com.vivo.unionsdk.open.VibrateStatusCallback;
+import com.vivo.unionsdk.open.VivoAccountCallback;
+import com.vivo.unionsdk.open.VivoCallback;
+import com.vivo.unionsdk.open.VivoCommunityCallback;
+import com.vivo.unionsdk.open.VivoConstants;
+import com.vivo.unionsdk.open.VivoExitCallback;
+import com.vivo.unionsdk.open.VivoPayCallback;
+import com.vivo.unionsdk.open.VivoPayInfo;
+import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
+import com.vivo.unionsdk.open.VivoRechargeInfo;
+import com.vivo.unionsdk.open.VivoRoleInfo;
+import com.vivo.unionsdk.utils.LOG;
+
+import java.util.List;
+import java.util.Map;
+
+import app.crypto.StringDecoder;
+import app.crypto.StringDecryptor;
+
+public class DefaultSdkClient
+        extends BaseSdkClient {
+    @Override
+    public void cancelVibrate() {
+        UnionSdkManager.getInstance().cancelVibrate();
+    }
+
+    @Override
+    public void exit(Activity activity, VivoExitCallback vivoExitCallback) {
+        UnionSdkManager.getInstance().exit(activity, vivoExitCallback);
+    }
+
+    @Override
+    @Deprecated
+    public void fillRealNameInfo(Activity activity, FillRealNameCallback fillRealNameCallback) {
+    }
+
+    @Override
+    public void gameVibrate(int i) {
+        UnionSdkManager.getInstance().playVibrateEffect(i);
+    }
+
+    @Override
+    public void getRealNameInfo(Activity activity, VivoRealNameInfoCallback vivoRealNameInfoCallback) {
+        UnionSdkManager.getInstance().queryRealNameInfo(activity, vivoRealNameInfoCallback);
+    }
+
+    @Override
+    public CallParams getUserInfo(String str) {
+        return SdkInfoManager.getInstance().getInfoByPackage(str);
+    }
+
+    @Override
+    public void initSdk(Context context, String str, Map<String, String> map, SdkInitCallback sdkInitCallback, InitCallback initCallback) {
+        super.initSdk(context, str, map, sdkInitCallback, initCallback);
+        if (isOtherProcess) {
+            LOG.d(StringDecryptor.decryptString(new byte[]{}, 0x31), StringDecoder.decode(new byte[]{}, 0xb9));
+        } else {
+            UnionSdkManager.getInstance().initSdk(context, str, false, configInfo);
+        }
+    }
+
+    @Override
+    public void jumpTo(VivoConstants.JumpType jumpType) {
+        UnionSdkManager.getInstance().openSdkFeature(jumpType);
+    }
+
+    @Override
+    public void login(Activity activity) {
+        UnionSdkManager.getInstance().login(activity);
+    }
+
+    @Override
+    public void payForGame(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback) {
+        UnionSdkManager.getInstance().payForGame(activity, vivoPayInfo, vivoPayCallback);
+    }
+
+    @Override
+    public void payNowV2(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback, int i) {
+        UnionSdkManager.getInstance().payWithFlag(activity, vivoPayInfo, vivoPayCallback, i);
+    }
+
+    @Override
+    public void paySign(Activity activity, SignPayInfo signPayInfo, SignPayResultCallback signPayResultCallback) {
+        UnionSdkManager.getInstance().signPay(activity, signPayInfo, signPayResultCallback);
+    }
+
+    @Override
+    public void payV2(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback) {
+        UnionSdkManager.getInstance().payV2(activity, vivoPayInfo, vivoPayCallback);
+    }
+
+    @Override
+    public void payWithhold(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback) {
+        UnionSdkManager.getInstance().payWithHold(activity, vivoPayInfo, vivoPayCallback);
+    }
+
+    @Override
+    public void queryOrderResult(String str) {
+        UnionSdkManager.getInstance().logout(str);
+    }
+
+    @Override
+    public void queryVibrateStatus(VibrateStatusCallback vibrateStatusCallback) {
+        UnionSdkManager.getInstance().queryVibrateStatus(vibrateStatusCallback);
+    }
+
+    @Override
+    public void recharge(Activity activity, VivoRechargeInfo vivoRechargeInfo, VivoPayCallback vivoPayCallback) {
+        UnionSdkManager.getInstance().recharge(activity, vivoRechargeInfo, vivoPayCallback);
+    }
+
+    @Override
+    public void registerAccountCallback(Activity activity, VivoAccountCallback vivoAccountCallback) {
+        UnionSdkManager.getInstance().registerAccountCallback(activity, vivoAccountCallback);
+    }
+
+    @Override
+    public void registerLoginInfo(Activity activity, String str, String str2, String str3, String str4) {
+        UnionSdkManager.getInstance().registerLogin(activity, str, str2, str3, str4);
+    }
+
+    @Override
+    public void registerOrderResultEventHandler(Context context, MissOrderEventHandler missOrderEventHandler) {
+        if (isOtherProcess) {
+            return;
+        }
+        UnionSdkManager.getInstance().registerMissOrderHandler(context, missOrderEventHandler);
+    }
+
+    @Override
+    public void registerSecretaryHandler(Context context, SecretaryHandler secretaryHandler) {
+        UnionSdkManager.getInstance().registerSecretaryHandler(context, secretaryHandler);
+    }
+
+    @Override
+    public void reportOrderComplete(List<String> list, boolean z) {
+        UnionSdkManager.getInstance().reportList(list);
+    }
+
+    @Override
+    public void reportRoleInfo(VivoRoleInfo vivoRoleInfo) {
+        UnionSdkManager.getInstance().reportRoleInfo(vivoRoleInfo);
+    }
+
+    @Override
+    public void requestCommunityInfo(VivoCommunityCallback vivoCommunityCallback) {
+        UnionSdkManager.getInstance().requestCommunity(vivoCommunityCallback);
+    }
+
+    @Override
+    public void reset() {
+        UnionSdkManager.getInstance().reset();
+    }
+
+    @Override
+    public void sendCommand(Context context, String api, String params, VivoCallback callback) {
+        UnionSdkManager.getInstance().callUnionApi(context, api, params, callback);
+    }
+
+    @Override
+    public void showCoolLight(int i) {
+        UnionSdkManager.getInstance().showCoolLight(i);
+    }
+}

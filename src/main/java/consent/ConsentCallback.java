@@ -1,0 +1,8 @@
+package consent;
+
+public interface ConsentCallback {
+
+    void onAccepted();
+    void onRefused();
+
+}
