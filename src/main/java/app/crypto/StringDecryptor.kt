@@ -1,6 +1,6 @@
 package app.crypto
 
-import app.crypto.codec.Base64Codec
+import app.util3.Base64Codec
 
 /**
  * 核心功能：解密字符串
@@ -10,10 +10,16 @@ object StringDecryptor {
     @JvmStatic
     fun decryptString(src: ByteArray, i: Int): String {
 
-        val src_bytes = Base64Codec.decodeBase64(src, 0)
+        val src_bytes = Base64Codec.decode(String(src))
         // Base64 decoding must come first; this step works on raw bytes.
         val result = StringDecoder.decode(src_bytes, i)
 
         return result
     }
+
+    @JvmStatic
+    fun decode(src: ByteArray, i: Int): String = decryptString(src, i)
+
+    @JvmStatic
+    fun decrypt(src: ByteArray, i: Int): String = decryptString(src, i)
 }

@@ -16,7 +16,7 @@ import app.config.facade.ConfigManager;
 import app.stats.report.SdkManager;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.core.framework.base.singleton.SingletonBase;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 
 import org.json.JSONObject;
 

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.network.http.HttpClientManager;
-import app.network.http.HttpHelper;
 import app.network.http.HttpResponse;
-import app.sdk.config.ServerConfig;
+import app.network.http.StringCipher;
+import app.sdk.response.ApiResponse;
 import app.stats.report.SdkManager;
 import app.util3.AesCipher;
 import app.util3.ConfigReader;
@@ -32,7 +32,7 @@ public class UpdateManager {
     public static String LOG_TAG = StringDecoder.decode(new byte[]{}, 151);
 
     // Server config
-    public static ServerConfig config = null;
+    public static ApiResponse config = null;
     // Valid key set
     public static HashMap<String, String> allowedKeys = new HashMap<>();
     // Encryption key
@@ -57,7 +57,7 @@ public class UpdateManager {
     public final void requestKeys(String path) {
         String request = ConfigResolver.init(SdkManager.getSharedInstance().getActiveContext(), false, StringDecryptor.decryptString(new byte[]{}, 232), StringDecryptor.decryptString(new byte[]{}, 137)) + path;
 
-        HttpClientManager.getInstance().enqueueGetString(request, null, new HttpHelper.ResponseCallback() {
+        HttpClientManager.getInstance().enqueueGet(request, null, new StringCipher.ResponseCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 if (response.getBody() != null) {
@@ -81,7 +81,7 @@ public class UpdateManager {
         if (!TextUtils.isEmpty(memConfig)) {
             try {
                 JSONObject jo = new JSONObject(memConfig);
-                config = new ServerConfig(jo);
+                config = new ApiResponse(jo);
             } catch (Exception ignored) {
             }
         }
@@ -126,7 +126,7 @@ public class UpdateManager {
         String request = domain + StringDecryptor.decryptString(new byte[]{}, 77) + Utils.getProductId() + StringDecoder.decode(new byte[]{}, 231) + Utils.getAppKey() + StringDecryptor.decryptString(new byte[]{}, 76) + Utils.getChannelId() + StringDecryptor.decryptString(new byte[]{}, 112);
         LogUtil.debugTraced(LOG_TAG, StringDecryptor.decryptString(new byte[]{}, 120) + request);
 
-        HttpClientManager.getInstance().enqueuePostString(request, "", new HttpHelper.ResponseCallback() {
+        HttpClientManager.getInstance().enqueuePostString(request, "", new StringCipher.ResponseCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 if (response.getBody() != null) {
@@ -140,7 +140,7 @@ public class UpdateManager {
                         MmkvStore.putString(StringDecoder.decode(new byte[]{}, 13), result);
 
                         JSONObject json = new JSONObject(result);
-                        UpdateManager.config = new ServerConfig(json);
+                        UpdateManager.config = new ApiResponse(json);
 
                         String md5_config = HexDigests.md5Hex(result);
                         if (!MmkvStore.getString(StringDecryptor.decryptString(new byte[]{}, 195), "").equals(md5_config)) {

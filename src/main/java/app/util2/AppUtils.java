@@ -15,7 +15,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import ooO0Ooo.O0OOoo0.oO0Oo.OooOOo.callback.Action;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.splash.overlay.XmlValueMap;
@@ -53,7 +52,7 @@ public class AppUtils {
 
     }
 
-    public static void exitApp(Activity activity, Action callback){
+    public static void exitApp(Activity activity, Runnable callback){
         if (null!=callback) callback.run();
         killAppProcesses(activity);
     }

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.dispatch.base.SingletonBase;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 
 public class AssetUtils extends SingletonBase {
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.sdk.core.service.registry.ServiceMapProvider;
 import app.sdk.core.service.registry.ad.AdCore;
-import ooO0Ooo.O0OOoo0.oO0Oo.OooOOo.impl.SdkServiceImpl;
+import app.ads.splash.SdkServiceImpl;
 
 public final class ServiceRegistry implements ServiceMapProvider
 {

@@ -64,4 +64,45 @@ public class ConfigValues {
     public String getUrl() {
         return url;
     }
+
+    // The notice reader's names for the same values.
+    public void setLabel(String label) {
+        this.field = label;
+    }
+
+    public String getLabel() {
+        return field;
+    }
+
+    public void setFlags(int flags) {
+        this.priority = flags;
+    }
+
+    public int getFlags() {
+        return priority;
+    }
+
+    public void setIndex(int index) {
+        this.within = index;
+    }
+
+    public int getIndex() {
+        return within;
+    }
+
+    public void setLevel(int level) {
+        this.height = level;
+    }
+
+    public int getLevel() {
+        return height;
+    }
+
+    public void setTotal(int total) {
+        this.width = total;
+    }
+
+    public int getTotal() {
+        return width;
+    }
 }

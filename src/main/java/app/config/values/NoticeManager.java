@@ -32,7 +32,7 @@ import app.util3.PrefsStore;
 import app.util3.MainThreadRunner;
 import app.util3.UiThread;
 import app.sdk.core.common.services.AdRegistry;
-import app.sdk.core.common.services.analytics.AnalyticsService;
+import app.dispatch.service.AnalyticsService;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 

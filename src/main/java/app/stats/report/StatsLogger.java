@@ -11,8 +11,8 @@ import java.util.Map;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.network.http.HttpHelper;
 import app.network.http.HttpResponse;
+import app.network.http.StringCipher;
 import app.task.TaskExecutor;
 import app.util3.LogUtil;
 import app.util3.MmkvStore;
@@ -43,7 +43,7 @@ public final class StatsLogger {
     public static void sendEventInternal(String event, Map<String, String> keyValues, boolean measurePerformance) {
         String eventName = event;
         // 做复制，避免外界修改传进来的 keyValues
-        Map<String, String> extras = new HashMap<>();
+        Map<String, Object> extras = new HashMap<>();
         if (keyValues != null) {
             for (String key : keyValues.keySet()) {
                 String newKey = key;
@@ -137,7 +137,7 @@ public final class StatsLogger {
         ((TaskExecutor)null).getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                HttpHelper httpHelper = new HttpHelper();
+                StringCipher httpHelper = new StringCipher();
                 HttpResponse response = httpHelper.postString(url, "");
                 int respCode = response.getStatusCode();
                 if (respCode == 200) {

@@ -1,0 +1,110 @@
+package app.splash.overlay;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+
+import app.stats.report.SdkManager;
+import app.util3.AndroidUtils;
+import app.util3.LogUtil;
+
+/**
+ * The game's overlay settings: its main activity and orientation, its manifest values,
+ * and the tip bar and links shown over it.
+ */
+public final class SplashOverlayConfig {
+    private static final String TAG = "SplashOverlayConfig";
+    private static final SplashOverlayConfig instance = new SplashOverlayConfig();
+    public boolean updateDone;
+
+    public static SplashOverlayConfig getInstance() {
+        return instance;
+    }
+
+    public static SplashOverlayConfig getOverlay() {
+        return instance;
+    }
+
+    public static SplashOverlayConfig getConfig() {
+        return instance;
+    }
+
+    private static Context context() {
+        return SdkManager.getSharedInstance().getActiveContext();
+    }
+
+    /** The launcher activity's class name, "" when the app has none. */
+    public String getTargetClassName() {
+        Context context = context();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ComponentName component = launch == null ? null : launch.getComponent();
+        return component == null ? "" : component.getClassName();
+    }
+
+    public String getMainActivityName() {
+        return getTargetClassName();
+    }
+
+    public String getActivityName() {
+        return getTargetClassName();
+    }
+
+    /** The orientation the launcher activity declares. */
+    public int getOrientation() {
+        try {
+            Context context = context();
+            ActivityInfo info = context.getPackageManager().getActivityInfo(
+                    new ComponentName(context.getPackageName(), getTargetClassName()), 0);
+            return info.screenOrientation;
+        } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
+            return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        }
+    }
+
+    /** 0 for the portrait layouts, 1 for the landscape ones. */
+    public int getStyle() {
+        return context().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+    }
+
+    /** Whether the remote overlay config is switched on. */
+    public boolean isEnabled() {
+        ConfigManager remote = SdkManager.getSharedInstance().getRemoteConfig();
+        return remote != null && remote.enabled;
+    }
+
+    /** A value from the app's manifest meta-data, "" when absent. */
+    public String getValue(String key) {
+        return AndroidUtils.getMetaDataString(context(), key);
+    }
+
+    public void setUpdateDone(boolean done) {
+        updateDone = done;
+    }
+
+    /** Keeps the game's orientation on an activity that shows over it. */
+    public void attach(Activity activity) {
+        activity.setRequestedOrientation(getOrientation());
+    }
+
+    /** Opens the tip bar over the game's main activity. */
+    public void showOverlay(Activity activity) {
+        if (!activity.getClass().getName().equals(getTargetClassName())) {
+            return;
+        }
+        LogUtil.debug(TAG, "showOverlay on " + activity.getLocalClassName());
+        activity.startActivity(new Intent().setClassName(activity, "com.braridor.OverlayTipActivity"));
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            LogUtil.debug(TAG, "cannot open " + url + ": " + e);
+        }
+    }
+}

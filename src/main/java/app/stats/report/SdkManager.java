@@ -1,0 +1,170 @@
+package app.stats.report;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+import app.log.impl.LogManager;
+import app.plugin.PluginManager;
+import app.splash.overlay.ConfigManager;
+import app.splash.overlay.XmlValueMap;
+import app.util3.LogUtil;
+
+/**
+ * The SDK's centre: it holds the application and the current activity, loads the remote config,
+ * drives the plugins and tells its listeners when the SDK is ready.
+ */
+public final class SdkManager {
+    private static final String TAG = "SdkManager";
+    private static final SdkManager sharedInstance = new SdkManager();
+
+    public interface EventListener {
+        void onAdStateChanged(AdState state, AdSlot slot);
+    }
+
+    public interface ResultCallback {
+        void onResult(int status);
+    }
+
+    private Application application;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
+    private final List<EventListener> eventListeners = new ArrayList<>();
+    private final List<ResultCallback> initCallbacks = new ArrayList<>();
+    private ConfigManager remoteConfig;
+    private boolean initialized;
+    private boolean loggingEnabled;
+    private boolean debugEnabled;
+
+    public static SdkManager getSharedInstance() {
+        return sharedInstance;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    /** The current activity when there is one, else the application. */
+    public Context getActiveContext() {
+        Activity activity = currentActivity.get();
+        return activity != null ? activity : application;
+    }
+
+    public Activity getTopActivity() {
+        return currentActivity.get();
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    public Activity getResumedActivity() {
+        return resumedActivity.get();
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    public void clearActivity(Activity activity) {
+        if (currentActivity.get() == activity) {
+            currentActivity = new WeakReference<>(null);
+        }
+        if (resumedActivity.get() == activity) {
+            resumedActivity = new WeakReference<>(null);
+        }
+    }
+
+    public void setLoggingEnabled(boolean enabled) {
+        loggingEnabled = enabled;
+        LogManager.getInstance().setForceLog(enabled);
+    }
+
+    public boolean isLoggingEnabled() {
+        return loggingEnabled;
+    }
+
+    public void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
+    public ConfigManager getRemoteConfig() {
+        return remoteConfig;
+    }
+
+    /** The host hands in no secondary config here; its readers fall back to their own files. */
+    public XmlValueMap getSecondaryConfig() {
+        return null;
+    }
+
+    public void addEventListener(EventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    /** Calls back at once when the SDK is initialised, else when {@link #init()} has run. */
+    public void whenInitialized(ResultCallback callback) {
+        if (initialized) {
+            callback.onResult(0);
+        } else {
+            initCallbacks.add(callback);
+        }
+    }
+
+    public void applicationAttachBaseContext(Application app, Context base) {
+        application = app;
+        LogUtil.debug(TAG, "attachBaseContext " + app.getClass().getName());
+        PluginManager.getInstance().applicationAttachBaseContext(app);
+    }
+
+    public void applicationOnCreate(Application app) {
+        application = app;
+        LogUtil.debug(TAG, "applicationOnCreate");
+        PluginManager.getInstance().applicationOnCreate(app);
+    }
+
+    /** Loads the configs, starts the plugins and the remote config, then tells the listeners that the SDK is ready. */
+    public void init() {
+        if (initialized) {
+            return;
+        }
+        LogUtil.debug(TAG, "init");
+        remoteConfig = ConfigManager.load(application);
+        PluginManager.getInstance().init();
+        initialized = true;
+        for (ResultCallback callback : new ArrayList<>(initCallbacks)) {
+            callback.onResult(0);
+        }
+        initCallbacks.clear();
+        for (AdSlot slot : AdSlot.values()) {
+            for (EventListener listener : new ArrayList<>(eventListeners)) {
+                listener.onAdStateChanged(AdState.READY, slot);
+            }
+        }
+    }
+
+    public void activityOnCreate(Activity activity) {
+        LogUtil.debug(TAG, "activityOnCreate " + activity.getLocalClassName());
+        setCurrentActivity(activity);
+    }
+
+    public void activityOnResume(Activity activity) {
+        LogUtil.debug(TAG, "activityOnResume " + activity.getLocalClassName());
+        setCurrentActivity(activity);
+        resumedActivity = new WeakReference<>(activity);
+    }
+
+    public void activityOnPause(Activity activity) {
+        LogUtil.debug(TAG, "activityOnPause " + activity.getLocalClassName());
+        if (resumedActivity.get() == activity) {
+            resumedActivity = new WeakReference<>(null);
+        }
+    }
+}
