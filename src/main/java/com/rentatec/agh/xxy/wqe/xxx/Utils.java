@@ -1,0 +1,120 @@
+package com.rentatec.agh.xxy.wqe.xxx;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import java.util.Locale;
+
+import app.stats.report.SdkManager;
+import app.util3.AndroidUtils;
+
+/**
+ * The app's and the device's facts. The app's ids come from its manifest meta-data
+ * ({@code app_key}, {@code product_id}, {@code channel_id}, {@code channel}), "" when not set.
+ */
+public final class Utils {
+
+    private static Context context() {
+        return SdkManager.getSharedInstance().getActiveContext();
+    }
+
+    public static String getAppKey() {
+        return AndroidUtils.getMetaDataString(context(), "app_key");
+    }
+
+    public static String getProductId() {
+        return AndroidUtils.getMetaDataString(context(), "product_id");
+    }
+
+    public static String getChannelId() {
+        return AndroidUtils.getMetaDataString(context(), "channel_id");
+    }
+
+    public static String getChannel() {
+        return AndroidUtils.getMetaDataString(context(), "channel");
+    }
+
+    public static String getPackageName() {
+        return context().getPackageName();
+    }
+
+    public static String getVersionName() {
+        try {
+            return context().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getDeviceId() {
+        return getAndroidId();
+    }
+
+    /** Country and language, e.g. "CN-zh". */
+    public static String getCountry2() {
+        Locale locale = context().getResources().getConfiguration().getLocales().get(0);
+        return locale.getCountry() + "-" + locale.getLanguage();
+    }
+
+    public static String getWifiSsid() {
+        WifiManager wifi = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID();
+    }
+
+    public static String getMacAddress() {
+        WifiManager wifi = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+    }
+
+    public static int getMusicVolume() {
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        return audio == null ? -1 : audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
+    private static Intent batteryStatus() {
+        return context().getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    public static int getChargePlugType() {
+        Intent status = batteryStatus();
+        return status == null ? -1 : status.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+    }
+
+    /** Battery temperature in tenths of a degree Celsius, -1 when unknown. */
+    public static int getBatteryTemperature() {
+        Intent status = batteryStatus();
+        return status == null ? -1 : status.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
+    }
+
+    public static long getElapsedRealtime() {
+        return SystemClock.elapsedRealtime();
+    }
+
+    public static String buildUrl(String base, String path) {
+        return base + path;
+    }
+
+    public static boolean isPackageInstalled(String packageName) {
+        try {
+            context().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
