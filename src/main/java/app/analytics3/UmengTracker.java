@@ -20,7 +20,7 @@ import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.stats.report.SdkManager;
 import app.stats.report.StatsLogger;
-import app.dispatch.ad.AdRegistry;
+import app.sdk.core.common.services.AdRegistry;
 import app.util3.AndroidUtils;
 import app.util3.LogUtil;
 
@@ -107,10 +107,10 @@ public class UmengTracker {
     public static void logDebugEvent(String event) {
         Log.d(StringDecryptor.decryptString(new byte[]{}, 196), StringDecoder.decode(new byte[]{}, 117) + event);
         if (null != AdRegistry.ConfigAnalytics) {
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put(StringDecryptor.decryptString(new byte[]{}, 18), event);
             params.put(StringDecoder.decode(new byte[]{}, 141), StringDecryptor.decryptString(new byte[]{}, 5));
-            AdRegistry.ConfigAnalytics.trackEvent(StringDecryptor.decryptString(new byte[]{}, 178), params);
+            AdRegistry.ConfigAnalytics.trackEvent(SdkManager.getSharedInstance().getActiveContext(), StringDecryptor.decryptString(new byte[]{}, 178), params);
         }
     }
 

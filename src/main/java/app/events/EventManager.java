@@ -20,7 +20,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.sdk.base.common.singleton.SingletonBase;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 import app.util3.AssetLoader;
 import app.util3.LogUtil;
 import app.util3.MmkvStore;
@@ -35,7 +35,7 @@ public class EventManager extends SingletonBase {
     private static final List<String> lateModules = new ArrayList();
     private final ArrayList<Map.Entry<String, HashMap<String, String>>> pendingEvents = new ArrayList();
     private int activeFlag = 0;
-    private final List<ApiClient> listeners = new ArrayList();
+    private final List<AbstractAnalytics> listeners = new ArrayList();
     private boolean initialized = false;
     private Application application = null;
     private Thread worker = new Thread() {
@@ -86,14 +86,14 @@ public class EventManager extends SingletonBase {
                     if (value.size() > 0) {
                         hashMap.putAll(value);
                     }
-                    for (ApiClient apiClient : this.listeners) {
+                    for (AbstractAnalytics apiClient : this.listeners) {
                         apiClient.event(getApplication(), key, hashMap);
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
                 keyBehaviorEvent(key, hashMap);
-                EventStore.getInstance().recordEvent(key, hashMap);
+                EventStore.getInstance().dispatchEvent(key, hashMap);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -108,10 +108,10 @@ public class EventManager extends SingletonBase {
         LogUtil.debug(StringDecryptor.decrypt(new byte[]{}, 14), str);
         try {
             Class<?> cls = Class.forName(str);
-            if (ApiClient.class.isAssignableFrom(cls)) {
+            if (AbstractAnalytics.class.isAssignableFrom(cls)) {
                 Object newInstance = cls.newInstance();
-                if (((ApiClient) newInstance).init(this.application)) {
-                    this.listeners.add((ApiClient) newInstance);
+                if (((AbstractAnalytics) newInstance).init(this.application)) {
+                    this.listeners.add((AbstractAnalytics) newInstance);
                 }
                 return true;
             } else if (!ModuleInit.class.isAssignableFrom(cls)) {
@@ -170,13 +170,13 @@ public class EventManager extends SingletonBase {
     }
 
     public void activityOnActivityResult(Activity activity, int i2, int i3, Intent intent) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.onActivityResult(activity, i2, i3, intent);
         }
     }
 
     public void activityOnCreate(Activity activity) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.onCreate(activity);
         }
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 9));
@@ -184,14 +184,14 @@ public class EventManager extends SingletonBase {
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.onDestroy(activity);
         }
         UsageStatsManager.getManager().onPageStop(activity);
     }
 
     public void activityOnPause(Activity activity) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.onPause(activity);
         }
         LogUtil.logDebug(StringDecryptor.decrypt(new byte[]{}, 87), StringDecryptor.decrypt(new byte[]{}, 246));
@@ -199,7 +199,7 @@ public class EventManager extends SingletonBase {
     }
 
     public void activityOnResume(Activity activity) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.onResume(activity);
         }
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 88), StringDecryptor.decrypt(new byte[]{}, 47));
@@ -221,7 +221,7 @@ public class EventManager extends SingletonBase {
     }
 
     public void event(String str, String str2) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.event(getApplication(), str, str2);
         }
     }
@@ -291,13 +291,13 @@ public class EventManager extends SingletonBase {
     }
 
     public void pay(double d2, double d3, int i2) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.pay(d2, d3, i2);
         }
     }
 
     public void pay(double d2, String str, int i2, double d3, int i3) {
-        for (ApiClient apiClient : this.listeners) {
+        for (AbstractAnalytics apiClient : this.listeners) {
             apiClient.pay(d2, str, i2, d3, i3);
         }
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 import app.ads.limit.OnDataListener;
-import app.ads.limit.ResultCallback;
-import app.dispatch.singleton.SingletonBase;
+import app.version.listener.callback.ResultCallback;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 import app.events2.EventHub;
 import app.splash.overlay.SplashOverlayConfig;
 import app.crypto.StringDecoder;
@@ -21,6 +21,7 @@ public class UsageStatsManager extends SingletonBase {
   public UsageStatsManager() {
     HashMap<String, String> activeTracers = new HashMap<>();
     HashMap<String, String> counters = new HashMap<>();
+    pageTimers.put(0, new PageUsageTimer());
   }
 
   public static UsageStatsManager getManager() {

@@ -11,7 +11,7 @@ import app.ads.limit.ConfigLoader;
 import app.ads.limit.ActionLimiter;
 import app.ads.limit.OnSuccessListener;
 import app.ads.limit.DeviceReporter;
-import app.ads.limit.ResultCallback;
+import app.version.listener.callback.ResultCallback;
 import app.dispatch.core.AdRegistry;
 import app.cache.CacheRegistry;
 import app.cache.ConfigCache;

@@ -18,16 +18,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import plugin.ads.analytics.EventCoreManager;
 import app.events.AbstractAnalytics;
-import app.ads.limit.ResultCallback;
+import app.version.listener.callback.ResultCallback;
+import app.events.UsageStatsManager;
 import app.ads.limit.OnDataListener;
 import app.stats.report.SdkManager;
 import app.util3.LogUtil;
 import app.util3.MmkvStore;
 import app.util3.AndroidUtils;
 import app.util3.StringTable;
-import plugin.ads.base.common.config.AdRegistry;
+import app.sdk.core.common.services.AdRegistry;
 import app.version.listener.FinishCallback;
 import app.crypto.StringDecoder;
 import plugin.security.text.codec.strings.StringCipher;
@@ -71,7 +71,7 @@ public class SolarEngineBridge extends AbstractAnalytics {
             map.put(StringDecoder.decode(new byte[]{}, 187), Utils.storedAppKey());
             map.put(StringCipher.decode(new byte[]{}, 213), Utils.storedBssid());
             map.put(StringDecoder.decode(new byte[]{}, 237), Utils.storedExtraInfo());
-            AdRegistry.ConfigAnalytics.report(SdkManager.getSharedInstance().getActiveContext(), StringCipher.decode(new byte[]{}, 241), map);
+            AdRegistry.ConfigAnalytics.trackEvent(SdkManager.getSharedInstance().getActiveContext(), StringCipher.decode(new byte[]{}, 241), map);
             MmkvStore.putBoolean(bitmapKey, true);
         }
     }
@@ -84,7 +84,7 @@ public class SolarEngineBridge extends AbstractAnalytics {
         LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 230), StringCipher.decode(new byte[]{}, 103));
         Utils.putJsonValue(StringCipher.decode(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 26));
 
-        EventCoreManager.getManager().registerListener(new ResultCallback() {
+        UsageStatsManager.getManager().registerListener(new ResultCallback() {
             @Override
             public void onResult(String status) {
                 LogUtil.debugTraced(StringCipher.decode(new byte[]{}, 128), StringCipher.decode(new byte[]{}, 110) + status);
@@ -98,7 +98,7 @@ public class SolarEngineBridge extends AbstractAnalytics {
                 }
             }
         });
-        EventCoreManager instance = EventCoreManager.getManager();
+        UsageStatsManager instance = UsageStatsManager.getManager();
         OnDataListener listener = new OnDataListener() {
             @Override
             public void onCallBack(String event, String values) {
@@ -114,12 +114,12 @@ public class SolarEngineBridge extends AbstractAnalytics {
     }
 
     private void initSolarEngine(Context context, String appId) {
-        String channel = Utils.activeChannel();
+        String channel = Utils.getChannel();
         SolarEngineManager.getInstance().setChannel(channel);
 
         String channelMsg = StringCipher.decode(new byte[]{}, 171) + channel;
         LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 214), channelMsg);
-        boolean isFirstLaunch = Utils.storedLaunchCount() == 1;
+        boolean isFirstLaunch = Utils.getStoredLaunchCount() == 1;
 
         String firstLaunchMsg = StringDecoder.decode(new byte[]{}, 166) + isFirstLaunch;
         LogUtil.debugTraced(StringCipher.decode(new byte[]{}, 100), firstLaunchMsg);

@@ -7,6 +7,9 @@ import java.util.HashMap;
 import app.sdk.core.service.registry.ServiceMapProvider;
 import app.sdk.core.service.registry.ad.AdCore;
 import app.ads.splash.SdkServiceImpl;
+import app.analytics.AnalyticsServiceImpl;
+import app.dispatch.lifecycle.LifecycleService;
+import app.dispatch.service.AnalyticsService;
 
 public final class ServiceRegistry implements ServiceMapProvider
 {
@@ -17,6 +20,12 @@ public final class ServiceRegistry implements ServiceMapProvider
         final SparseArray<Object> impls = new SparseArray<>();
         impls.put(0, new SdkServiceImpl());
         services.put(AdCore.class, impls);
+        final SparseArray<Object> analytics = new SparseArray<>();
+        analytics.put(0, new AnalyticsServiceImpl());
+        services.put(AnalyticsService.class, analytics);
+        final SparseArray<Object> lifecycle = new SparseArray<>();
+        lifecycle.put(0, new app.events.ResponseHandler());
+        services.put(LifecycleService.class, lifecycle);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ConfigLoader {
                     try {
                         EventTracker.sendEventWithDeviceInfo(StringDecoder.decode(new byte[]{}, 129));
                         String payload = ConfigLoader.payloadFor(ConfigLoader.this, key);
-                        HttpResponse result = HttpClientManager.getInstance().get3(payload);
+                        HttpResponse result = HttpClientManager.getInstance().get(payload);
                         int statusCode = result.getStatusCode();
                         String body = result.getBody();
                         LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 28), key + StringDecryptor.decryptString(new byte[]{}, 91) + payload + StringDecoder.decode(new byte[]{}, 226) + statusCode + StringDecoder.decode(new byte[]{}, 54) + body);

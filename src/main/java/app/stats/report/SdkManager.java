@@ -167,4 +167,14 @@ public final class SdkManager {
             resumedActivity = new WeakReference<>(null);
         }
     }
+
+    // Analytics (issue 5): the attribution that SolarEngine or the analytics server reports.
+
+    /** Keeps the reported attribution: the channel (or package), the media source (or config id) and its status. */
+    public void reportStatus(String channel, String media, int status) {
+        LogUtil.debug(TAG, "reportStatus " + channel + " / " + media + " / " + status);
+        app.util3.MmkvStore.putString("attribution_channel", channel == null ? "" : channel);
+        app.util3.MmkvStore.putString("attribution_media", media == null ? "" : media);
+        app.util3.MmkvStore.putInt("attribution_status", status);
+    }
 }

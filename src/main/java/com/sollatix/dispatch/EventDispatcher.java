@@ -500,7 +500,7 @@ public class EventDispatcher extends SingletonBase {
     public void sdkExtendParameters(String eventName, HashMap<String, String> params) {
         try {
             if (!TextUtils.isEmpty(eventName) && eventName.startsWith(StringDecryptor.decryptString(new byte[]{}, 181))) {
-                int seconds = UptimeTracker.instance().elapsedSeconds();
+                int seconds = (int) UptimeTracker.instance().elapsedSeconds();
                 if (seconds > 40) {
                     params.put(StringDecoder.decode(new byte[]{}, 204), "" + 40);
                     params.put(StringDecryptor.decryptString(new byte[]{}, 92), StringDecryptor.decryptString(new byte[]{}, 88));

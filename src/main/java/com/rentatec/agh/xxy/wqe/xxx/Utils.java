@@ -117,4 +117,70 @@ public final class Utils {
             return false;
         }
     }
+
+    // Analytics (issue 5): device ids, stored values and the launch count.
+
+    private static boolean launchCounted;
+
+    public static String getSystemDeviceId() {
+        return getAndroidId();
+    }
+
+    /** MD5 of the device's serial number. */
+    @SuppressWarnings("deprecation")
+    public static String getHashedSerialId() {
+        return app.util3.HexDigests.md5Hex(android.os.Build.SERIAL == null ? "" : android.os.Build.SERIAL);
+    }
+
+    public static String getStoredDeviceCode() {
+        return app.util3.MmkvStore.getString("device_code", "");
+    }
+
+    public static String getStoredReferrer() {
+        return app.util3.MmkvStore.getString("referrer", "");
+    }
+
+    public static String getAltChannel() {
+        return getChannelId();
+    }
+
+    /** How many times the app has been launched, this launch included (counted once per process). */
+    public static synchronized int getStoredLaunchCount() {
+        int count = app.util3.MmkvStore.getInt("launch_count", 0);
+        if (!launchCounted) {
+            launchCounted = true;
+            count++;
+            app.util3.MmkvStore.putInt("launch_count", count);
+        }
+        return count;
+    }
+
+    public static String storedAppChannel() {
+        return getChannel();
+    }
+
+    public static String storedAppKey() {
+        return getAppKey();
+    }
+
+    public static String storedBssid() {
+        WifiManager wifi = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null || info.getBSSID() == null ? "" : info.getBSSID();
+    }
+
+    /** The extra values put with {@link #putJsonValue}, as a JSON object. */
+    public static String storedExtraInfo() {
+        return app.util3.MmkvStore.getString("extra_info", "{}");
+    }
+
+    public static synchronized void putJsonValue(String key, String value) {
+        try {
+            org.json.JSONObject extra = new org.json.JSONObject(storedExtraInfo());
+            extra.put(key, value);
+            app.util3.MmkvStore.putString("extra_info", extra.toString());
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

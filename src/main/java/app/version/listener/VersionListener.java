@@ -1,0 +1,5 @@
+package app.version.listener;
+
+/** Listener handed to the host's provider handle. */
+public interface VersionListener {
+}

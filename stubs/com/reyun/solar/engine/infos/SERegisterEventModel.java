@@ -1,0 +1,21 @@
+// Stand-in for SolarEngine's register event (the SDK is served from its maker's repository only).
+package com.reyun.solar.engine.infos;
+
+import org.json.JSONObject;
+
+public class SERegisterEventModel {
+    public final String registerType;
+    public final String registerStatus;
+    public final JSONObject customProperties;
+
+    public SERegisterEventModel(String registerType, String registerStatus, JSONObject customProperties) {
+        this.registerType = registerType;
+        this.registerStatus = registerStatus;
+        this.customProperties = customProperties;
+    }
+
+    @Override
+    public String toString() {
+        return "register " + registerType + " " + registerStatus;
+    }
+}
