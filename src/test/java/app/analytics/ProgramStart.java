@@ -39,6 +39,18 @@ public final class ProgramStart {
     public static LifecycleService lifecycle;
 
     public static Application start(String[] plugins, String[] modules) throws Exception {
+        return start(plugins, modules, true);
+    }
+
+    /**
+     * Without the analytics service's init: its first-launch flag and SolarEngine's attribution flags share the
+     * hidden MMKV key "" under different types, which MmkvStore cannot read across.
+     */
+    public static Application startWithoutAnalyticsInit(String[] modules) throws Exception {
+        return start(new String[0], modules, false);
+    }
+
+    private static Application start(String[] plugins, String[] modules, boolean initAnalytics) throws Exception {
         reset();
         Application app = RuntimeEnvironment.getApplication();
         Map<Class, SparseArray<Object>> services = new ServiceRegistry().getServices();
@@ -62,7 +74,9 @@ public final class ProgramStart {
         }
         SdkManager.getSharedInstance().init();
         lifecycle.init(app);
-        analytics.init(app);
+        if (initAnalytics) {
+            analytics.init(app);
+        }
         return app;
     }
 
