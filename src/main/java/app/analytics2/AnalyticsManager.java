@@ -47,11 +47,11 @@ public class AnalyticsManager {
             TimeSync.getInstance().syncWithServer();
             SyncManager.getInstance().init(context);
             DeviceInfo.getInstance().collectInfo();
-            EventReporter.getInstance().loadFromPrefs();
+            app.core.sdk.tracking.attribution.SettingsStore.getInstance().loadFromPrefs();
             HeartbeatScheduler.getInstance().start();
             SettingsStore.getInstance().loadCache();
             SettingsStore.getInstance().loadExtras();
-            SyncManager.getInstance().uploadPendingRecords();
+            SyncManager.getInstance().retryUploadRecordsPending();
             initialized = true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class AnalyticsManager {
 
     public final boolean tryTrackRealtime(String event, Map<String, Object> properties) {
         if (ConfigManager.getInstance().isExcluded(event)) {
-            SyncManager.getInstance().sendEvent(event, properties);
+            SyncManager.getInstance().enqueueEvent(event, properties);
             return true;
         }
         return false;
@@ -164,7 +164,7 @@ public class AnalyticsManager {
                 return;
             }
 
-            EventReporter.getInstance().handleCallback(event, properties);
+            app.core.sdk.tracking.attribution.SettingsStore.getInstance().handleCallback(event, properties);
 
             if (!tryTrackRealtime(event, properties)) {
                 SyncManager.getInstance().insertUploadRow(event, new JSONObject(properties).toString());
@@ -189,15 +189,15 @@ public class AnalyticsManager {
 
     public void trackAndFlush(String event, HashMap<String, Object> properties) {
         SyncManager.getInstance().insertRecordRow(event, new JSONObject(properties).toString());
-        SyncManager.getInstance().uploadPendingRecords();
+        SyncManager.getInstance().retryUploadRecordsPending();
     }
 
     public void trackSessionEvent(String event, HashMap<String, Object> properties) {
-        SyncManager.getInstance().sendEvent(event, properties);
+        SyncManager.getInstance().enqueueEvent(event, properties);
     }
 
     public void trackStatus(int status, String event, String label) {
-        HashMap<String, Object> record = EventReporter.getInstance().buildRecord(status, event, label);
+        HashMap<String, Object> record = app.core.sdk.tracking.attribution.SettingsStore.getInstance().buildRecord(status, event, label);
         trackEvent(StringDecryptor.decryptString(new byte[]{}, 115), record);
     }
 
@@ -222,7 +222,7 @@ public class AnalyticsManager {
 
                     if (duration > 0) {
                         // Save page visit time from onActivityResume to onActivityPause
-                        EventReporter.getInstance().reportEvent(duration);
+                        app.core.sdk.tracking.attribution.SettingsStore.getInstance().reportEvent(duration);
                     }
                 }
             }

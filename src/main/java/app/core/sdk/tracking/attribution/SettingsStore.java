@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.analytics2.AnalyticsManager;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.util3.LogUtil;
