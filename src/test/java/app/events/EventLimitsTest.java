@@ -58,7 +58,7 @@ public class EventLimitsTest {
         start();
 
         // counting: the hidden event with its action ("banner") is counted and handed to the whitelist listener
-        final List<String> heard = new ArrayList<>();
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
         EventManager.getInstance().registerMonitorEvent(new ArrayList<>(Collections.singletonList("")));
         EventManager.getInstance().setAppointEventListener((name, data) -> heard.add(data.get("")));
         HashMap<String, String> action = new HashMap<>();
