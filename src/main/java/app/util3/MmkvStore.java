@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import app.stats.report.SdkManager;
 
 /**
- * The app's key-value store, kept in one SharedPreferences file.
+ * The app's key-value store, kept in one SharedPreferences file. Like MMKV, a read under another type
+ * than the value was written with gives the fallback.
  */
 public final class MmkvStore {
 
@@ -15,19 +16,35 @@ public final class MmkvStore {
     }
 
     public static boolean getBoolean(String key, boolean fallback) {
-        return prefs().getBoolean(key, fallback);
+        try {
+            return prefs().getBoolean(key, fallback);
+        } catch (ClassCastException e) {
+            return fallback;
+        }
     }
 
     public static int getInt(String key, int fallback) {
-        return prefs().getInt(key, fallback);
+        try {
+            return prefs().getInt(key, fallback);
+        } catch (ClassCastException e) {
+            return fallback;
+        }
     }
 
     public static long getLong(String key, long fallback) {
-        return prefs().getLong(key, fallback);
+        try {
+            return prefs().getLong(key, fallback);
+        } catch (ClassCastException e) {
+            return fallback;
+        }
     }
 
     public static String getString(String key, String fallback) {
-        return prefs().getString(key, fallback);
+        try {
+            return prefs().getString(key, fallback);
+        } catch (ClassCastException e) {
+            return fallback;
+        }
     }
 
     public static void putBoolean(String key, boolean value) {

@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import app.launch.splash.ActivityLifecycleTracker;
 import app.log.impl.LogManager;
 import app.plugin.PluginManager;
+import app.sdk.UpdateManager;
 import app.splash.overlay.ConfigManager;
 import app.splash.overlay.XmlValueMap;
 import app.util3.LogUtil;
@@ -37,6 +39,7 @@ public final class SdkManager {
     private Application application;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private WeakReference<Activity> resumedActivity = new WeakReference<>(null);
+    private final WeakHashMap<Activity, TrackedOwner> trackers = new WeakHashMap<>();
     private final List<EventListener> eventListeners = new ArrayList<>();
     private final List<ResultCallback> initCallbacks = new ArrayList<>();
     private ConfigManager remoteConfig;
@@ -80,6 +83,11 @@ public final class SdkManager {
         }
         if (resumedActivity.get() == activity) {
             resumedActivity = new WeakReference<>(null);
+        }
+        TrackedOwner owner = trackers.remove(activity);
+        if (owner != null) {
+            owner.tracker.onStop();
+            owner.tracker.onDestroy();
         }
     }
 
@@ -138,6 +146,9 @@ public final class SdkManager {
         LogUtil.debug(TAG, "init");
         remoteConfig = ConfigManager.load(application);
         PluginManager.getInstance().init();
+        UpdateManager updateManager = new UpdateManager();
+        updateManager.initialize();
+        updateManager.start();
         initialized = true;
         for (ResultCallback callback : new ArrayList<>(initCallbacks)) {
             callback.onResult(0);
@@ -153,12 +164,18 @@ public final class SdkManager {
     public void activityOnCreate(Activity activity) {
         LogUtil.debug(TAG, "activityOnCreate " + activity.getLocalClassName());
         setCurrentActivity(activity);
+        ActivityLifecycleTracker tracker = trackerFor(activity);
+        tracker.onActivityCreated(null, activity);
+        tracker.onStart();
     }
 
     public void activityOnResume(Activity activity) {
         LogUtil.debug(TAG, "activityOnResume " + activity.getLocalClassName());
         setCurrentActivity(activity);
         resumedActivity = new WeakReference<>(activity);
+        ActivityLifecycleTracker tracker = trackerFor(activity);
+        tracker.onActivityResumed(activity);
+        tracker.maybeShowAd(true);
     }
 
     public void activityOnPause(Activity activity) {
@@ -166,6 +183,7 @@ public final class SdkManager {
         if (resumedActivity.get() == activity) {
             resumedActivity = new WeakReference<>(null);
         }
+        trackerFor(activity).onActivityPaused(activity);
     }
 
     // Analytics (issue 5): the attribution that SolarEngine or the analytics server reports.
@@ -176,5 +194,25 @@ public final class SdkManager {
         app.util3.MmkvStore.putString("attribution_channel", channel == null ? "" : channel);
         app.util3.MmkvStore.putString("attribution_media", media == null ? "" : media);
         app.util3.MmkvStore.putInt("attribution_status", status);
+    }
+
+    private ActivityLifecycleTracker trackerFor(Activity activity) {
+        TrackedOwner owner = trackers.get(activity);
+        if (owner == null) {
+            owner = new TrackedOwner();
+            owner.tracker = new ActivityLifecycleTracker(owner);
+            trackers.put(activity, owner);
+        }
+        return owner.tracker;
+    }
+
+    /** Lifecycle owner of a plain activity, held while the activity lives: its lifecycle is the tracker's. */
+    private static final class TrackedOwner implements LifecycleOwner {
+        ActivityLifecycleTracker tracker;
+
+        @Override
+        public Lifecycle getLifecycle() {
+            return tracker.getLifecycle();
+        }
     }
 }
