@@ -608,7 +608,7 @@ public class SecBoxCipher {
       result = json.toString();
     } catch (JSONException e) {
       String message = StringDecryptor.decryptString(new byte[]{}, 69) + e.getMessage();
-      Logger.errorWithCause(StringDecryptor.decryptString(new byte[]{}, 30), message, e);
+      Logger.error(StringDecryptor.decryptString(new byte[]{}, 30), message, e);
     }
 
     return result;

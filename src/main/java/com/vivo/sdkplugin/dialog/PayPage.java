@@ -46,7 +46,7 @@ public class PayPage extends BasePage {
                     PayConfirmDialog.this.dismiss();
                     PayCommand payCommand = new PayCommand();
                     payCommand.setParams(AuthManager.getInstance().getParams());
-                    UnionSdkManager.getInstance().sendPayCommand(payCommand, new PayResultHandler() {
+                    UnionSdkManager.getInstance().sendCommand(payCommand, new PayResultHandler() {
                         @Override
                         public void onPayInfo(VivoPayInfo vivoPayInfo) {
                             if (vivoPayInfo == null) {

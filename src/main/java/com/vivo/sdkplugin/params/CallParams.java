@@ -83,4 +83,72 @@ public class CallParams extends UserInfo {
 
         return super.toString();
     }
+
+    private String openId;
+    private String uid;
+    private String authToken;
+    private String accessToken;
+    private String userName;
+    private String title;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setLoginUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public String getToken() {
+        return authToken;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setLoginToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setLoginName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getAccount() {
+        return userName;
+    }
+
+    public String getNickname() {
+        return displayName;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** A short description for the log, without the tokens. */
+    public String getSummary() {
+        return "openId=" + openId + ", uid=" + uid + ", key=" + getKey() + ", title=" + title;
+    }
 }

@@ -83,4 +83,15 @@ public class SdkInfoManager {
 
         return keyToParams.get(key);
     }
+
+    /** The game's own user id for the logged-in account of this app. */
+    public void updateExtUid(String extUid) {
+        if (context == null) {
+            return;
+        }
+        CallParams params = getInfoByPackage(context.getPackageName());
+        if (params != null) {
+            params.setLoginUid(extUid);
+        }
+    }
 }

@@ -36,7 +36,7 @@ public class RequestVerifyStep implements Step {
 
         request.setParams(params);
 
-        UnionSdkManager.getInstance().sendCommandWithCallback(request, new CommandCallback() {
+        UnionSdkManager.getInstance().sendCommand(request, new CommandCallback() {
             @Override
             public void onResult(int errorCode) {
                 if (errorCode == 0) {

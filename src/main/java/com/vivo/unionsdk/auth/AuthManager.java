@@ -111,7 +111,7 @@ public class AuthManager implements LoginStrategy.ResultCallback {
         CallParams info = SdkInfoManager.getInstance().getInfoByPackage(packageName);
         if (info != null) {
             pluginName = info.getId();
-            pluginVersion = info.getVersion();
+            pluginVersion = info.appVersion;
         }
     }
 

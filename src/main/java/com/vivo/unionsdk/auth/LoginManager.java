@@ -115,7 +115,7 @@ public class LoginManager {
             edit.putBoolean(decryptString, z).commit();
         }
         if (callParams != null) {
-            SdkConfig.getInstance(this.mContext).setUserId(callParams.getId());
+            SdkConfig.getInstance(this.mContext).saveUid(callParams.getId());
         }
         if (this.mCallbacks != null) {
             for (Map.Entry<String, VivoAccountCallback> entry : this.mCallbacks.entrySet()) {
@@ -215,7 +215,7 @@ public class LoginManager {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                if (ActivityFilter.isTargetActivity(activity.getClass().getCanonicalName())) {
+                if (ActivityFilter.matches(activity.getClass().getCanonicalName())) {
                     LoginManager.this.setCurrentActivity(activity);
                     LoginManager.this.setLoginActive(true);
                     LoginManager.this.getResumedActivityMap().put(activity.getClass().getCanonicalName(), Boolean.TRUE);

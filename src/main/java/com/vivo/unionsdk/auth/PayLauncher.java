@@ -220,7 +220,7 @@ public class PayLauncher {
         }
         switch (payType) {
             case 0:
-                UnionSdkManager.getInstance().continueSimplePay(activity);
+                UnionSdkManager.getInstance().openLoginPage(activity);
                 break;
             case 1:
                 UnionSdkManager.getInstance().pay(activity, payInfo, callback);
@@ -432,7 +432,7 @@ public class PayLauncher {
                 SdkConfig.getInstance(appContext).setLastPayTime(System.currentTimeMillis());
             }
         } else {
-            if (UnionSdkManager.getInstance().getPayState() instanceof PluginServiceConnector) {
+            if (UnionSdkManager.getInstance().getLoginStrategy() instanceof PluginServiceConnector) {
                 dispatchPayRequest();
             }
             // 等待 onResume 时继续
@@ -447,7 +447,7 @@ public class PayLauncher {
         // 状态回调
         switch (payType) {
             case 0:
-                UnionSdkManager.getInstance().onRealNameStarted(StringDecryptor.decode(new byte[]{}, 95));
+                UnionSdkManager.getInstance().onLoginCancel(StringDecryptor.decode(new byte[]{}, 95));
                 startPending = false;
                 Toast.makeText(appContext, StringDecoder.decode(new byte[]{}, 234), Toast.LENGTH_SHORT).show();
                 break;

@@ -287,7 +287,7 @@ public class UnionSdkManager
     private void notifyStartup() {
         final Context context = this.context;
         final String[] array = { ooO0Ooo_2.ooooOOO0(new byte[] {}, 237) };
-        ReportHelper.report(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 106), array);
+        ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 106), array);
     }
     /***
      * 应用启动，初始化
@@ -327,7 +327,7 @@ public class UnionSdkManager
             final RestoreLoginStateCommand restoreLoginStateCommand = new RestoreLoginStateCommand();
             restoreLoginStateCommand.setCommandPrams(infoByPackage);
             if (infoByPackage.isValid()) {
-                final CallParams infoByKey = SdkInfoManager.getInstance().getInfoByKey(infoByPackage.getParentId());
+                final CallParams infoByKey = SdkInfoManager.getInstance().getInfoByKey(infoByPackage.getSourceKey());
                 if (infoByKey != null) {
                     final StringBuilder sb3 = new StringBuilder();
                     sb3.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 18)).append(infoByKey.getOpenId());
@@ -337,8 +337,8 @@ public class UnionSdkManager
             }
             CommandClient.getInstance().sendCommandToServer(this.context.getPackageName(), restoreLoginStateCommand);
         }
-        this.secretary.onClientLaunched();
-        ReportHelper.reportLaunch(this.context);
+        this.secretary.onResume();
+        SdkBootstrap.getInstance().reportLaunch(this.context);
         if (this.appType == 0 || this.appType == 1) {
             this.sessionManager.init();
         }
@@ -476,7 +476,7 @@ public class UnionSdkManager
                         }
                         UnionSdkManager.logPayInfo(UnionSdkManager.this, vivoPayInfo);
                         CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), jumpCommand);
-                        ReportHelper.reportPay(activity, vivoPayInfo);
+                        ReportHelper.reportPayStart(activity, vivoPayInfo);
                     }
                 }
                 else {
@@ -511,7 +511,7 @@ public class UnionSdkManager
                     if (vivoPayInfo.hasSecondNum() && !UnionSdkManager.getSecretary(UnionSdkManager.this).checkPayVersion(activity)) {
                         return;
                     }
-                    if (UnionSdkManager.getSecretary(UnionSdkManager.this).canPay(activity, vivoPayInfo, vivoPayCallback, UnionSdkManager.getAppType(UnionSdkManager.this))) {
+                    if (UnionSdkManager.getSecretary(UnionSdkManager.this).startPay(activity, vivoPayInfo, vivoPayCallback, UnionSdkManager.getAppType(UnionSdkManager.this))) {
                         UnionSdkManager.triggerStartup(UnionSdkManager.this);
                         UnionSdkManager.getPendingPayCallbacks(UnionSdkManager.this).put(vivoPayInfo.getCallbackKey(), vivoPayCallback);
                         JumpCommand jumpCommand = null;
@@ -547,7 +547,7 @@ public class UnionSdkManager
                         }
                         UnionSdkManager.logPayInfo(UnionSdkManager.this, vivoPayInfo);
                         CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), jumpCommand);
-                        ReportHelper.reportPay(activity, vivoPayInfo);
+                        ReportHelper.reportPayStart(activity, vivoPayInfo);
                     }
                 }
                 else {
@@ -603,7 +603,7 @@ public class UnionSdkManager
                         signPayResultCallback.onSignPayResult(-3, null);
                         return;
                     }
-                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).checkSignPayVersion(activity)) {
+                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).checkVersionForActivity(activity)) {
                         signPayResultCallback.onSignPayResult(-1, null);
                         return;
                     }
@@ -677,7 +677,7 @@ public class UnionSdkManager
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
                     ChannelInfoLoader.getInstance().fetchChannelInfo();
                     UnionSdkManager.setPendingAction(UnionSdkManager.this, -1);
-                    if (UnionSdkManager.getSecretary(UnionSdkManager.this).checkPayVersion(activity, UnionSdkManager.getAppType(UnionSdkManager.this))) {
+                    if (UnionSdkManager.getSecretary(UnionSdkManager.this).startSimplePay(activity, UnionSdkManager.getAppType(UnionSdkManager.this))) {
                         final HashMap<String, String> hashMap = new HashMap<String, String>();
                         hashMap.put(ooO0Ooo_2.ooooOOO0(new byte[] {}, 160), String.valueOf(false));
                         hashMap.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 81), SdkConfig.getInstance(UnionSdkManager.getContext(UnionSdkManager.this)).getSessionInfo());
@@ -687,7 +687,7 @@ public class UnionSdkManager
                         }
                         final Context context = UnionSdkManager.getContext(UnionSdkManager.this);
                         final String[] array = new String[0];
-                        ReportHelper.report(context, ooooOOO0_2.ooooOOO0(new byte[] {}, 255), array);
+                        ReportHelper.reportEvent(context, ooooOOO0_2.ooooOOO0(new byte[] {}, 255), array);
                         final JumpCommand jumpCommand = new JumpCommand(activity, 2, hashMap);
                         CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), jumpCommand);
                     }
@@ -1023,7 +1023,7 @@ public class UnionSdkManager
     private void notifyRealNameStatus(int status) {
         final Context context = this.context;
         final String[] array = { String.valueOf(status) };
-        ReportHelper.report(context, ooooOOO0_2.ooooOOO0(new byte[] {}, 229), array);
+        ReportHelper.reportEvent(context, ooooOOO0_2.ooooOOO0(new byte[] {}, 229), array);
         this.realNameCallback.onRealNameStatus(status);
         this.realNameCallback = null;
     }
@@ -1037,7 +1037,7 @@ public class UnionSdkManager
             callParams.setLoginName(pendingLoginName);
             callParams.setLoginUid(pendingLoginUid);
             callParams.setLoginToken(pendingLoginToken);
-            callParams.setLoginExtra(pendingLoginExtra);
+            callParams.setExtra(pendingLoginExtra);
             this.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1169,10 +1169,10 @@ public class UnionSdkManager
     }
 
     public void setSecretaryEnabled(final int n, final boolean b) {
-        this.secretary.setSecretaryEnabled(n, b);
+        this.secretary.jumpToPayResult(n, b);
     }
     public void updateSecretaryState(final boolean b, final boolean b2, final int n) {
-        this.secretary.updateSecretaryState(b, b2, n);
+        this.secretary.onPayStateChanged(b, b2, n);
     }
 
     public void resumePayment() {
@@ -1308,12 +1308,12 @@ public class UnionSdkManager
         this.postToMain(new Runnable() {
             @Override
             public void run() {
-                UnionSdkManager.getPayProcessor(UnionSdkManager.this).queryMissOrders();
+                UnionSdkManager.getPayProcessor(UnionSdkManager.this).queryOrders();
             }
         });
         final Context context = this.context;
         final String[] array = {};
-        ReportHelper.report(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 186), array);
+        ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 186), array);
     }
     public void showSecretary() {
         this.postToMain(new Runnable() {
@@ -1355,7 +1355,7 @@ public class UnionSdkManager
     }
     public void registerMissOrderHandler(final Context context, final MissOrderEventHandler missOrderHandler) {
         if (!this.secretary.supportsNewPayFlow(context)) {
-            ReportHelper.report(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 72), new String[0]);
+            ReportHelper.reportEvent(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 72), new String[0]);
             this.missOrderReady = false;
             LOG.e(ooooOOO0_2.ooooOOO0(new byte[] {}, 183), ooooOOO0_2.ooooOOO0(new byte[] {}, 251));
             return;
@@ -1406,7 +1406,7 @@ public class UnionSdkManager
             }
             final boolean containsAnyTransNo = this.payProcessor.containsAnyTransNo(list);
             if (!TextUtils.isEmpty(sb.toString())) {
-                ReportHelper.report(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 68), containsAnyTransNo ? ooooOOO0_2.ooooOOO0(new byte[] {}, 148) : ooO0Ooo_2.ooooOOO0(new byte[] {}, 92), sb.toString());
+                ReportHelper.reportEvent(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 68), containsAnyTransNo ? ooooOOO0_2.ooooOOO0(new byte[] {}, 148) : ooO0Ooo_2.ooooOOO0(new byte[] {}, 92), sb.toString());
             }
         }
         else {
@@ -1537,7 +1537,7 @@ public class UnionSdkManager
         handleAccountLogin(1, null, -1);
         final Context context = this.context;
         final String[] array = {};
-        ReportHelper.report(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 213), array);
+        ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 213), array);
     }
     private void handleAccountLogin(int loginState, CallParams data, final int n) {
         // 保存成功登录状体
@@ -1644,7 +1644,7 @@ public class UnionSdkManager
         CommandClient.getInstance().sendCommandToServer(this.context.getPackageName(), clientLoginCommand);
         if (!b) {
             handleAccountLogin(0, data, -1);
-            ReportHelper.report(this.context, ooooOOO0_2.ooooOOO0(new byte[] {}, 162), new String[0]);
+            ReportHelper.reportEvent(this.context, ooooOOO0_2.ooooOOO0(new byte[] {}, 162), new String[0]);
         }
     }
     public void openSdkFeature(final VivoConstants.JumpType jumpType) {
@@ -1677,7 +1677,7 @@ public class UnionSdkManager
             @Override
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
-                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).supportsCoolLight()) {
+                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).hasPayV3Ability()) {
                         LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 177), ooO0Ooo_2.ooooOOO0(new byte[] {}, 92));
                         return;
                     }
@@ -1693,7 +1693,7 @@ public class UnionSdkManager
             @Override
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
-                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).supportsVibrate()) {
+                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).hasPayV2Ability()) {
                         LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 209), ooooOOO0_2.ooooOOO0(new byte[] {}, 179));
                         return;
                     }
@@ -1709,7 +1709,7 @@ public class UnionSdkManager
             @Override
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
-                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).supportsVibrate()) {
+                    if (!UnionSdkManager.getSecretary(UnionSdkManager.this).hasPayV2Ability()) {
                         LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 180), ooooOOO0_2.ooooOOO0(new byte[] {}, 235));
                         return;
                     }
@@ -1728,7 +1728,7 @@ public class UnionSdkManager
                     UnionSdkManager.this.onVibrateStatus(1);
                     return;
                 }
-                if (!UnionSdkManager.getSecretary(UnionSdkManager.this).supportsVibrate()) {
+                if (!UnionSdkManager.getSecretary(UnionSdkManager.this).hasPayV2Ability()) {
                     UnionSdkManager.this.onVibrateStatus(2);
                     return;
                 }
@@ -1752,11 +1752,11 @@ public class UnionSdkManager
     }
     public void sendCommand(final BaseCommand command, final CommandCallback callback, final String s) {
         this.commandCallback = callback;
-        CommandDispatcher.getInstance().dispatch(s, command);
+        AuthManager.getInstance().sendCommand(s, command);
     }
     public void sendCommand(final BaseCommand command, final PayResultHandler handler, final String s) {
         this.payResultHandler = handler;
-        CommandDispatcher.getInstance().dispatch(s, command);
+        AuthManager.getInstance().sendCommand(s, command);
     }
     public void notifyPayInfo(final VivoPayInfo vivoPayInfo) {
         if (this.payResultHandler != null) {
@@ -1809,7 +1809,7 @@ public class UnionSdkManager
             vivoPayCallback.onVivoPayResult(n, orderResultInfo);
             final Context context = this.context;
             final String[] array = { null, String.valueOf(n), orderResultInfo.getTransNo() };
-            ReportHelper.report(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 22), array);
+            ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 22), array);
         }
     }
     public void onSignPayPhoneMsgResult(final String s) {

@@ -71,7 +71,7 @@ public class CacheManager {
         } else {
             configed = false;
         }
-        long last = AccountPrefs.getPrefs(this.context).getLastRefreshTime();
+        long last = AccountPrefs.getInstance(this.context).getLastRefreshTime();
         long refreshInterval = defaultIntervalUnits;
         try {
             refreshInterval = Integer.parseInt(
@@ -134,7 +134,7 @@ public class CacheManager {
                     getStore(CacheManager.this).saveAll(map);
                 }
                 triggerNotify(CacheManager.this);
-                AccountPrefs.getPrefs(getContext(CacheManager.this)).setLastRefreshTime(System.currentTimeMillis());
+                AccountPrefs.getInstance(getContext(CacheManager.this)).setLastRefreshTime(System.currentTimeMillis());
                 setLoading(CacheManager.this, false);
             }
 

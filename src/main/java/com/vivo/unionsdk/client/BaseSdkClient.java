@@ -17,9 +17,9 @@ import com.vivo.unionsdk.channel.ChannelInfoLoader;
 import com.vivo.unionsdk.dynamic.client.hook.HookInstaller;
 import com.vivo.unionsdk.dynamic.client.internal.ClientProvider;
 import com.vivo.unionsdk.dynamic.stability.CrashReporter;
-import com.vivo.unionsdk.module.client.handler.BaseCallHandler;
 import com.vivo.unionsdk.module.registry.ModuleLoader;
 import com.vivo.unionsdk.open.AuthenticCallback;
+import com.vivo.unionsdk.realname.HandlerFactory;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.InitCallback;
 import com.vivo.unionsdk.open.SdkInitCallback;
@@ -90,7 +90,7 @@ public abstract class BaseSdkClient
 
     @Override
     public void doCall(SdkCall cmd) {
-        BaseCallHandler.create(cmd).handle(this, cmd);
+        HandlerFactory.create(cmd).handle(this, cmd);
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class BaseSdkClient
             @Override
             public void onRefreshed() {
                 String value = CacheManager.getInstance().getValue(deviceType, "");
-                AccountPrefs.getInstance(context).putBoolean(deviceType, (!TextUtils.isEmpty(value) && (value.contains(StringDecryptor.decryptString(new byte[]{}, 0xd1)) || value.contains(Device.getProductName()))));
+                AccountPrefs.getInstance(context).saveBoolean(deviceType, (!TextUtils.isEmpty(value) && (value.contains(StringDecryptor.decryptString(new byte[]{}, 0xd1)) || value.contains(Device.getProductName()))));
             }
         });
     }

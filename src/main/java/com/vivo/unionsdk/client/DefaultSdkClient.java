@@ -51,12 +51,12 @@ public class DefaultSdkClient
 
     @Override
     public void gameVibrate(int i) {
-        UnionSdkManager.getInstance().playVibrateEffect(i);
+        UnionSdkManager.getInstance().vibrate(i);
     }
 
     @Override
     public void getRealNameInfo(Activity activity, VivoRealNameInfoCallback vivoRealNameInfoCallback) {
-        UnionSdkManager.getInstance().queryRealNameInfo(activity, vivoRealNameInfoCallback);
+        UnionSdkManager.getInstance().requestRealNameInfo(activity, vivoRealNameInfoCallback);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DefaultSdkClient
         if (isOtherProcess) {
             LOG.d(StringDecryptor.decryptString(new byte[]{}, 0x31), StringDecoder.decode(new byte[]{}, 0xb9));
         } else {
-            UnionSdkManager.getInstance().initSdk(context, str, false, configInfo);
+            UnionSdkManager.getInstance().init(context, str, false, configInfo);
         }
     }
 
@@ -81,12 +81,12 @@ public class DefaultSdkClient
 
     @Override
     public void login(Activity activity) {
-        UnionSdkManager.getInstance().login(activity);
+        UnionSdkManager.getInstance().openLoginPage(activity);
     }
 
     @Override
     public void payForGame(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback) {
-        UnionSdkManager.getInstance().payForGame(activity, vivoPayInfo, vivoPayCallback);
+        UnionSdkManager.getInstance().pay(activity, vivoPayInfo, vivoPayCallback);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DefaultSdkClient
 
     @Override
     public void payV2(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback) {
-        UnionSdkManager.getInstance().payV2(activity, vivoPayInfo, vivoPayCallback);
+        UnionSdkManager.getInstance().payWithOrder(activity, vivoPayInfo, vivoPayCallback);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DefaultSdkClient
 
     @Override
     public void queryOrderResult(String str) {
-        UnionSdkManager.getInstance().logout(str);
+        UnionSdkManager.getInstance().queryMissOrders(str);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class DefaultSdkClient
 
     @Override
     public void registerSecretaryHandler(Context context, SecretaryHandler secretaryHandler) {
-        UnionSdkManager.getInstance().registerSecretaryHandler(context, secretaryHandler);
+        UnionSdkManager.getInstance().registerPaySecretaryListener(context, secretaryHandler);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DefaultSdkClient
 
     @Override
     public void reset() {
-        UnionSdkManager.getInstance().reset();
+        UnionSdkManager.getInstance().release();
     }
 
     @Override

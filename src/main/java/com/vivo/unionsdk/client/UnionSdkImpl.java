@@ -80,7 +80,7 @@ public class UnionSdkImpl extends BaseSdkClient
         VivoPayManager.getInstance().logout();
         // time played since initSdk, reported together with the exit time
         long playTime = System.currentTimeMillis() - UnionSdkImpl.this.initTime;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         long exitTimeStamp = System.currentTimeMillis();
         params.put(StringDecryptor.decrypt(new byte[] {}, 16), String.valueOf(exitTimeStamp));
         params.put(StringDecoder.decode(new byte[] {}, 66), StringDecryptor.decrypt(new byte[] {}, 60));
@@ -122,7 +122,7 @@ public class UnionSdkImpl extends BaseSdkClient
 
     this.initTime = System.currentTimeMillis();
 
-    Map<String, String> map = new HashMap<>();
+    HashMap<String, String> map = new HashMap<>();
     map.put(StringDecryptor.decrypt(new byte[] {}, 215), String.valueOf(this.initTime));
     map.put(StringDecryptor.decrypt(new byte[] {}, 208), StringDecryptor.decrypt(new byte[] {}, 53));
     map.put(StringDecryptor.decrypt(new byte[] {}, 245), StringDecoder.decode(new byte[] {}, 182));
@@ -152,12 +152,12 @@ public class UnionSdkImpl extends BaseSdkClient
   }
 
   public void getRealNameInfo(Activity activity, final VivoRealNameInfoCallback callback) {
-    Map<String, String> params = new HashMap<>();
+    HashMap<String, String> params = new HashMap<>();
 
     CallParams pluginParams = WebCookieHelper.parsePluginInfo(ResourceLookup.pluginName);
     String pluginId = pluginParams.getId();
     params.put(StringDecryptor.decrypt(new byte[] {}, 250), pluginId);
-    String pluginName = pluginParams.getName();
+    String pluginName = pluginParams.getFallbackName();
     params.put(StringDecoder.decode(new byte[] {}, 114), pluginName);
     UrlHelpers.appendAccountGeneralParams(activity, params);
 
@@ -276,7 +276,7 @@ public class UnionSdkImpl extends BaseSdkClient
     boolean containsOrder = this.orderHandler.containsAnyTransNo(transNos);
     if (!TextUtils.isEmpty(sb.toString()))
     {
-      ReportHelper.reportEventValue(this.context, StringDecryptor.decrypt(new byte[] {}, 148), containsOrder ? StringDecryptor.decrypt(new byte[] {}, 55) : StringDecoder.decode(new byte[] {}, 26), sb
+      ReportHelper.reportEvent(this.context, StringDecryptor.decrypt(new byte[] {}, 148), containsOrder ? StringDecryptor.decrypt(new byte[] {}, 55) : StringDecoder.decode(new byte[] {}, 26), sb
         .toString());
     }
   }

@@ -36,11 +36,11 @@ public class ClientLoader {
     }
 
     private ISdkClient createPluginClient(Context context, VersionInfo info, int type) throws ClassNotFoundException, IllegalAccessException, InstantiationException {
-        if (!PluginLoader.isAvailable(context, info)) {
+        if (!PluginLoader.install(context, info)) {
             return null;
         }
 
-        ClassLoader classLoader = PluginLoader.getClassLoader(context, info);
+        ClassLoader classLoader = PluginLoader.createClassLoader(context, info);
         IClientPolicy impl = (IClientPolicy)Class.forName(StringDecoder.decode(new byte[]{}, 216), false, classLoader).newInstance();
         client = impl.createDegradeClient(context);
         SparseArray<ActivityInfo> activities = SdkClientManager.getInstance().collectActivities(context);

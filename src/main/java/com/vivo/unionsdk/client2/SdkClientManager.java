@@ -189,7 +189,7 @@ public class SdkClientManager {
    }
 
    public void reportUsage(Context context, String key, String value) {
-      Map<String, String> customMap = new HashMap();
+      HashMap<String, String> customMap = new HashMap();
       customMap.put(StringDecoder.decode(new byte[]{}, 239), StringDecryptor.decryptString(new byte[]{}, 61));
       customMap.put(StringDecryptor.decryptString(new byte[]{}, 249), key);
       customMap.put(StringDecryptor.decryptString(new byte[]{}, 62), value);

@@ -73,7 +73,7 @@ public class ArchiveInstaller {
         versionInfo.status = i;
         versionInfo.downloadUrl = path;
 
-        boolean flag = PluginLoader.installPlugin(context,versionInfo);
+        boolean flag = PluginLoader.install(context,versionInfo);
         final String resultText = StringDecryptor.decryptString(new byte[]{}, 158) + flag;
         LOG.d(StringDecryptor.decryptString(new byte[]{}, 91), resultText);
         if(!flag)
@@ -109,7 +109,7 @@ public class ArchiveInstaller {
                     if(errorCode != 0) {
                         LOG.e(StringDecryptor.decryptString(new byte[]{}, 35), StringDecoder.decode(new byte[]{}, 89));
                         try {
-                            PluginLoader.uninstallPlugin(context, versionInfo);
+                            PluginLoader.uninstall(context, versionInfo);
                         } catch (Exception e) {
                             LOG.e(StringDecoder.decode(new byte[]{}, 149), StringDecryptor.decryptString(new byte[]{}, 138));
                         }

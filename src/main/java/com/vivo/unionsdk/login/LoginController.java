@@ -56,7 +56,7 @@ public class LoginController implements LoginStrategy.ResultCallback {
 
     private void setStatus(int status) {
         this.status = status;
-        UnionSdkManager.getInstance().init2(this.status);//通知游戏状态更新
+        UnionSdkManager.getInstance().onInitResult(this.status);//通知游戏状态更新
         if (status == 3 || status == 4) {
             if (!Helpers.isVivoMobile()) {
                 Toast.makeText(appContext, ResourceLookup.getString(StringDecryptor.decrypt(new byte[]{}, 231)), Toast.LENGTH_SHORT).show();

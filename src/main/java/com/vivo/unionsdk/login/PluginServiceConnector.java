@@ -58,7 +58,7 @@ public class PluginServiceConnector extends LoginStrategy{
             }
             LOG.i(StringDecryptor.decode(new byte[]{}, 225), StringDecoder.decode(new byte[]{}, 100) + registered);
             if(!registered){
-                resultCallback.onResult(0);
+                resultCallback.onStatusChanged(0);
             } else{
                 CommandClient.getInstance().sendCommandToServer(context.getPackageName(), new ClientReconnectRemoteCommand());
                 CallParams exe = SdkInfoManager.getInstance().getInfoByPackage(context.getPackageName());
@@ -66,8 +66,8 @@ public class PluginServiceConnector extends LoginStrategy{
                     LOG.d(StringDecoder.decode(new byte[]{}, 210), (StringDecryptor.decode(new byte[]{}, 41))+ exe.getSummary());
                     RestoreLoginStateCommand cmd = new RestoreLoginStateCommand();
                     cmd.setCommandPrams(exe);
-                    if (exe.hasParent()) {
-                        CallParams parentParams = SdkInfoManager.getInstance().getInfoByKey(exe.getParentKey());
+                    if (exe.isValid()) {
+                        CallParams parentParams = SdkInfoManager.getInstance().getInfoByKey(exe.getSourceKey());
                         if (parentParams != null) {
                             LOG.d(StringDecoder.decode(new byte[]{}, 145), (StringDecryptor.decode(new byte[]{}, 78)) + parentParams.getSummary());
                             cmd.addParentParam(parentParams);
@@ -105,7 +105,7 @@ public class PluginServiceConnector extends LoginStrategy{
             final CallParams params = new CallParams();
             params.setOpenId(openId);
             params.setAuthToken(authToken);
-            params.setExtInfo(extInfo);
+            params.setExt(extInfo);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -121,7 +121,7 @@ public class PluginServiceConnector extends LoginStrategy{
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UnionSdkManager.getInstance().onRealNameStarted(StringDecoder.decode(new byte[]{}, 140));
+                    UnionSdkManager.getInstance().onLoginCancel(StringDecoder.decode(new byte[]{}, 140));
                 }
             });
         }
@@ -132,7 +132,7 @@ public class PluginServiceConnector extends LoginStrategy{
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    UnionSdkManager.getInstance().onRealNameStarted(StringDecryptor.decode(new byte[]{}, 66));
+                    UnionSdkManager.getInstance().onLoginCancel(StringDecryptor.decode(new byte[]{}, 66));
                 }
             });
         }
@@ -244,7 +244,7 @@ public class PluginServiceConnector extends LoginStrategy{
                 activityLaunched = false;
                 retryCount = 0;
                 if(resultCallback != null){
-                    resultCallback.onResult(3);
+                    resultCallback.onStatusChanged(3);
                 }
             }
         }

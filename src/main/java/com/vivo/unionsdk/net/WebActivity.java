@@ -32,6 +32,7 @@ import com.vivo.unionsdk.auth.LoginManager;
 import com.vivo.unionsdk.auth.UnionSdkManager;
 import com.vivo.unionsdk.dynamic.stability.CrashReporter;
 import com.vivo.unionsdk.pay.VivoPayManager;
+import com.vivo.unionsdk.report.DeviceInfoReporter;
 import com.vivo.unionsdk.ui.BaseActivityDelegate;
 import com.vivo.unionsdk.utils.DensityUtil;
 import com.vivo.unionsdk.utils.Helpers;
@@ -295,11 +296,11 @@ public class WebActivity extends BaseActivityDelegate
     private void handleExit() {
         if (this.orientationMode == 0) {
             if (!this.loggedIn) {
-                LoginManager.getInstance().notifyLoginResult(1, null, -1);
+                LoginManager.getInstance().dispatchLoginResult(1, null, -1);
             }
         } else if (this.orientationMode == 1) {
-            if (VivoPayManager.getInstance().hasPendingPay()) {
-                VivoPayManager.getInstance().cancelPay(this.mActivity);
+            if (VivoPayManager.getInstance().isPaying()) {
+                VivoPayManager.getInstance().finishPay(this.mActivity);
             }
         }
     }
@@ -426,7 +427,7 @@ public class WebActivity extends BaseActivityDelegate
             return false;
         }
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < allowedHosts.length; i++) {
             if (host.endsWith(allowedHosts[i])) {
                 return true;
             }
@@ -464,16 +465,16 @@ public class WebActivity extends BaseActivityDelegate
                 String authToken = WebCookieHelper.getCookie2(accountInfo);
 
                 CallParams callParams = WebCookieHelper.parsePluginInfo(accountInfo);
-                LoginManager.getInstance().setCurrentAccount(callParams);
-                SdkInfoManager.getInstance().saveAccountInfo(WebActivity.getPackageName(WebActivity.this), callParams, null);
+                LoginManager.getInstance().setUserInfo(callParams);
+                SdkInfoManager.getInstance().register(WebActivity.getPackageName(WebActivity.this), callParams, null);
                 final CallParams callParamsCopy = callParams;
                 final String accountInfoCopy = accountInfo;
 
                 ThreadUtils.runOnUiThread(new SafetyTask() {
                     @Override
                     public void doTask() {
-                        LoginManager.getInstance().notifyLoginResult(0, callParamsCopy, -1);
-                        VivoPayManager.getInstance().onAccountLogin(accountInfoCopy);
+                        LoginManager.getInstance().dispatchLoginResult(0, callParamsCopy, -1);
+                        VivoPayManager.getInstance().setUserInfo(accountInfoCopy);
                         WebActivity.this.finish();
                     }
                 });
@@ -483,7 +484,7 @@ public class WebActivity extends BaseActivityDelegate
                     @Override
                     public void doTask() {
                         AccountCookieManager.getInstance(WebActivity.getActivity(WebActivity.this))
-                                .saveAccount(callParamsCopy, authTokenCopy);
+                                .saveAccountCookie(callParamsCopy, authTokenCopy);
                     }
                 });
             } catch (Throwable e) {
@@ -497,7 +498,7 @@ public class WebActivity extends BaseActivityDelegate
                 if (!WebActivity.checkTrustedUrl(WebActivity.this, WebActivity.getCurrentUrl(WebActivity.this))) {
                     return "";
                 }
-                return UnionSdkManager.getInstance().getFingerCode();
+                return DeviceInfoReporter.getInstance(WebActivity.this.mActivity).getUuid();
             } catch (Throwable e) {
                 CrashReporter.getInstance().report(e, true);
                 return "";
@@ -599,7 +600,7 @@ public class WebActivity extends BaseActivityDelegate
                 String tag = StringDecryptor.decryptString(new byte[]{}, 145);
                 String msg  = StringDecryptor.decryptString(new byte[]{}, 164) + payInfo + StringDecoder.decode(new byte[]{}, 252) + paramString2;
                 LOG.d(tag, msg);
-                VivoPayManager.getInstance().restartPay(WebActivity.getActivityForRestart(WebActivity.this));
+                VivoPayManager.getInstance().reopenPayPage(WebActivity.getActivityForRestart(WebActivity.this));
             } catch (Throwable e) {
                 CrashReporter.getInstance().report(e, true);
             }

@@ -138,12 +138,12 @@ public class WebCookieHelper {
                 StringDecryptor.decryptString(new byte[]{}, 152) + pluginTitle;
         LOG.d(StringDecoder.decode(new byte[]{}, 248), pluginTag);
         CallParams pluginData = new CallParams();
-        pluginData.setKey(pluginKey);
-        pluginData.setName(pluginName);
-        pluginData.setDesc(pluginDesc);
+        pluginData.setDeviceId(pluginKey);
+        pluginData.setFallbackName(pluginName);
+        pluginData.setFallbackDesc(pluginDesc);
         pluginData.setTitle(pluginTitle);
         if (!TextUtils.equals(pluginAlias, pluginName)) {
-            pluginData.setAlias(pluginAlias);
+            pluginData.setDisplayName(pluginAlias);
         }
 
         return pluginData;

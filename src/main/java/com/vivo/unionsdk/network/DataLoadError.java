@@ -7,6 +7,7 @@ public class DataLoadError {
     private String message;
 
     public DataLoadError(int errorCode) {
+        this.errorCode = errorCode;
         switch (errorCode) {
             case 0:
                 message = StringDecryptor.decryptString(new byte[] {}, 226);

@@ -123,7 +123,7 @@ public class HttpRequestTask extends SafetyTask {
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream == null)
                     callback.onDataLoadFailed(new DataLoadError(2));
-                else ((StreamCallback) callback).onStreamLoaded(inputStream);
+                else ((StreamCallback) callback).onStream(inputStream);
                 return;
             }
 

@@ -79,7 +79,7 @@ public class DeviceInfoReporter {
 
     public static void report(HashMap<String, String> params, Context context, int msg, String id, String accountName, String openId, boolean stat) {
         fillParams(params, context, msg, id, accountName, openId, stat);
-        DataRequest.send((msg == 0 ? StringDecryptor.decrypt(new byte[]{}, 151)
+        DataRequest.request((msg == 0 ? StringDecryptor.decrypt(new byte[]{}, 151)
                 : StringDecoder.decrypt(new byte[]{}, 249)), params, null, null);
     }
 
@@ -175,7 +175,7 @@ public class DeviceInfoReporter {
                     oaid = ((OaidIdInfo) deviceIdsBridge).getOaid();
                 }
                 if (TextUtils.isEmpty(oaid)) {
-                    oaid = new IdPreferenceStore(context).getString(StringDecryptor.decrypt(new byte[]{}, 88), "");
+                    oaid = new IdPreferenceStore(context).getValue(StringDecryptor.decrypt(new byte[]{}, 88), "");
                 }
                 params.put(StringDecoder.decrypt(new byte[]{}, 176), oaid);
             } else {

@@ -73,7 +73,7 @@ public class StateDispatcher {
     }
 
     public void init(Context context, SparseArray<ActivityInfo> sparseArray) {
-        this.activityCache.attach(context);
+        this.activityCache.register(context);
         this.activityCache.restoreActivities(sparseArray);
     }
 

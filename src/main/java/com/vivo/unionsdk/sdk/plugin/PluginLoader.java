@@ -77,8 +77,8 @@ public class PluginLoader {
         final String dexPath = dataDir + StringDecryptor.decryptString(new byte[]{}, 82);
         final String soPath = dataDir + StringDecryptor.decryptString(new byte[]{}, 225);
         new File(soPath).mkdirs();
-        PluginClassLoader classLoader = new PluginClassLoader(version.downloadUrl, soPath, dexPath, Context.class.getClassLoader());
-        classLoader.setHostClassLoader(PluginLoader.class.getClassLoader());
+        PluginClassLoader classLoader = new PluginClassLoader(version.downloadUrl, dexPath, soPath, Context.class.getClassLoader());
+        classLoader.setFallbackLoader(PluginLoader.class.getClassLoader());
         return classLoader;
     }
 

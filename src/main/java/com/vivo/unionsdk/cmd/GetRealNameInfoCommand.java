@@ -1,0 +1,9 @@
+package com.vivo.unionsdk.cmd;
+
+/** Command "getRealNameInfo" to the service app. */
+public class GetRealNameInfoCommand extends BaseCommand {
+
+    public GetRealNameInfoCommand() {
+        super("getRealNameInfo");
+    }
+}

@@ -1,0 +1,9 @@
+package com.vivo.unionsdk.cmd;
+
+/** Command "queryVibrateStatus" to the service app. */
+public class QueryVibrateEnableStatusCommand extends BaseCommand {
+
+    public QueryVibrateEnableStatusCommand() {
+        super("queryVibrateStatus");
+    }
+}

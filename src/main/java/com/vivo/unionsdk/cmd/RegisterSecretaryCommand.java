@@ -1,0 +1,9 @@
+package com.vivo.unionsdk.cmd;
+
+/** Command "registerSecretary" to the service app. */
+public class RegisterSecretaryCommand extends BaseCommand {
+
+    public RegisterSecretaryCommand() {
+        super("registerSecretary");
+    }
+}

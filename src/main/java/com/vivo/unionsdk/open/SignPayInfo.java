@@ -1,0 +1,40 @@
+package com.vivo.unionsdk.open;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A sign pay (withhold agreement) request. */
+public class SignPayInfo {
+    private String cpAgreementNo;
+    private String uid;
+
+    public boolean check() {
+        return !TextUtils.isEmpty(cpAgreementNo);
+    }
+
+    public String getCpAgreementNo() {
+        return cpAgreementNo;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public Map<String, String> toMapParams() {
+        Map<String, String> map = new HashMap<>();
+        map.put("cpAgreementNo", cpAgreementNo);
+        map.put("uid", uid);
+        return map;
+    }
+
+    @Override
+    public String toString() {
+        return "SignPayInfo{cpAgreementNo=" + cpAgreementNo + ", uid=" + uid + "}";
+    }
+}

@@ -1,0 +1,6 @@
+package com.vivo.unionsdk.open;
+
+/** Whether game vibration is available. */
+public interface VibrateStatusCallback {
+    void onReceivedVibrateStatus(int status);
+}

@@ -1,0 +1,16 @@
+package ooO0Ooo.OooOOo.ooO0Ooo.ooooOOO0.ooooOOO0;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for a string-hiding decoder: it decodes nothing and returns the given bytes as text.
+ */
+public final class ooO0Ooo_2 {
+
+    private ooO0Ooo_2() {
+    }
+
+    public static String ooooOOO0(byte[] bytes, int key) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}
