@@ -26,12 +26,18 @@ public final class VivoUnionSDK {
     /**
      * Starts the SDK; call once from the application's onCreate, on the main thread. The game asks for
      * the privacy agreement itself (see {@link #onPrivacyAgreed}), so the SDK's own gate is passed.
+     * When the SDK refuses to start (its integration check fails) the game goes on without it: the
+     * calls made on this facade then wait for a client that never comes.
      */
     public static void initSdk(Context context, String appId, boolean debug) {
         LOG.DEBUG = debug;
         VivoConfigInfo configInfo = new VivoConfigInfo();
         configInfo.setPassPrivacy(true);
-        SdkClientManager.getInstance().initSdk(context, appId, configInfo);
+        try {
+            SdkClientManager.getInstance().initSdk(context, appId, configInfo);
+        } catch (RuntimeException e) {
+            LOG.e("VivoUnionSDK", "the union SDK did not start", e);
+        }
     }
 
     public static void onPrivacyAgreed(Context context) {
