@@ -29,6 +29,7 @@ final class ServerCallbacks {
         @Override
         public void doExec(Context context, boolean active) {
             CallParams params = new CallParams();
+            params.setDeviceId(getParam("openId"));
             params.setOpenId(getParam("openId"));
             params.setAuthToken(getParam("authToken"));
             params.setLoginName(getParam("userName"));
