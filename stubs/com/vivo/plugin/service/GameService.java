@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vivo game service app, which is not available: the service the union SDK binds
  * over ExecuteServiceAIDL. It logs the account in with one made from the request, answers every
- * pay as not paid (only test code may switch it to paid), confirms exit, knows no real-name
- * record, and keeps the paid orders whose delivery the game has not confirmed.
+ * pay as not paid (only test code may switch it to paid), refuses every CP token, confirms exit,
+ * knows no real-name record, and keeps the paid orders whose delivery the game has not confirmed.
  */
 package com.vivo.plugin.service;
 
@@ -38,7 +38,9 @@ public class GameService extends Service {
     public static final int VERSION_CODE = 6000;
     private static final String TAG = "GameService";
     private static final Set<String> COMMANDS = new HashSet<>(Arrays.asList(
-            "jump", "getRealNameInfo", "queryOrder", "missOrderHandler", "completeOrder"));
+            "jump", "getRealNameInfo", "queryOrder", "missOrderHandler", "completeOrder", "account"));
+    /** The SDK's command number for the result of a command it asked about. */
+    private static final int COMMAND_RESULT = 50202;
 
     private static boolean paid;
 
@@ -104,6 +106,10 @@ public class GameService extends Service {
             case "queryOrder":
             case "missOrderHandler":
                 answer(CommandClient.MISS_ORDERS, new JSONObject().put("orders", new JSONArray(undelivered.values()).toString()));
+                break;
+            case "account":
+                // the CP's token cannot be checked against an account server here, so it is refused
+                answer(COMMAND_RESULT, new JSONObject().put("command", commandKey).put("result", -1));
                 break;
             case "completeOrder":
                 String transNos = params.optString("transNos");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.vivo.plugin.service.GameService;
+import com.vivo.unionsdk.client2.SdkClientManager;
+import com.vivo.unionsdk.open.AuthenticCallback;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B3: a pay goes through the service app's cashier and comes back unpaid; paid only when a test says so. */
+/** B3: pay through the service app's cashier (unpaid unless a test says so) and CP authentication. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "unionsdk.sandbox.pay")
 public class UnionSdkPayTest {
@@ -38,7 +40,7 @@ public class UnionSdkPayTest {
     }
 
     @Test
-    public void payComesBackUnpaidThenPaidWhenTheTestPays() {
+    public void payComesBackUnpaidAndAuthenticationIsRefused() {
         UnionSdkTestSupport.startClient(RuntimeEnvironment.getApplication(), true);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> codes = new ArrayList<>();
@@ -62,6 +64,22 @@ public class UnionSdkPayTest {
         UnionSdkTestSupport.idleUntil(() -> codes.size() == 2);
         assertEquals(0, (int) codes.get(1));
         assertEquals("cp-2", results.get(1).getCpOrderNumber());
+
+        // CP authentication: its checks pass (their error texts are hidden, so empty), the service app
+        // refuses the token, and that answer is read under a hidden key, which gives code 104
+        SdkClientManager.getInstance().getProxyClient().doAuthentication(new AuthenticCallback() {
+            @Override
+            public void verifyOk() {
+                codes.add(1);
+            }
+
+            @Override
+            public void verifyFailed(int code) {
+                codes.add(code);
+            }
+        }, game, "token-1");
+        UnionSdkTestSupport.idleUntil(() -> codes.size() == 3);
+        assertEquals(104, (int) codes.get(2));
     }
 
     @Test
