@@ -1,0 +1,165 @@
+package com.vivo.ic.dm;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.vivo.ic.VLog;
+import com.vivo.ic.dm.config.ConfigManager;
+import com.vivo.ic.dm.network.ConnectionFactory;
+import com.vivo.ic.dm.thread.ThreadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The download module: each download runs on the module's threads and writes its URL's body to a file;
+ * a paused download resumes from the bytes already written.
+ */
+public final class DownloadManager {
+
+    private static final String TAG = "DownloadManager";
+    private static final String DOWNLOAD_DIR = "downloads";
+    private static final int TIMEOUT_MS = 15000;
+
+    private static final DownloadManager INSTANCE = new DownloadManager();
+
+    private final Map<Long, Download> downloads = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(1);
+    private volatile Context context;
+
+    private DownloadManager() {
+    }
+
+    public static DownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        ConfigManager.getInstance().init(this.context);
+    }
+
+    public boolean isInit() {
+        return context != null;
+    }
+
+    /** Starts downloading {@link Downloads.Impl#COLUMN_URI}; returns the download's id, or -1 when it can't start. */
+    public long start(ContentValues values) {
+        String url = values.getAsString(Downloads.Impl.COLUMN_URI);
+        if (!isInit() || TextUtils.isEmpty(url)) {
+            return -1;
+        }
+        String hint = values.getAsString(Downloads.Impl.COLUMN_FILE_NAME_HINT);
+        if (TextUtils.isEmpty(hint)) {
+            hint = Uri.parse(url).getLastPathSegment();
+        }
+        long id = nextId.getAndIncrement();
+        File file = new File(TextUtils.isEmpty(hint) ? String.valueOf(id) : hint);
+        if (!file.isAbsolute()) {
+            file = new File(new File(context.getFilesDir(), DOWNLOAD_DIR), file.getPath());
+        }
+        Download download = new Download(url, file);
+        downloads.put(id, download);
+        run(download);
+        return id;
+    }
+
+    public void pause(long id) {
+        Download download = downloads.get(id);
+        if (download != null && Downloads.Impl.isDownloading(download.status)) {
+            download.status = Downloads.Impl.STATUS_PAUSED_BY_APP;
+        }
+    }
+
+    public void resume(long id) {
+        Download download = downloads.get(id);
+        if (download != null && Downloads.Impl.isStatusPause(download.status)) {
+            run(download);
+        }
+    }
+
+    public void cancel(long id) {
+        Download download = downloads.remove(id);
+        if (download != null) {
+            download.status = Downloads.Impl.STATUS_CANCELED;
+            download.file.delete();
+        }
+    }
+
+    private void run(final Download download) {
+        download.status = Downloads.Impl.STATUS_PENDING;
+        ThreadManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                transfer(download);
+            }
+        });
+    }
+
+    private void transfer(Download download) {
+        if (download.status != Downloads.Impl.STATUS_PENDING) {
+            return;
+        }
+        download.status = Downloads.Impl.STATUS_RUNNING;
+        HttpURLConnection connection = null;
+        try {
+            long written = download.file.length();
+            connection = (HttpURLConnection) ConnectionFactory.getInstance().openConnection(new URL(download.url), null, 0);
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            if (written > 0) {
+                connection.setRequestProperty("Range", "bytes=" + written + "-");
+            }
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                download.status = Downloads.Impl.STATUS_HTTP_DATA_ERROR;
+                VLog.i(TAG, "download of " + download.url + " failed: HTTP " + code);
+                return;
+            }
+            download.file.getParentFile().mkdirs();
+            byte[] buffer = new byte[8192];
+            try (InputStream in = connection.getInputStream();
+                 OutputStream out = new FileOutputStream(download.file, code == HttpURLConnection.HTTP_PARTIAL)) {
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    if (download.status != Downloads.Impl.STATUS_RUNNING) {
+                        return; // paused or cancelled
+                    }
+                    out.write(buffer, 0, count);
+                }
+            }
+            download.status = Downloads.Impl.STATUS_SUCCESS;
+            VLog.i(TAG, "downloaded " + download.url + " to " + download.file);
+        } catch (IOException e) {
+            if (download.status == Downloads.Impl.STATUS_RUNNING) {
+                download.status = Downloads.Impl.STATUS_HTTP_DATA_ERROR;
+            }
+            VLog.i(TAG, "download of " + download.url + " failed: " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static final class Download {
+        final String url;
+        final File file;
+        volatile int status;
+
+        Download(String url, File file) {
+            this.url = url;
+            this.file = file;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.vivo.ic.dm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.vivo.ic.dm.config.ConfigManager;
+import com.vivo.ic.dm.config.ConnectivityProbe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import standin.FileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadModuleTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Context context;
+    private FileServer server;
+    private byte[] apk;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        DownloadManager.getInstance().init(context);
+        File served = folder.newFolder("served");
+        apk = new byte[100_000];
+        new Random(7).nextBytes(apk);
+        Files.write(new File(served, "game.apk").toPath(), apk);
+        server = new FileServer(served);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void downloadsAFileFromTheServer() throws Exception {
+        File target = new File(folder.getRoot(), "out/game.apk");
+        long id = DownloadManager.getInstance().start(download(target));
+        assertTrue(id > 0);
+        assertArrayEquals(apk, awaitContent(target, apk.length));
+    }
+
+    @Test
+    public void resumesFromTheBytesAlreadyWritten() throws Exception {
+        // the bytes already written differ from the served ones, so a download from the start would show
+        File target = new File(folder.getRoot(), "partial.apk");
+        Files.write(target.toPath(), new byte[40_000]);
+        DownloadManager.getInstance().start(download(target));
+        byte[] expected = Arrays.copyOf(new byte[40_000], apk.length);
+        System.arraycopy(apk, 40_000, expected, 40_000, apk.length - 40_000);
+        assertArrayEquals(expected, awaitContent(target, apk.length));
+    }
+
+    @Test
+    public void probeCountsARefusedProbeAsOfflineAndKeepsTheResultPerNetwork() {
+        ConnectivityProbe probe = ConnectivityProbe.getSecondInstance();
+        probe.probeUrl = server.url() + "probe";
+        // the probe's request headers have hidden, so empty, names: the server refuses the request
+        assertFalse(probe.isNetworkAvailable(context));
+        assertEquals(Arrays.asList("GET /probe (refused)"), server.requests());
+        // on the same network the offline result stands without a second probe
+        assertFalse(probe.isNetworkAvailable(context));
+        assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void configValuesComeFromTheModulePreferences() {
+        context.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("retry", "3").commit();
+        ConfigManager config = ConfigManager.getInstance();
+        assertEquals("3", config.getValue("retry", "1"));
+        assertEquals("1", config.getValue("missing", "1"));
+        assertEquals("1", config.getValue("", "1"));
+    }
+
+    private ContentValues download(File target) {
+        ContentValues values = new ContentValues();
+        values.put(Downloads.Impl.COLUMN_URI, server.url() + "game.apk");
+        values.put(Downloads.Impl.COLUMN_FILE_NAME_HINT, target.getPath());
+        return values;
+    }
+
+    private static byte[] awaitContent(File file, int length) throws Exception {
+        for (int i = 0; i < 100 && file.length() < length; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(50);
+        return Files.readAllBytes(file.toPath());
+    }
+}
