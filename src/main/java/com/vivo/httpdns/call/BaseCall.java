@@ -2,8 +2,8 @@ package com.vivo.httpdns.call;
 
 import androidx.annotation.NonNull;
 
+import com.vivo.httpdns.DnsCallback;
 import com.vivo.httpdns.chain.Call;
-import com.vivo.httpdns.chain.Callback;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.db.DnsCacheManager;
 import com.vivo.httpdns.http.HttpRequest;
@@ -36,11 +36,11 @@ public abstract class BaseCall<T> implements DnsCall<T> {
         this.config = config;
         this.sslFactory = sslFactory;
         this.verifier = verifier;
-        this.resources = client.getCache();
+        this.resources = client.getDnsCache();
         this.listener = listener;
     }
 
-    public void enqueue(Callback<T> callback) {
+    public void enqueue(DnsCallback<T> callback) {
         client.enqueue(new AsyncCall(callback));
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseCall<T> implements DnsCall<T> {
     public T execute() throws IOException {
         T result = runChain();
 
-        client.release(this);
+        client.onEvent(this);
 
         return result;
     }
@@ -85,15 +85,15 @@ public abstract class BaseCall<T> implements DnsCall<T> {
     public abstract T runChain() throws IOException;
 
     public final class AsyncCall extends BaseTask {
-        private final Callback<T> callback;
+        private final DnsCallback<T> callback;
 
-        public AsyncCall(Callback<T> callback) {
+        public AsyncCall(DnsCallback<T> callback) {
             super(StringDecryptor.decryptString(new byte[]{}, 37), new Object[]{""});
             this.callback = callback;
         }
 
         @Override
-        public void run() {
+        public void runTask() {
             try {
                 T value = runChain();
 
@@ -102,7 +102,7 @@ public abstract class BaseCall<T> implements DnsCall<T> {
                 this.callback.failed(500, e.toString());
             }
 
-            client.finished(this);
+            client.onTaskFinished(this);
         }
     }
 }

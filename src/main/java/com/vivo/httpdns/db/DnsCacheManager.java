@@ -32,7 +32,7 @@ public class DnsCacheManager {
     private ThreadPoolExecutor executor;
 
     public DnsCacheManager(Context context, String accountId, ResolverContext resolverContext) {
-        ProcessName processName = resolverContext.getProcessName();
+        ProcessName processName = resolverContext.getDeviceInfo();
         String safeAccountId = AppInfo.sanitizeName(context, accountId);
 
         this.store = new DnsCacheDbHelper(context, processName.getProcessSuffix(), safeAccountId);

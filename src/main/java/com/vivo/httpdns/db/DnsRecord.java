@@ -150,6 +150,11 @@ public class DnsRecord {
         return nowSeconds - timestamp > ttl;
     }
 
+    // 判断解析记录是否没有IP
+    public boolean isEmpty() {
+        return ips == null || ips.length == 0;
+    }
+
     public boolean isLocal() {
         return local;
     }

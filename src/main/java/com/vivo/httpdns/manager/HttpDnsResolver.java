@@ -11,7 +11,6 @@ import com.vivo.httpdns.DnsCallback;
 import com.vivo.httpdns.DnsResult;
 import com.vivo.httpdns.db.DnsCacheManager;
 import com.vivo.httpdns.call.BaseCall;
-import com.vivo.httpdns.callback.ResponseCallback;
 import com.vivo.httpdns.trace.RequestTracer;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.config.ConfigManager;
@@ -22,7 +21,7 @@ import com.vivo.httpdns.log.HttpDnsLogger;
 import com.vivo.httpdns.network.NetworkChangeListener;
 import com.vivo.httpdns.response.DnsResponse;
 import com.vivo.httpdns.params.DnsParamsProvider;
-import com.vivo.httpdns.store.LocalStore;
+import com.vivo.httpdns.params.ParamsProvider;
 import com.vivo.httpdns.test.ApiInterface;
 import com.vivo.httpdns.util.AppInfo;
 import com.vivo.httpdns.util.DnsUtil;
@@ -61,7 +60,7 @@ public class HttpDnsResolver implements ResolverContext {
     private Context context;
 
     // 存储各种信息
-    private LocalStore localStore;
+    private ParamsProvider localStore;
 
     // 收集器
     private BaseCollector collector;
@@ -155,7 +154,7 @@ public class HttpDnsResolver implements ResolverContext {
         }
 
         @Override
-        public void doInit() {
+        public void runTask() {
             // 本地存储依赖配置，根据配置初始化
             resolver.configManager.init(resolver.context, resolver.appKey);
             resolver.localStore = new DnsParamsProvider(resolver.context, resolver.appKey, resolver.configManager.getConfig());
@@ -178,7 +177,7 @@ public class HttpDnsResolver implements ResolverContext {
 
 
     // 内部方法：检查是否应该降级/拒绝解析
-    private boolean rejectHost(String host, Callback callback) {
+    private boolean rejectHost(String host, DnsCallback<?> callback) {
         if (!DnsUtil.isValidHost(host)) {
             if (HttpDnsLogger.debugLogEnabled) {
                 HttpDnsLogger.error(StringDecoder.decode(new byte[]{}, 223), StringDecryptor.decode(new byte[]{}, 67) + host);
@@ -521,7 +520,7 @@ public class HttpDnsResolver implements ResolverContext {
                                       int resolveMode,
                                       final boolean isAssignedWithIp,
                                       String[] ipList,
-                                      final Callback callback,
+                                      final DnsCallback<?> callback,
                                       final ResultListener<DnsResponse> listener) {
 
         if (null == callback) {
@@ -611,7 +610,7 @@ public class HttpDnsResolver implements ResolverContext {
         request.setFlags(resolveMode & 0xE);
 
         // 异步发送请求
-        httpRequester.newCall(this, request, new RequestTracer(collector)).enqueue(new ResponseCallback<DnsResponse>() {
+        httpRequester.newCall(this, request, new RequestTracer(collector)).enqueue(new DnsCallback<DnsResponse>() {
 
             @Override
             public void succeed(DnsResponse res) {

@@ -116,7 +116,7 @@ public class DnsParamsProvider implements ParamsProvider {
             if (sandbox) {
                 HttpDnsLogger.info(StringDecoder.decode(new byte[]{}, 47),  StringDecryptor.decryptString(new byte[]{}, 218) + "******");
             }
-            String signature = DnsUtil.md5(request.getHosts() + StringDecoder.decode(new byte[]{}, 123) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 37) + currentTimes)
+            String signature = DnsUtil.digestHex(request.getHosts() + StringDecoder.decode(new byte[]{}, 123) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 37) + currentTimes)
                     .toLowerCase();
             ParamEntry signatureEntry = new ParamEntry(StringDecoder.decode(new byte[]{}, 219), signature);
             if (sandbox) {
@@ -192,7 +192,7 @@ public class DnsParamsProvider implements ParamsProvider {
             if (sandbox) {
                 HttpDnsLogger.info(StringDecoder.decode(new byte[]{}, 204), StringDecryptor.decryptString(new byte[]{}, 2) + "******");
             }
-            String md5Signature = DnsUtil.md5(request.getHosts() + StringDecryptor.decryptString(new byte[]{}, 65) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 77) + currentTimes)
+            String md5Signature = DnsUtil.digestHex(request.getHosts() + StringDecryptor.decryptString(new byte[]{}, 65) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 77) + currentTimes)
                     .toLowerCase();
             ParamEntry signatureEntry = new ParamEntry(StringDecoder.decode(new byte[]{}, 9), md5Signature);
             if (sandbox) {
@@ -232,7 +232,7 @@ public class DnsParamsProvider implements ParamsProvider {
             if (sandbox) {
                 HttpDnsLogger.info(StringDecryptor.decryptString(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 3) + "******");
             }
-            String shaSignature = DnsUtil.sha1(request.getHosts() + StringDecoder.decode(new byte[]{}, 199) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 7) + currentTimes)
+            String shaSignature = DnsUtil.secondaryDigestHex(request.getHosts() + StringDecoder.decode(new byte[]{}, 199) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 7) + currentTimes)
                     .toLowerCase();
             ParamEntry signatureEntry = new ParamEntry(StringDecryptor.decryptString(new byte[]{}, 176), shaSignature);
             if (sandbox) {

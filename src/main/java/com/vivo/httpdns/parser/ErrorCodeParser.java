@@ -78,7 +78,7 @@ public class ErrorCodeParser implements ResponseParser {
 
         JSONArray ipArray = json.optJSONArray(StringDecryptor.decryptString(new byte[]{}, 184));
         String[] ips = new String[0];
-        if (ipArray != null && request.getIpType() == IpType.IPV4) {
+        if (ipArray != null && request.getIpType() == IpType.V4) {
             ips = new String[ipArray.length()];
             for (int index = 0; index < ipArray.length(); index++) {
                 ips[index] = ipArray.optString(index);
@@ -87,7 +87,7 @@ public class ErrorCodeParser implements ResponseParser {
 
 
         JSONArray ipArrayV6 = json.optJSONArray(StringDecoder.decode(new byte[]{}, 76));
-        if (ipArrayV6 != null && request.getIpType() == IpType.IPV6) {
+        if (ipArrayV6 != null && request.getIpType() == IpType.V6) {
             ips = new String[ipArrayV6.length()];
             for (int index = 0; index < ipArrayV6.length(); index++) {
                 ips[index] = ipArrayV6.optString(index);

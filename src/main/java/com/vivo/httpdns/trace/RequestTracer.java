@@ -6,7 +6,6 @@ import com.vivo.httpdns.chain.Interceptor;
 import com.vivo.httpdns.collector.DnsRecord;
 import com.vivo.httpdns.collector.DnsReport;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.db.IpRecord;
 import com.vivo.httpdns.http.DnsOverHttpsRequest;
 import com.vivo.httpdns.interceptor.HostResolveInterceptor;
 import com.vivo.httpdns.f.resolve.HttpDnsInterceptor;
@@ -144,7 +143,7 @@ public class RequestTracer implements Call<DnsResponse> {
         }
 
         String ips = "";
-        IpRecord ipRecord = result.getRecord();
+        com.vivo.httpdns.db.DnsRecord ipRecord = result.getRecord();
 
         if (ipRecord != null) {
             ips = Arrays.toString(ipRecord.getIps());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import com.vivo.ic.dm.config.ConfigManager;
 import com.vivo.ic.dm.config.ConnectivityProbe;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +42,8 @@ public class DownloadModuleTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // the log sink's trace switch is the SDK's own log tag, hidden and so empty: off, as on a device
+        ShadowLog.setLoggable("", Log.ASSERT);
         DownloadManager.getInstance().init(context);
         File served = folder.newFolder("served");
         apk = new byte[100_000];

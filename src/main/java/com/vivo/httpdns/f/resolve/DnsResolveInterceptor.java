@@ -1,10 +1,10 @@
 package com.vivo.httpdns.f.resolve;
 
-import com.vivo.httpdns.interceptor.Interceptor.Chain;
+import com.vivo.httpdns.chain.Interceptor.Chain;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.db.DnsCacheManager;
 import com.vivo.httpdns.db.DnsRecord;
-import com.vivo.httpdns.step.AbstractStep;
+import com.vivo.httpdns.interceptor.AbstractStep;
 import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.response.DnsResponse;
 import com.vivo.httpdns.log.HttpDnsLogger;
@@ -24,11 +24,11 @@ public class DnsResolveInterceptor extends AbstractStep<DnsResponse>{
     private final static String tag=null;
     
     @Override
-    public DnsResponse resolve(Chain<DnsResponse> chain) throws IOException {
-        HttpRequest request = chain.context().getRequest();
-        DnsCacheManager cache = chain.context().getCache();
+    public DnsResponse intercept(Chain<DnsResponse> chain) throws IOException {
+        HttpRequest request = chain.getCall().getHttp();
+        DnsCacheManager cache = chain.getCall().getResources();
         DnsRecord record = cache.getEntry(request.getHost());
-        Config config = chain.context().getConfig();
+        Config config = chain.getCall().getConfig();
         String msg=null;
         DnsResponse resp = null;
         if (null != record && !record.isInvalid()) {
@@ -36,50 +36,50 @@ public class DnsResolveInterceptor extends AbstractStep<DnsResponse>{
                 //查询策略id与记录策略id相与,若结果不为0,即有记录策略id位,则处理该状态.
                 if ((record.getStatus() & request.getFlagMask()) != 0) {
                     msg =StringDecryptor.decryptString(new byte[]{
-    }, 79)+request.getHostName()+StringDecoder.decode(new byte[]{
+    }, 79)+request.getHost()+StringDecoder.decode(new byte[]{
     }, 158)+Arrays.toString(record.getIps());
                     if(HttpDnsLogger.debugLogEnabled){
                         HttpDnsLogger.info(StringDecryptor.decryptString(new byte[]{
                         }, 95), msg);
                     }
                     return new DnsResponse.Builder(chain,this)
-                            .setCode(10)
+                            .code(10)
                             .setLocal(true)
                             .setRecord(record)
                             //设置查询策略id为记录状态
-                            .setStatus(record.getStatus())
-                            .setMessage(msg).build();
+                            .source(record.getStatus())
+                            .message(msg).build();
                 }else{
                     msg = StringDecoder.decode(new byte[]{
     }, 27);
                     resp = new DnsResponse.Builder(chain,this)
                                           .setRecord(record)
-                                          .setCode(-14)//设置状态码
+                                          .code(-14)//设置状态码
                                           .setLocal(false)
-                                          .setMessage(msg).build();
+                                          .message(msg).build();
                 }
             } else {
                 msg = StringDecoder.decode(new byte[]{
     }, 202);
                 resp = new DnsResponse.Builder(chain,this)
                                       .setRecord(record)
-                                      .setCode(-11)
+                                      .code(-11)
                                       .setLocal(false)
-                                      .setMessage(msg).build();
+                                      .message(msg).build();
             }
         } else {
             msg = StringDecryptor.decryptString(new byte[]{
     }, 106);
             resp = new DnsResponse.Builder(chain,this)
                                   .setRecord(record)
-                                  .setCode(-12)
-                                  .setMessage(msg).build();
+                                  .code(-12)
+                                  .message(msg).build();
         }
         if (HttpDnsLogger.debugLogEnabled) {
             HttpDnsLogger.error(StringDecoder.decode(new byte[]{
     }, 106), msg);
         }
-        if(null==chain.failure()){
+        if(null==chain.next()){
             msg = StringDecoder.decode(new byte[]{
     }, 246);
             if (HttpDnsLogger.debugLogEnabled) {
@@ -87,12 +87,12 @@ public class DnsResolveInterceptor extends AbstractStep<DnsResponse>{
     }, 248), msg);
             }
             return new DnsResponse.Builder(chain,this)
-                                  .setCode(-13)
-                                  .setMessage(msg).build();
+                                  .code(-13)
+                                  .message(msg).build();
         }else{
             if (HttpDnsLogger.debugLogEnabled) {
                 msg = StringDecoder.decode(new byte[]{
-    }, 241) + chain.failure().getMessage()
+    }, 241) + chain.next().getName()
                         + StringDecoder.decode(new byte[]{
     }, 122);
                 HttpDnsLogger.warn(StringDecryptor.decryptString(new byte[]{

@@ -2,10 +2,10 @@ package com.vivo.httpdns.f.resolve;
 
 import android.text.TextUtils;
 
-import com.vivo.httpdns.interceptor.Interceptor.Chain;
+import com.vivo.httpdns.chain.Interceptor.Chain;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.db.DnsRecord;
-import com.vivo.httpdns.step.AbstractStep;
+import com.vivo.httpdns.interceptor.AbstractStep;
 import com.vivo.httpdns.response.DnsResponse;
 import com.vivo.httpdns.log.HttpDnsLogger;
 import com.vivo.httpdns.util.DnsUtil;
@@ -20,14 +20,14 @@ import app.crypto.StringDecryptor;
 public class GuaranteedIpInterceptor extends AbstractStep<DnsResponse>{
     private final static String tag=null;
     @Override
-    public DnsResponse resolve(Chain<DnsResponse> chain) throws IOException {
+    public DnsResponse intercept(Chain<DnsResponse> chain) throws IOException {
         DnsResponse resp = null;
         String msg = null;
-        Config config = chain.context().getConfig();
-        String host=chain.context().getRequest().getHostName();
+        Config config = chain.getCall().getConfig();
+        String host=chain.getCall().getHttp().getHost();
         if(config.isForbiden()){
-             resp = new DnsResponse.Builder(chain,this).setCode(-2)
-                     .setMessage(StringDecoder.decode(new byte[]{
+             resp = new DnsResponse.Builder(chain,this).code(-2)
+                     .message(StringDecoder.decode(new byte[]{
     	           }, 88)).build();
         }else{
             if(!config.isIpGuaranteedEnable()){
@@ -38,16 +38,16 @@ public class GuaranteedIpInterceptor extends AbstractStep<DnsResponse>{
         }, 106), msg);
                 }
                 return new DnsResponse.Builder(chain, this)
-                        .setCode(-33)
-                        .setMessage(msg).build();
+                        .code(-33)
+                        .message(msg).build();
             }
             String ipsStr=config.getGuaranteedIps(host);
             boolean isSuccess=false;
             if(TextUtils.isEmpty(ipsStr)){
                 msg= StringDecoder.decode(new byte[]{
     }, 126);
-                resp = new DnsResponse.Builder(chain,this).setCode(-32)
-                       .setMessage(msg).build();
+                resp = new DnsResponse.Builder(chain,this).code(-32)
+                       .message(msg).build();
             }else{
                 String ips[]=ipsStr.split(StringDecryptor.decryptString(new byte[]{
     }, 93));
@@ -70,24 +70,24 @@ public class GuaranteedIpInterceptor extends AbstractStep<DnsResponse>{
                         }
                         return new DnsResponse.Builder(chain, this)
                                 .setLocal(true)
-                                .setCode(30)
+                                .code(30)
                                 .setRecord(record)
-                                .setStatus(8)
-                                .setMessage(msg).build();
+                                .source(8)
+                                .message(msg).build();
                     }
                 }
                 msg = StringDecoder.decode(new byte[]{
     }, 49);
-                resp = new DnsResponse.Builder(chain,this).setCode(-31).setMessage(msg).build();
+                resp = new DnsResponse.Builder(chain,this).code(-31).message(msg).build();
             }
             if (HttpDnsLogger.debugLogEnabled) {
                 HttpDnsLogger.error(StringDecoder.decode(new byte[]{
     }, 4), msg);
             }
-            if (null != chain.failure()) {
+            if (null != chain.next()) {
                 if (HttpDnsLogger.debugLogEnabled) {
                     msg = StringDecoder.decode(new byte[]{
-    }, 37) + chain.failure().getMessage()
+    }, 37) + chain.next().getName()
                             + StringDecoder.decode(new byte[]{
     }, 113);
                     HttpDnsLogger.warn(StringDecoder.decode(new byte[]{

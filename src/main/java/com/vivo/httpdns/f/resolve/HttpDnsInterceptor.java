@@ -3,7 +3,7 @@ package com.vivo.httpdns.f.resolve;
 import android.text.TextUtils;
 
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.core.Interceptor;
+import com.vivo.httpdns.chain.Interceptor;
 import com.vivo.httpdns.http.HttpException;
 import com.vivo.httpdns.http.HttpFetcher;
 import com.vivo.httpdns.http.HttpRequest;
@@ -41,10 +41,10 @@ public class HttpDnsInterceptor extends AbstractStep<DnsResponse> {
 
     @Override
     public DnsResponse intercept(Interceptor.Chain<DnsResponse> chain) throws IOException {
-        HttpRequest request = chain.context().request();
-        Config config = chain.context().config();
-        SSLSocketFactory sslSocketFactory = chain.context().sslSocketFactory();
-        HostnameVerifier hostnameVerifier = chain.context().hostnameVerifier();
+        HttpRequest request = chain.getCall().getHttp();
+        Config config = chain.getCall().getConfig();
+        SSLSocketFactory sslSocketFactory = chain.getCall().getSslSocketFactory();
+        HostnameVerifier hostnameVerifier = chain.getCall().getVerifier();
 
         HttpFetcher httpFetcher = new HttpFetcher(request, config, sslSocketFactory, hostnameVerifier);
 
@@ -53,7 +53,7 @@ public class HttpDnsInterceptor extends AbstractStep<DnsResponse> {
             if (!request.isStepAllowed(4)) {
                 if (chain.next() != null) {
                     if (HttpDnsLogger.debugLogEnabled) {
-                        String errMsg = StringDecoder.decode(new byte[]{}, 147) + chain.next().name() +
+                        String errMsg = StringDecoder.decode(new byte[]{}, 147) + chain.next().getName() +
                                 StringDecryptor.decryptString(new byte[]{}, 55);
                         HttpDnsLogger.warn(StringDecryptor.decryptString(new byte[]{}, 41), errMsg);
                     }
@@ -99,9 +99,9 @@ public class HttpDnsInterceptor extends AbstractStep<DnsResponse> {
                     rsp = new DnsResponse.Builder(chain, this)
                             .httpCode(httpResponse.code)
                             .parse(httpResponse.body, callback)
-                            .create();
+                            .build();
 
-                    if (DnsUtil.filterRecord(rsp.getRecord(), chain.context().config().getErrorIpsOrRegexs())) {
+                    if (DnsUtil.filterRecord(rsp.getRecord(), chain.getCall().getConfig().getErrorIpsOrRegexs())) {
                         String successMsg = StringDecryptor.decryptString(new byte[]{}, 74) + httpResponse.body;
                         if (HttpDnsLogger.debugLogEnabled) {
                             HttpDnsLogger.info(StringDecryptor.decryptString(new byte[]{}, 96), successMsg);
@@ -148,7 +148,7 @@ public class HttpDnsInterceptor extends AbstractStep<DnsResponse> {
         // 存在后续步骤时交由后续步骤处理
         if (chain.next() != null) {
             if (debugLogEnabled) {
-                String errMsg = StringDecryptor.decryptString(new byte[]{}, 174) + chain.next().name() +
+                String errMsg = StringDecryptor.decryptString(new byte[]{}, 174) + chain.next().getName() +
                         StringDecryptor.decryptString(new byte[]{}, 81);
                 HttpDnsLogger.warn(StringDecryptor.decryptString(new byte[]{}, 193), errMsg);
             }

@@ -1,6 +1,6 @@
 package com.vivo.httpdns.f.resolve;
 
-import com.vivo.httpdns.core.Interceptor;
+import com.vivo.httpdns.chain.Interceptor;
 import com.vivo.httpdns.http.DnsOverHttpsRequest;
 import com.vivo.httpdns.interceptor.AbstractStep;
 import com.vivo.httpdns.log.HttpDnsLogger;
@@ -43,7 +43,7 @@ public class HttpRetryInterceptor extends AbstractStep<DnsResponse> {
     @Override
     public DnsResponse intercept(Interceptor.Chain<DnsResponse> chain) throws IOException {
         DnsResponse rsp;
-        DnsOverHttpsRequest request = (DnsOverHttpsRequest) chain.context().request();
+        DnsOverHttpsRequest request = (DnsOverHttpsRequest) chain.getCall().getHttp();
 
         if (HttpDnsLogger.debugLogEnabled) {
             String logMsg = StringDecryptor.decryptString(new byte[]{}, 20) + request.getHost();

@@ -3,7 +3,7 @@ package com.vivo.httpdns.f.resolve;
 import android.text.TextUtils;
 
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.core.Interceptor;
+import com.vivo.httpdns.chain.Interceptor;
 import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.interceptor.AbstractStep;
 import com.vivo.httpdns.log.HttpDnsLogger;
@@ -34,7 +34,7 @@ public class LocalDnsInterceptor extends AbstractStep<DnsResponse> {
         String localErr = "";
         String message;
 
-        HttpRequest request = chain.context().request();
+        HttpRequest request = chain.getCall().getHttp();
 
         String hostName = request.getHost();
 
@@ -43,7 +43,7 @@ public class LocalDnsInterceptor extends AbstractStep<DnsResponse> {
             if (!request.isStepAllowed(2)) {
                 if (chain.next() != null) {
                     if (HttpDnsLogger.debugLogEnabled) {
-                        String errMsg = StringDecryptor.decryptString(new byte[]{}, 59) + chain.next().name() +
+                        String errMsg = StringDecryptor.decryptString(new byte[]{}, 59) + chain.next().getName() +
                                 StringDecryptor.decryptString(new byte[]{}, 169);
                         HttpDnsLogger.warn(StringDecoder.decode(new byte[]{}, 125), errMsg);
                     }
@@ -86,7 +86,7 @@ public class LocalDnsInterceptor extends AbstractStep<DnsResponse> {
                     return DnsRecord.createWithIps(req.getHost(), new String[]{ip});
                 }
             });
-            boolean isIpValid = DnsUtil.isAllowedHost(localIpStr, chain.context().config().getErrorIpsOrRegexs());
+            boolean isIpValid = DnsUtil.isAllowedHost(localIpStr, chain.getCall().getConfig().getErrorIpsOrRegexs());
             if (isIpValid) {
                 String successMsg = StringDecryptor.decryptString(new byte[]{}, 23) + localIpStr;
                 if (HttpDnsLogger.debugLogEnabled) {
@@ -118,7 +118,7 @@ public class LocalDnsInterceptor extends AbstractStep<DnsResponse> {
         // 存在后续步骤时交由后续步骤处理
         if (chain.next() != null) {
             if (debugLogEnabled) {
-                String errMsg = StringDecryptor.decryptString(new byte[]{}, 126) + chain.next().name() +
+                String errMsg = StringDecryptor.decryptString(new byte[]{}, 126) + chain.next().getName() +
                         StringDecryptor.decryptString(new byte[]{}, 75);
                 HttpDnsLogger.warn(StringDecoder.decode(new byte[]{}, 228), errMsg);
             }

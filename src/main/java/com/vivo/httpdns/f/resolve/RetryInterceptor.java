@@ -1,6 +1,6 @@
 package com.vivo.httpdns.f.resolve;
 
-import com.vivo.httpdns.core.Interceptor;
+import com.vivo.httpdns.chain.Interceptor;
 import com.vivo.httpdns.http.DnsOverHttpsRequest;
 import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.interceptor.AbstractStep;
@@ -45,7 +45,7 @@ public class RetryInterceptor extends AbstractStep<DnsResponse> {
     public DnsResponse intercept(Interceptor.Chain<DnsResponse> chain) throws IOException {
 
         DnsResponse rsp;
-        HttpRequest request = (DnsOverHttpsRequest) chain.context().request();
+        HttpRequest request = (DnsOverHttpsRequest) chain.getCall().getHttp();
 
         if (HttpDnsLogger.debugLogEnabled) {
             String logMsg = StringDecryptor.decryptString(new byte[]{}, 107) + request.getRetryCount();

@@ -3,8 +3,8 @@ package com.vivo.httpdns.f.shift;
 import android.text.TextUtils;
 
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.step.AbstractStep;
-import com.vivo.httpdns.interceptor.Interceptor.Chain;
+import com.vivo.httpdns.interceptor.AbstractStep;
+import com.vivo.httpdns.chain.Interceptor.Chain;
 import com.vivo.httpdns.http.HttpException;
 import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.http.HttpResponse;
@@ -38,16 +38,16 @@ public class ConfigFetcher extends AbstractStep<Config> {
     }
 
     @Override
-    public Config fetchConfig(Chain chain) throws IOException {
-        Config config = chain.client().getConfig();
+    public Config intercept(Chain<Config> chain) throws IOException {
+        Config config = chain.getCall().getConfig();
         // 通过 Http 请求获取配置
-        HttpRequest request = chain.client().getRequest();
-        SSLSocketFactory factory = chain.client().getSslSocketFactory();
-        HostnameVerifier verifier = chain.client().getHostnameVerifier();
+        HttpRequest request = chain.getCall().getHttp();
+        SSLSocketFactory factory = chain.getCall().getSslSocketFactory();
+        HostnameVerifier verifier = chain.getCall().getVerifier();
         HttpFetcher task = new HttpFetcher(request, config, factory, verifier);
         HttpResponse response = null;
         try {
-            response = task.execute();
+            response = task.fetch();
         } catch (HttpException e) {
             if (HttpDnsLogger.debugLogEnabled) {
                 HttpDnsLogger.error(StringDecryptor.decode(new byte[]{}, 125),
@@ -116,7 +116,7 @@ public class ConfigFetcher extends AbstractStep<Config> {
         }
 
         @Override
-        public void applyConfig() {
+        public void runTask() {
             if (data == null || data.length() <= 0) {
                 return;
             }
@@ -257,8 +257,8 @@ public class ConfigFetcher extends AbstractStep<Config> {
                 String httpServerIps = sign.optString(StringDecryptor.decode(new byte[]{}, 77));
                 String httpsServerIps = sign.optString(StringDecoder.decode(new byte[]{}, 78));
 
-                this.config.setHttpServerIps(DnsUtil.parseIps(httpServerIps))
-                        .setHttpsServerIps(DnsUtil.parseIps(httpsServerIps));
+                this.config.setHttpServerIps(DnsUtil.split(httpServerIps))
+                        .setHttpsServerIps(DnsUtil.split(httpsServerIps));
 
                 // 解密
                 try {

@@ -1,8 +1,8 @@
 package com.vivo.httpdns.f.shift;
 
-import com.vivo.httpdns.interceptor.Interceptor.Chain;
+import com.vivo.httpdns.chain.Interceptor.Chain;
 import com.vivo.httpdns.config.Config;
-import com.vivo.httpdns.step.AbstractStep;
+import com.vivo.httpdns.interceptor.AbstractStep;
 import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.http.HttpRequestImpl;
 import com.vivo.httpdns.log.HttpDnsLogger;
@@ -22,9 +22,9 @@ public class ServerShiftInterceptor extends AbstractStep<Config> {
 	    }, 56));
 	}
 	@Override
-	public Config resolve(Chain<Config> chain) {
-	    Config config= chain.context().getConfig();
-	    HttpRequest request = (HttpRequestImpl) chain.context().getRequest();
+	public Config intercept(Chain<Config> chain) {
+	    Config config= chain.getCall().getConfig();
+	    HttpRequest request = (HttpRequestImpl) chain.getCall().getHttp();
 	    if(HttpDnsLogger.debugLogEnabled){
             String msg=StringDecryptor.decryptString(new byte[]{
     	    }, 158)+request.getServer();

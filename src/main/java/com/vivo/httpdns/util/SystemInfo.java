@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
-public class DeviceInfo {
+public class SystemInfo {
     private static final String tag = null;
 
     public static String getRomVersion() {
