@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * A resolver's settings. Until the config server answers, a resolver asks HTTP-DNS first and the system
- * resolver after it (strategy 2), reads plain answers (provider 0) and keeps records for five minutes.
- * List settings arrive as JSON arrays.
+ * resolver after it (strategy 2), reads plain answers (provider 0), keeps records for five minutes and asks
+ * the config servers again at most once a minute. List settings arrive as JSON arrays.
  */
 public class Config {
 
@@ -21,7 +21,7 @@ public class Config {
     private String preParseDomains;
     private JSONArray guaranteedDomainIps = new JSONArray();
     private String dataVersion = "";
-    private int delayTime;
+    private int delayTime = 60;
     private int expireTime;
     private int provider = 0;
     private int strategy = 2;

@@ -67,14 +67,6 @@ public class DnsResponse {
         return httpCode;
     }
 
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
     public void setSignature(String signature) {
         this.signature = signature;
     }
