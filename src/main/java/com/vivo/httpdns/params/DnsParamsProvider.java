@@ -10,7 +10,6 @@ import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.log.HttpDnsLogger;
 import com.vivo.httpdns.util.AppInfo;
 import com.vivo.httpdns.util.DnsUtil;
-import com.vivo.httpdns.util.SystemInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -311,17 +310,17 @@ public class DnsParamsProvider implements ParamsProvider {
             this.appId.setValue(appId2);
             this.deviceId.setValue(AppInfo.getVersionCode(context));
             this.sdkVersion.setValue(String.valueOf(1800));
-            this.clientType.setValue(SystemInfo.getRomVersion());
+            this.clientType.setValue(com.vivo.httpdns.util.DeviceInfo.getRomVersion());
 
             this.osVersion.setValue("" + Build.VERSION.RELEASE);
 
-            this.networkType.setValue("" + SystemInfo.getDeviceModel());
+            this.networkType.setValue("" + com.vivo.httpdns.util.DeviceInfo.getDeviceModel());
 
-            String oaid2 = SystemInfo.getDeviceBrand();
+            String oaid2 = com.vivo.httpdns.util.DeviceInfo.getDeviceBrand();
             if (!TextUtils.isEmpty(oaid2)) {
                 this.oaid.setValue(oaid2);
             }
-            String vaid2 = SystemInfo.getDeviceName();
+            String vaid2 = com.vivo.httpdns.util.DeviceInfo.getDeviceName();
             if (!TextUtils.isEmpty(vaid2)) {
                 this.vaid.setValue(vaid2);
             }

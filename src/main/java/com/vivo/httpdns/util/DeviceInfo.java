@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
-public class SystemInfo {
+public class DeviceInfo {
     private static final String tag = null;
 
     public static String getRomVersion() {
