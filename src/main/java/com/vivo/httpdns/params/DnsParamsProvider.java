@@ -10,7 +10,6 @@ import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.log.HttpDnsLogger;
 import com.vivo.httpdns.util.AppInfo;
 import com.vivo.httpdns.util.DnsUtil;
-import com.vivo.httpdns.util.SystemInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +115,7 @@ public class DnsParamsProvider implements ParamsProvider {
             if (sandbox) {
                 HttpDnsLogger.info(StringDecoder.decode(new byte[]{}, 47),  StringDecryptor.decryptString(new byte[]{}, 218) + "******");
             }
-            String signature = DnsUtil.md5(request.getHosts() + StringDecoder.decode(new byte[]{}, 123) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 37) + currentTimes)
+            String signature = DnsUtil.digestHex(request.getHosts() + StringDecoder.decode(new byte[]{}, 123) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 37) + currentTimes)
                     .toLowerCase();
             ParamEntry signatureEntry = new ParamEntry(StringDecoder.decode(new byte[]{}, 219), signature);
             if (sandbox) {
@@ -192,7 +191,7 @@ public class DnsParamsProvider implements ParamsProvider {
             if (sandbox) {
                 HttpDnsLogger.info(StringDecoder.decode(new byte[]{}, 204), StringDecryptor.decryptString(new byte[]{}, 2) + "******");
             }
-            String md5Signature = DnsUtil.md5(request.getHosts() + StringDecryptor.decryptString(new byte[]{}, 65) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 77) + currentTimes)
+            String md5Signature = DnsUtil.digestHex(request.getHosts() + StringDecryptor.decryptString(new byte[]{}, 65) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 77) + currentTimes)
                     .toLowerCase();
             ParamEntry signatureEntry = new ParamEntry(StringDecoder.decode(new byte[]{}, 9), md5Signature);
             if (sandbox) {
@@ -232,7 +231,7 @@ public class DnsParamsProvider implements ParamsProvider {
             if (sandbox) {
                 HttpDnsLogger.info(StringDecryptor.decryptString(new byte[]{}, 137), StringDecoder.decode(new byte[]{}, 3) + "******");
             }
-            String shaSignature = DnsUtil.sha1(request.getHosts() + StringDecoder.decode(new byte[]{}, 199) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 7) + currentTimes)
+            String shaSignature = DnsUtil.secondaryDigestHex(request.getHosts() + StringDecoder.decode(new byte[]{}, 199) + this.config.getSecret() + StringDecoder.decode(new byte[]{}, 7) + currentTimes)
                     .toLowerCase();
             ParamEntry signatureEntry = new ParamEntry(StringDecryptor.decryptString(new byte[]{}, 176), shaSignature);
             if (sandbox) {
@@ -311,17 +310,17 @@ public class DnsParamsProvider implements ParamsProvider {
             this.appId.setValue(appId2);
             this.deviceId.setValue(AppInfo.getVersionCode(context));
             this.sdkVersion.setValue(String.valueOf(1800));
-            this.clientType.setValue(SystemInfo.getRomVersion());
+            this.clientType.setValue(com.vivo.httpdns.util.DeviceInfo.getRomVersion());
 
             this.osVersion.setValue("" + Build.VERSION.RELEASE);
 
-            this.networkType.setValue("" + SystemInfo.getDeviceModel());
+            this.networkType.setValue("" + com.vivo.httpdns.util.DeviceInfo.getDeviceModel());
 
-            String oaid2 = SystemInfo.getDeviceBrand();
+            String oaid2 = com.vivo.httpdns.util.DeviceInfo.getDeviceBrand();
             if (!TextUtils.isEmpty(oaid2)) {
                 this.oaid.setValue(oaid2);
             }
-            String vaid2 = SystemInfo.getDeviceName();
+            String vaid2 = com.vivo.httpdns.util.DeviceInfo.getDeviceName();
             if (!TextUtils.isEmpty(vaid2)) {
                 this.vaid.setValue(vaid2);
             }
