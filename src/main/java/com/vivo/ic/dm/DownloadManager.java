@@ -55,6 +55,11 @@ public final class DownloadManager {
 
     /** Starts downloading {@link Downloads.Impl#COLUMN_URI}; returns the download's id, or -1 when it can't start. */
     public long start(ContentValues values) {
+        return start(values, null);
+    }
+
+    /** As {@link #start(ContentValues)}, telling the listener of the download's progress and end. */
+    public long start(ContentValues values, DownloadListener listener) {
         String url = values.getAsString(Downloads.Impl.COLUMN_URI);
         if (!isInit() || TextUtils.isEmpty(url)) {
             return -1;
@@ -69,6 +74,8 @@ public final class DownloadManager {
             file = new File(new File(context.getFilesDir(), DOWNLOAD_DIR), file.getPath());
         }
         Download download = new Download(url, file);
+        download.id = id;
+        download.listener = listener;
         downloads.put(id, download);
         run(download);
         return id;
@@ -128,6 +135,7 @@ public final class DownloadManager {
             }
             download.file.getParentFile().mkdirs();
             byte[] buffer = new byte[8192];
+            long total = written + Math.max(0, connection.getContentLengthLong());
             try (InputStream in = connection.getInputStream();
                  OutputStream out = new FileOutputStream(download.file, code == HttpURLConnection.HTTP_PARTIAL)) {
                 int count;
@@ -136,6 +144,10 @@ public final class DownloadManager {
                         return; // paused or cancelled
                     }
                     out.write(buffer, 0, count);
+                    written += count;
+                    if (download.listener != null) {
+                        download.listener.onProgress(download.id, written, total);
+                    }
                 }
             }
             download.status = Downloads.Impl.STATUS_SUCCESS;
@@ -149,13 +161,26 @@ public final class DownloadManager {
             if (connection != null) {
                 connection.disconnect();
             }
+            if (download.listener != null && !Downloads.Impl.isDownloading(download.status)
+                    && !Downloads.Impl.isStatusPause(download.status)) {
+                download.listener.onStatusChanged(download.id, download.status);
+            }
         }
+    }
+
+    /** Told of a download's progress, and of its status once it has ended. */
+    public interface DownloadListener {
+        void onProgress(long id, long currentBytes, long totalBytes);
+
+        void onStatusChanged(long id, int status);
     }
 
     private static final class Download {
         final String url;
         final File file;
         volatile int status;
+        long id;
+        DownloadListener listener;
 
         Download(String url, File file) {
             this.url = url;

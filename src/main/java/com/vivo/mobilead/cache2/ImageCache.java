@@ -8,7 +8,7 @@ import android.util.LruCache;
 
 import com.vivo.mobilead.unified.base.callback.CacheCallback;
 import com.vivo.mobilead.util.LogUtil;
-import com.vivo.mobilead.util.ThreadUtils2;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 import com.vivo.mobilead.util.CacheLoadTask;
 import com.vivo.mobilead.util.IoUtils;
 
@@ -99,7 +99,7 @@ public class ImageCache {
                     callback.onResult(cacheUrl, null);
                 }
             }
-            ThreadUtils2.execute(new CacheLoadTask(cacheUrl, asteriskPos, callback));
+            ThreadUtils2.executeOnIoPool(new CacheLoadTask(cacheUrl, asteriskPos, callback));
 
     }
 
@@ -107,7 +107,7 @@ public class ImageCache {
         if ((TextUtils.isEmpty(cacheUrl) || primaryCache == null) && callback != null) {
             callback.onResult(cacheUrl, null);
         } else {
-            ThreadUtils2.execute(new CacheLoadTask(cacheUrl, asteriskPos, callback));
+            ThreadUtils2.executeOnIoPool(new CacheLoadTask(cacheUrl, asteriskPos, callback));
         }
     }
 

@@ -3,7 +3,7 @@ package com.vivo.mobilead.data;
 import android.text.TextUtils;
 
 import com.vivo.mobilead.manager.AdManager;
-import com.vivo.mobilead.model.ApiConfig.AdModel;
+import com.vivo.ad.model.AdModel;
 import com.vivo.mobilead.util.LogUtil;
 
 import java.util.Map;

@@ -78,7 +78,7 @@ public class DbManager {
                     String summary = cursor.getString(cursor.getColumnIndexOrThrow(StringCipher.decrypt(new byte[]{}, 145)));
                     int sortIndex = cursor.getInt(cursor.getColumnIndexOrThrow(StringCipher.decrypt(new byte[]{}, 223)));
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, 127)));
-                    AdRecord adRecord = new AdRecord(requestId, content, duration, resultCount, count, createTime);
+                    AdRecord adRecord = new AdRecord(content, requestId, createTime, resultCount, count, duration);
                     adRecord.setSlotId(slotId);
                     adRecord.setTitle(title);
                     adRecord.setSummary(summary);

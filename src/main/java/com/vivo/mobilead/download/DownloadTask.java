@@ -8,11 +8,13 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.vivo.ad.provider.FileUriHelper;
+import androidx.core.content.FileProvider;
+
 import com.vivo.ad.model.AdModel;
 import com.vivo.ad.model.AppInfo;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.ic.dm.Downloads;
+import com.vivo.mobilead.cache.PreloadManager;
 import com.vivo.mobilead.manager.ActivityStateManager;
 import com.vivo.mobilead.manager.AdContextManager;
 import com.vivo.mobilead.unified.base.view.DownloadView;
@@ -20,7 +22,7 @@ import com.vivo.mobilead.util.AdErrorReporter;
 import com.vivo.mobilead.util.DeviceUtils;
 import com.vivo.mobilead.util.DownloadUtils;
 import com.vivo.mobilead.util.threads.SafeRunnable;
-import com.vivo.mobilead.util.threads.ThreadUtils;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,7 +60,7 @@ public class DownloadTask {
             if (retryCounter.incrementAndGet() <= 4) {
                 retryDownload();
             } else {
-                ThreadUtils.runOnMainThread(new SafeRunnable() {
+                ThreadUtils2.runOnMainThread(new SafeRunnable() {
                     @Override
                     public void safelyRun() {
                         for (DownloadView listener : listeners) {
@@ -79,7 +81,7 @@ public class DownloadTask {
         @Override
         public void onStateChanged(Context context, Intent intent) {
             status = 190;
-            ThreadUtils.removeMainCallback(delayedCheckTask);
+            ThreadUtils2.removeMainCallback(delayedCheckTask);
             onInstallComplete();
         }
     };
@@ -88,7 +90,7 @@ public class DownloadTask {
         @Override
         public void safelyRun() {
             status = 190;
-            ThreadUtils.removeMainCallback(delayedCheckTask);
+            ThreadUtils2.removeMainCallback(delayedCheckTask);
             DownloadStateManager.getInstance().markActive(downloadUrl);
             if (DownloadUtils.isFileReady(
                     AdContextManager.getInstance().getContext(), downloadUrl)) {
@@ -115,12 +117,12 @@ public class DownloadTask {
     }
 
     private void scheduleTimeout() {
-        ThreadUtils.postToMainDelayed(delayedCheckTask, 15 * 60 * 1000L);
+        ThreadUtils2.postToMainDelayed(delayedCheckTask, 15 * 60 * 1000L);
     }
 
     public void resumeDownload() {
         if (isInstalled(status)) return;
-        ThreadUtils.executeOnIoPool(new SafeRunnable() {
+        ThreadUtils2.executeOnIoPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 DownloadManager.getInstance().resume(downloadId);
@@ -130,16 +132,16 @@ public class DownloadTask {
     }
 
     public void startDownloadAsync() {
-        ThreadUtils.executeOnIoPool(new SafeRunnable() {
+        ThreadUtils2.executeOnIoPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
-                downloadId = DownloadHelper.enqueueDownload(appName, downloadUrl);
+                downloadId = DownloadHelper.enqueueDownload(appName, downloadUrl, DownloadTask.this);
                 if (downloadId != -1) {
                     resumeDownload();
                     setStatusAndRefresh(192);
                 } else {
                     startDownloadTask();
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils2.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             showErrorToast(sourceTag);
@@ -155,7 +157,7 @@ public class DownloadTask {
             installApk();
         } else if (installState == 1) {
             status = 190;
-            ThreadUtils.removeMainCallback(delayedCheckTask);
+            ThreadUtils2.removeMainCallback(delayedCheckTask);
             DownloadStateManager.getInstance().markActive(downloadUrl);
             if (DownloadUtils.isFileReady(AdContextManager.getInstance().getContext(), downloadUrl)) {
                 onInstallComplete();
@@ -214,7 +216,7 @@ public class DownloadTask {
         try {
             status = 200;
             String path = DownloadHelper.getApkPath(AdContextManager.getInstance().getContext(), downloadUrl);
-            ThreadUtils.runOnMainThread(new SafeRunnable() {
+            ThreadUtils2.runOnMainThread(new SafeRunnable() {
                 @Override
                 public void safelyRun() {
                     for (DownloadView listener : listeners) {
@@ -224,6 +226,10 @@ public class DownloadTask {
             });
             AdErrorReporter.reportInstall(adModel);
             installState = 1;
+            if (adModel != null && adModel.getAppInfo() != null) {
+                PreloadManager.getInstance().addCacheEntry(adModel.getAppInfo().getPackageName());
+                PreloadManager.getInstance().registerReceiver2();
+            }
             if (Build.VERSION.SDK_INT >= 24) {
                 openInstaller(AdContextManager.getInstance().getContext(), path);
             } else {
@@ -242,7 +248,7 @@ public class DownloadTask {
 
     public void pauseDownload() {
         if (isInstalled(status)) return;
-        ThreadUtils.executeOnIoPool(new SafeRunnable() {
+        ThreadUtils2.executeOnIoPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 DownloadManager.getInstance().pause(downloadId);
@@ -251,7 +257,7 @@ public class DownloadTask {
     }
 
     public void retryDownload() {
-        ThreadUtils.executeOnIoPool(new SafeRunnable() {
+        ThreadUtils2.executeOnIoPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 startDownloadTask();
@@ -279,7 +285,7 @@ public class DownloadTask {
 
     public void updateStatus(final int status) {
         this.status = status;
-        ThreadUtils.runOnMainThread(new SafeRunnable() {
+        ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 for (DownloadView listener : listeners) {
@@ -309,7 +315,7 @@ public class DownloadTask {
                 pauseDownload();
             }
         } else if (Downloads.Impl.isStatusError(status)) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     for (DownloadView listener : listeners) {
@@ -342,7 +348,7 @@ public class DownloadTask {
     }
 
     public void openInstaller(Context context, String filePath) {
-        Uri fileUri = FileUriHelper.getUriForFile(context, context.getPackageName() + StringDecryptor.decryptString(new byte[]{}, 44),
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + StringDecryptor.decryptString(new byte[]{}, 44),
                 new File(filePath));
         Intent intent = new Intent(StringDecoder.decode(new byte[]{}, 186));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -353,7 +359,7 @@ public class DownloadTask {
 
     private void resetAfterFailure() {
         installState = 0;
-        ThreadUtils.runOnMainThread(new SafeRunnable() {
+        ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 for (DownloadView listener : listeners) {
@@ -377,7 +383,7 @@ public class DownloadTask {
         pauseGuard.set(false);
         downloadingGuard.set(false);
         status = newStatus;
-        ThreadUtils.runOnMainThread(new SafeRunnable() {
+        ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 if (newStatus == 192) {
@@ -395,7 +401,7 @@ public class DownloadTask {
 
     private void onInstallComplete() {
         installState = 2;
-        ThreadUtils.runOnMainThread(new SafeRunnable() {
+        ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 for (DownloadView listener : listeners) {
@@ -403,7 +409,7 @@ public class DownloadTask {
                 }
             }
         });
-        ThreadUtils.executeOnIoPool(new SafeRunnable() {
+        ThreadUtils2.executeOnIoPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 DownloadHelper.deleteDownloadedFile(downloadUrl);
@@ -423,13 +429,13 @@ public class DownloadTask {
 
     public void cancelDownload() {
         retryCounter.set(0);
-        ThreadUtils.executeOnIoPool(new SafeRunnable() {
+        ThreadUtils2.executeOnIoPool(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 DownloadManager.getInstance().cancel(downloadId);
             }
         });
-        ThreadUtils.runOnMainThread(new SafeRunnable() {
+        ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 StatusNotifier.getInstance().cancelNotification();
@@ -438,7 +444,7 @@ public class DownloadTask {
     }
 
     public void onProgress(final long currentBytes, final long totalBytes) {
-        ThreadUtils.runOnMainThread(new SafeRunnable() {
+        ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 for (DownloadView listener : listeners) {
@@ -456,7 +462,7 @@ public class DownloadTask {
 
     public void pauseOrStop(final int status) {
         this.status = status;
-        ThreadUtils.runOnMainThread(new SafeRunnable() {
+        ThreadUtils2.runOnMainThread(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 for (DownloadView listener : listeners) {
@@ -467,7 +473,7 @@ public class DownloadTask {
         });
         DownloadManager.getInstance().cancel(downloadId);
         DownloadHelper.deleteDownloadedFile(downloadUrl);
-        ThreadUtils.postToWorkerDelayed(timeoutTask, 15 * 1000L);
+        ThreadUtils2.postToWorkerDelayed(timeoutTask, 15 * 1000L);
     }
 
     private void launchFileIntent(Context context, String filePath) {

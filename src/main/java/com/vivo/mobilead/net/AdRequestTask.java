@@ -104,7 +104,7 @@ public class AdRequestTask implements Callable<List<AdModel>> {
             }
 
             if (SystemUtils.isVivoPhone()) {
-                String cacheInfo = com.vivo.ad.cache.CacheHelper.getCacheInfo(context);
+                String cacheInfo = com.vivo.ad.cache.TokenProvider.getToken(context, null);
                 params.put(StringDecryptor.decryptString(new byte[]{}, 209), cacheInfo);
             }
         }
@@ -128,7 +128,7 @@ public class AdRequestTask implements Callable<List<AdModel>> {
             return modelList;
         } catch (RequestException e) {
             if (listener != null)
-                listener.onFailure(e.getErrorCode(), e.getErrorMsg());
+                listener.onFailure(e.getCode(), e.getMsg());
 
             return null;
         }

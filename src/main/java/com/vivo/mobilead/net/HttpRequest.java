@@ -5,13 +5,13 @@ import android.net.Uri;
 import com.vivo.httpdns.HttpDnsSDKService;
 import com.vivo.httpdns.http.TlsSniSocketFactory;
 import com.vivo.ic.SystemUtils;
-import com.vivo.mobilead.manager.AdConfigManager;
 import com.vivo.mobilead.manager.AdContextManager;
+import com.vivo.mobilead.manager.SdkConfig;
 import com.vivo.mobilead.util.AdErrorReporter;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.NetworkUtil;
 import com.vivo.mobilead.util.threads.SafeRunnable;
-import com.vivo.mobilead.util.threads.ThreadUtils;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 
 import java.io.BufferedOutputStream;
 import java.io.EOFException;
@@ -86,7 +86,7 @@ public class HttpRequest extends BaseHttp {
 
                 try {
                     URL requestUrl = new URL(url);
-                    if (this.useHttpDns && AdConfigManager.getInstance().getHttpDnsSwitch() == 1 && SystemUtils.isVivoPhone()) {
+                    if (this.useHttpDns && SdkConfig.getInstance().getHttpDnsMode() == 1 && SystemUtils.isVivoPhone()) {
                         // Resolve the host through HttpDNS and connect to the IP directly
                         String header = requestUrl.getHost();
                         String[] strIP = HttpDnsSDKService.getIpsByHostSync(StringDecryptor.decode(new byte[]{}, 66), header);
@@ -95,7 +95,7 @@ public class HttpRequest extends BaseHttp {
                             conn.setRequestProperty(StringDecryptor.decode(new byte[]{}, 139), header);
                         } else {
                             conn = this.openConnection(url);
-                            ThreadUtils.executeOnLightPool(new SafeRunnable() {
+                            ThreadUtils2.executeOnLightPool(new SafeRunnable() {
                                 @Override
                                 public void safelyRun() {
                                     AdErrorReporter.reportHttpDnsFailure(HttpRequest.this.reportTag, HttpRequest.this.reportAction, HttpRequest.this.reportPosition, HttpRequest.this.reportExtra);
@@ -114,7 +114,7 @@ public class HttpRequest extends BaseHttp {
                         conn.setRequestMethod(StringDecryptor.decode(new byte[]{}, 57));
                         outputStream = conn.getOutputStream();
                         bos = new BufferedOutputStream(outputStream);
-                        bos.write(encodedParams.getBytes(this.request.getMethod()));
+                        bos.write(encodedParams.getBytes(this.request.getDefaultValue()));
                         bos.flush();
                         bos.close();
                         // already closed, so the cleanup below skips them

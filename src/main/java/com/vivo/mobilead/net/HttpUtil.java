@@ -3,7 +3,7 @@ package com.vivo.mobilead.net;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.ad.model.AdParams2;
+import com.vivo.mobilead.model.AdParams2;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.IoUtils;
 

@@ -19,10 +19,10 @@ public class ModelRequestTask implements Callable<AdInfo> {
 
     public ModelRequestTask(String posId, ModelCallback callback) {
         this.callback = callback;
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put(StringDecoder.decode(new byte[]{}, 231), posId);
 
-        String timestamp = String.valueOf(TimeUtil.getCurrentTime());
+        String timestamp = String.valueOf(TimeUtil.currentTime());
         params.put(StringDecoder.decode(new byte[]{}, 71), timestamp);
 
         request = new SignedJsonRequest(2, ApiConfig.AD_REQUEST_URL, params, null, new SingleAdParser());

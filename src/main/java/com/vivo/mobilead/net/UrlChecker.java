@@ -67,7 +67,7 @@ public class UrlChecker extends BaseHttp {
                     ThreadUtils2.executeOnLightPool(new SafeRunnable() {
                         @Override
                         public void safelyRun() {
-                            AdErrorReporter.report(logTag, logTitle, logMsg, logExtra);
+                            AdErrorReporter.reportHttpDnsFailure(logTag, logTitle, logMsg, logExtra);
                         }
                     });
                 }

@@ -22,7 +22,7 @@ import com.vivo.mobilead.util.AdErrorReporter;
 import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.image.loader.ImageLoader;
-import com.vivo.mobilead.util.image.loader.listener.ImageLoadCallback2;
+import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
 import java.util.concurrent.Executors;
@@ -120,19 +120,19 @@ public class VideoPlayerView extends com.vivo.mobilead.player.AbstractVideoPlaye
             coverUrl = adMaterial.getImageUrls().get(0);
         }
         if (!TextUtils.isEmpty(coverUrl)) {
-            ImageLoader.getInstance().loadWithCallback(coverUrl, new ImageLoadCallback2() {
+            ImageLoader.getInstance().loadWithCallback(coverUrl, new ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
                     coverImage.setImageBitmap(bitmap);
                     if (mediaCallback != null){
-                        mediaCallback.onVideoPrepared();
+                        mediaCallback.onPrepared();
                     }
                     onPlayStarted();
                     startProgressTimer();
                 }
 
                 @Override
-                public void onFail(VivoAdError error) {
+                public void onError(VivoAdError error) {
 
                     String message = StringDecryptor.decryptString(new byte[]{}, 54) + error.getErrorMsg();
                     LogUtil.logError(StringDecryptor.decryptString(new byte[]{}, 116), message);
@@ -223,7 +223,7 @@ public class VideoPlayerView extends com.vivo.mobilead.player.AbstractVideoPlaye
                         public void safelyRun() {
 
                             if (mediaCallback != null) {
-                                mediaCallback.onVideoProgress(currentPosition, getDuration());
+                                mediaCallback.onProgress(currentPosition, getDuration());
                                 currentPosition += 1000;
                             }
                         }

@@ -10,6 +10,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.SystemClock;
 
+import org.dranetix.com.vivo.identifier.DataBaseOperation;
+
 import java.lang.reflect.Method;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -22,7 +24,7 @@ public class AdStatsManager {
     private volatile static AdStatsManager instance = null;
     private static Context appContext;
 
-    private volatile static ProviderHelper store = null;
+    private volatile static DataBaseOperation store = null;
 
 
     private static int successCount0 = 0;
@@ -78,7 +80,7 @@ public class AdStatsManager {
      */
     private AdStatsManager() {
         initWorkerThread();
-        store = new ProviderHelper(appContext);
+        store = new DataBaseOperation(appContext);
         getVersionCode(appContext);
     }
 
@@ -98,7 +100,7 @@ public class AdStatsManager {
         return failCount8;
     }
 
-    public static ProviderHelper getStore() {
+    public static DataBaseOperation getStore() {
         return store;
     }
 
@@ -466,7 +468,7 @@ public class AdStatsManager {
                     String vaidCounts = formatCounts(successCount2, failCount2, successCount10, failCount10);
                     value.put(StringDecoder.decode(new byte[]{}, 233), vaidCounts);
                     values[0] = value;
-                    getStore().bulkInsert2(7, StringDecryptor.decryptString(new byte[]{}, 106), values);
+                    getStore().insertValues(7, StringDecryptor.decryptString(new byte[]{}, 106), values);
                     setSuccessCount0(setFailCount0(setSuccessCount1(setFailCount1(setSuccessCount2(setFailCount2(0))))));
                     setSuccessCount8(setFailCount8(setSuccessCount9(setFailCount9(setSuccessCount10(setFailCount10(0))))));
                 }
@@ -526,6 +528,24 @@ public class AdStatsManager {
         recordCount(1, cachedOaid);
         // cachedOaid 即为结果，而已在handler中更新
         return cachedOaid;
+    }
+
+    /**
+     * 【同步方法】获取vaid
+     *
+     * @return vaid，可能为null
+     */
+    public String fetchVaid() {
+        if (cachedVaid != null) {
+            recordCount(2, cachedVaid);
+            return cachedVaid;
+        }
+        sendAndWait(2, appContext.getPackageName());
+        if (packageObserver == null) {
+            registerObserver(appContext, 2, appContext.getPackageName());
+        }
+        recordCount(2, cachedVaid);
+        return cachedVaid;
     }
 
     private void sendAndWait(int type, String pkg) {

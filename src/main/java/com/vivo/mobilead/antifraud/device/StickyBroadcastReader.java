@@ -9,13 +9,13 @@ import java.util.Map;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import com.vivo.mobilead.antifraud.report.GlobalContext;
+import com.vivo.mobilead.antifraud.report.AppContextHolder;
 
 public final class StickyBroadcastReader {
 
     public static Map<String, Integer> readIntExtras() {
         Map<String, Integer> extrasMap = new HashMap<>();
-        Context context = GlobalContext.context;
+        Context context = AppContextHolder.context;
         if (context == null) {
             return extrasMap;
         }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DeviceIdManager implements DeviceIdManager.IdRequest.RequestParamsProvider, DeviceIdManager.IdRequest.AppIdProvider {
+public class DeviceIdManager {
     
     private static final int DEFAULT_ERROR = -1;
     private static final int SERVER_ERROR = -2;
@@ -140,7 +140,7 @@ public class DeviceIdManager implements DeviceIdManager.IdRequest.RequestParamsP
                 return overrideResult;
             }
         };
-        this.request = new IdRequest(this, this, true, 1, responseHandler, "");
+        this.request = new IdRequest(this::getRequestParams, this::getAppId, true, 1, responseHandler, "");
     }
 
     public DeviceIdManager(byte unused) {
@@ -274,7 +274,6 @@ public class DeviceIdManager implements DeviceIdManager.IdRequest.RequestParamsP
         }
     }
 
-    @Override
     public String getRequestParams() {
         ServerConfig cfg = ConfigManager.getInstance().getConfig();
         boolean disabled = (cfg == null || cfg.isDisabled()) ? true : false;
@@ -364,7 +363,6 @@ public class DeviceIdManager implements DeviceIdManager.IdRequest.RequestParamsP
         }
     }
 
-    @Override
     public String getAppId() {
         return VivoAntiFraud.option.getAppId();
     }

@@ -589,7 +589,7 @@ public class DeviceIdManager2 {
             this.baseDir = id;
             String fileName = fileBase + pkgName;
             paths = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < dirs.length; i++) {
                 paths.add(dirs[i] + File.separator + fileName);
             }
         }

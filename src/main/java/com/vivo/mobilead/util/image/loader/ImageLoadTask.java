@@ -12,9 +12,9 @@ import com.vivo.mobilead.net.HttpRequest;
 import com.vivo.mobilead.net.RequestException;
 import com.vivo.mobilead.unified.base.annotation.NonNull;
 import com.vivo.mobilead.util.LogUtil;
-import com.vivo.mobilead.util.TaskExecutor;
 import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -136,7 +136,7 @@ public class ImageLoadTask implements Callable<LoadResult> {
     }
 
     private void post(SafeRunnable runnable) {
-        TaskExecutor.getInstance().execute(runnable);
+        ThreadUtils2.runOnMainThread(runnable);
     }
 
     public static class ImageLoadTaskBuilder {

@@ -5,8 +5,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.vivo.mobilead.model.VivoAdError;
-import com.vivo.mobilead.util.TaskExecutor;
-import com.vivo.mobilead.util.ThreadUtils2;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
@@ -64,7 +63,7 @@ public class ImageLoader {
 
     public void loadWithCallback(final String url, final ImageLoadCallback callback) {
         if (TextUtils.isEmpty(url)){
-            TaskExecutor.getInstance().execute(new SafeRunnable() {
+            ThreadUtils2.runOnMainThread(new SafeRunnable() {
                 @Override
                 public void safelyRun() {
                     if (callback != null) {
@@ -74,6 +73,6 @@ public class ImageLoader {
             });
             return;
         }
-        ThreadUtils2.execute(new LoadRunnable(this, url, callback));
+        ThreadUtils2.executeOnIoPool(new LoadRunnable(this, url, callback));
     }
 }

@@ -6,8 +6,7 @@ import android.os.Build;
 import com.vivo.mobilead.cache2.ImageCache;
 import com.vivo.mobilead.model.LoadResult;
 import com.vivo.mobilead.model.VivoAdError;
-import com.vivo.mobilead.util.TaskExecutor;
-import com.vivo.mobilead.util.ThreadUtils2;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
@@ -47,7 +46,7 @@ public class LoadRunnable extends SafeRunnable {
         }
         if (cacheBitmap != null || cacheBytes != null || cacheFile != null) {
             // 回调
-            TaskExecutor.getInstance().execute(new NotifyCachedRunnable(this, cacheBytes, cacheFile, cacheBitmap));
+            ThreadUtils2.runOnMainThread(new NotifyCachedRunnable(this, cacheBytes, cacheFile, cacheBitmap));
         } else {
             ImageLoadTask task = (ImageLoadTask) ImageLoader.getTasks().get(url);
             if (task != null && callback != null) {
@@ -56,7 +55,7 @@ public class LoadRunnable extends SafeRunnable {
                 task = new ImageLoadTask.ImageLoadTaskBuilder(url).setCallback(callback).build();
                 ImageLoader.getTasks().put(url, task);
 
-                Future future = ThreadUtils2.submit(task);
+                Future future = ThreadUtils2.submitCallable(task);
                 try {
                     LoadResult res = (LoadResult) future.get(10 * 1000, TimeUnit.MILLISECONDS);
                     if (res.error == null) {

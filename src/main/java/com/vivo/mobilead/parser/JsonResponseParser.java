@@ -1,0 +1,5 @@
+package com.vivo.mobilead.parser;
+
+/** The base of the ad server's reply parsers. */
+public abstract class JsonResponseParser {
+}
