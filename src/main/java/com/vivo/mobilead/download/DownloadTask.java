@@ -309,7 +309,7 @@ public class DownloadTask {
                 this.progress = progress;
                 resumeDownload();
             }
-        } else if (Downloads.Impl.isDownloading(status)) {
+        } else if (status != 190 && Downloads.Impl.isDownloading(status)) {
             if (progress != 14 && !downloadingGuard.get()) {
                 downloadingGuard.set(true);
                 pauseDownload();
