@@ -22,15 +22,13 @@ public final class VivoAntiFraud {
         void onError(int code);
     }
 
-    /** The app's keys and the id request's settings. */
+    /**
+     * The app's keys and the id request's settings: the request is on, without the id flag, with every local id
+     * source allowed; the id server's domain and path are not in the code, so they are empty.
+     */
     public static final class VivoOption {
         private final String appKey;
         private final String appId;
-        private String requestOption = "";
-        private String requestExtra = "";
-        private boolean requestEnabled = true;
-        private boolean idFlagEnabled;
-        private Set<String> blockedSources = Collections.emptySet();
 
         public VivoOption(String appKey, String appId) {
             this.appKey = appKey;
@@ -47,25 +45,25 @@ public final class VivoAntiFraud {
 
         /** The id server's domain. */
         public String getRequestOption() {
-            return requestOption;
+            return "";
         }
 
         /** The id request's path on that server. */
         public String getRequestExtra() {
-            return requestExtra;
+            return "";
         }
 
         public boolean isRequestEnabled() {
-            return requestEnabled;
+            return true;
         }
 
         public boolean isIdFlagEnabled() {
-            return idFlagEnabled;
+            return false;
         }
 
         /** The local id sources the app doesn't allow. */
         public Set<String> getBlockedSources() {
-            return blockedSources;
+            return Collections.emptySet();
         }
     }
 
