@@ -62,4 +62,21 @@ public final class MmkvStore {
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    private static final DefaultInstance DEFAULT_INSTANCE = new DefaultInstance();
+
+    /** The store as an object, the way MMKV's default instance is used. */
+    public static DefaultInstance getMMKV() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static final class DefaultInstance {
+        public String getString(String key, String fallback) {
+            return MmkvStore.getString(key, fallback);
+        }
+
+        public void putString(String key, String value) {
+            MmkvStore.putString(key, value);
+        }
+    }
 }

@@ -9,6 +9,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.crypto.StringDecoder;
 import app.stats.report.SdkManager;
 import app.ui.dialog2.DeviceUtils;
@@ -140,6 +143,22 @@ public class PaymentBridge {
 	public static void startPayment(String str1, String str2, int price, String itemName, String cpOrderId,
 									String cpCallbackUrl, int goodsCount, int categoryId, String str3) {
 		PayManager.getPayManager().reportGameInfo(str1, str2, price, itemName, cpOrderId, cpCallbackUrl, goodsCount, categoryId, str3);
+	}
+
+	/** An order as a JSON object of its fields, paid as {@link #onPayResult} pays one. */
+	public static void startPayment(String orderJson) {
+		HashMap<String, String> order = new HashMap<String, String>();
+		try {
+			JSONObject json = new JSONObject(orderJson);
+			Iterator<String> keys = json.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				order.put(key, json.optString(key));
+			}
+		} catch (JSONException e) {
+			return;
+		}
+		onPayResult(order);
 	}
 
 	public static native void TYBccXEzALgdN(String str);

@@ -10,6 +10,10 @@ import app.ads.splash.SdkServiceImpl;
 import app.analytics.AnalyticsServiceImpl;
 import app.dispatch.lifecycle.LifecycleService;
 import app.dispatch.service.AnalyticsService;
+import app.service.ServiceCallback;
+import app.service.impl.ListenerServiceImpl;
+import app.ui.dialog2.PayServiceImpl;
+import app.ui.dispatch.service.module.lifecycle.LifecycleListener;
 
 public final class ServiceRegistry implements ServiceMapProvider
 {
@@ -26,6 +30,12 @@ public final class ServiceRegistry implements ServiceMapProvider
         final SparseArray<Object> lifecycle = new SparseArray<>();
         lifecycle.put(0, new app.events.ResponseHandler());
         services.put(LifecycleService.class, lifecycle);
+        final SparseArray<Object> pay = new SparseArray<>();
+        pay.put(0, new PayServiceImpl());
+        services.put(LifecycleListener.class, pay);
+        final SparseArray<Object> account = new SparseArray<>();
+        account.put(0, new ListenerServiceImpl());
+        services.put(ServiceCallback.class, account);
     }
 
     @Override

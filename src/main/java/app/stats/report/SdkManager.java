@@ -215,4 +215,24 @@ public final class SdkManager {
             return tracker.getLifecycle();
         }
     }
+
+    // Pay and account (issue 4): the privacy consent and the exit dialog's log-out.
+
+    /**
+     * Whether the player has accepted the privacy agreement, read where consent.ConsentManager keeps it
+     * (a prefs file and key whose names are hidden).
+     */
+    public boolean isConsentGiven() {
+        Context context = getActiveContext();
+        return context != null && context.getSharedPreferences(app.crypto.StringDecoder.decode(new byte[]{}, 39),
+                Context.MODE_PRIVATE).getBoolean(app.crypto.StringDecryptor.decryptString(new byte[]{}, 9), false);
+    }
+
+    /** Closes the top activity: the exit dialog's log-out leaves the game without killing its process. */
+    public void hidePopup() {
+        Activity activity = getTopActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 }

@@ -49,7 +49,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import app.ads.AdRegistry;
-import app.base.SingletonBase;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 import app.dispatch.toast.DensityUtils;
 import app.events.EventManager;
 import app.config.facade.ConfigManager;
@@ -211,11 +211,11 @@ public class PayManager extends SingletonBase {
         if (OrderManager.getInstance().containsValue(
                 StringDecoder.decode(new byte[]{},
                         75),
-                requestInfo.getOrderNo())) {
-            OrderManager.getInstance().removePrefValue(
+                requestInfo.getId())) {
+            OrderManager.getInstance().removePrefItem(
                     StringDecoder.decode(new byte[]{},
                             161),
-                    requestInfo.getOrderNo());
+                    requestInfo.getId());
             return;
         }
         if (orderResponse.isSuccess()) {
@@ -507,7 +507,7 @@ public class PayManager extends SingletonBase {
                 } else {
                     getPendingOrders(PayManager.this).add(config);
                 }
-                PaymentBridge.onOrderSubmitted(PayConfig.toMap(config));
+                PaymentBridge.YfFNUU(PayConfig.toMap(config));
             }
         });
     }
@@ -842,10 +842,10 @@ public class PayManager extends SingletonBase {
     public final boolean tryInitChannel(BasePayHandler channel) {
         if (channel.isInited()) {
             if (channel.isInitFinished()) {
-                PaymentBridge.onChannelFeeInfo(channel.getPayType(),
+                PaymentBridge.LIVvcNgi(channel.getPayType(),
                         channel.getFeeInfoString());
             } else {
-                PaymentBridge.onChannelFeeInfo(channel.getPayType(),
+                PaymentBridge.LIVvcNgi(channel.getPayType(),
                         "");//加载了第三方的但是没有初始化
             }
             return true;
@@ -1372,6 +1372,23 @@ public class PayManager extends SingletonBase {
         if (privilegeReadyCallback != null) {
             privilegeReadyCallback.run();
         }
+    }
+
+    /** The order last handed to {@link #orderPay}, as text; empty before the first. */
+    public HashMap<String, String> orderTempInfo = new HashMap<>();
+
+    public HashMap<String, String> getOrderTempInfo() {
+        return orderTempInfo;
+    }
+
+    /** Pays an order given as a map of its fields (the pay-channel chooser's order for channel 10 or 11). */
+    public void orderPay(java.util.Map<String, Object> order) {
+        HashMap<String, String> fields = new HashMap<>();
+        for (java.util.Map.Entry<String, Object> entry : order.entrySet()) {
+            fields.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+        orderTempInfo = fields;
+        processOrder(new PayConfig(fields));
     }
 
     public interface OrderCallback {

@@ -14,46 +14,46 @@ public class PayServiceImpl implements LifecycleListener {
 
     @Override
     public void onPreInit() {
-        ChargeResultHandler.getInstance();
+        PayManager.getPayManager();
     }
 
     @Override
     public void attachBaseContext(Application _application, Context _context) {
-        ChargeResultHandler.getInstance().applicationAttachBaseContext(_application, _context);
+        PayManager.getPayManager().applicationAttachBaseContext(_application, _context);
     }
 
     @Override
     public void init(Context _context) {
-        ChargeResultHandler.getInstance().init(_context);
+        PayManager.getPayManager().init(_context);
     }
 
     @Override
     public void onApplicationCreate(Application _application) {
-        ChargeResultHandler.getInstance().applicationOnCreate(_application);
+        PayManager.getPayManager().applicationOnCreate(_application);
     }
 
     @Override
     public void onActivityCreate(Activity _activity) {
-        ChargeResultHandler.getInstance().activityOnCreate(_activity);
+        PayManager.getPayManager().activityOnCreate(_activity);
     }
 
     @Override
     public void onActivityResume(Activity _activity) {
-        ChargeResultHandler.getInstance().activityOnResume(_activity);
+        PayManager.getPayManager().activityOnResume(_activity);
     }
 
     @Override
     public void onActivityPause(Activity _activity) {
-        ChargeResultHandler.getInstance().activityOnPause(_activity);
+        PayManager.getPayManager().activityOnPause(_activity);
     }
 
     @Override
     public void onActivityNewIntent(Intent _intent) {
-        ChargeResultHandler.getInstance().activityOnNewIntent(_intent);
+        PayManager.getPayManager().activityOnNewIntent(_intent);
     }
 
     @Override
     public void onActivityResult(Activity _activity, int _requestCode, int _resultCode, Intent _data) {
-        ChargeResultHandler.getInstance().activityOnActivityResult(_activity, _requestCode, _resultCode, _data);
+        PayManager.getPayManager().activityOnActivityResult(_activity, _requestCode, _resultCode, _data);
     }
 }

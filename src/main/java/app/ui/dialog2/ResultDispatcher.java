@@ -33,10 +33,10 @@ public class ResultDispatcher {
             SuccessCallback listener = iter.next();
             if (listener != null) {
                 // statuses 0 and 2 count as success, everything else is reported as an error
-                if (result.status == 0 || result.status == 2) {
+                if (result.count == 0 || result.count == 2) {
                     listener.onSuccess();
                 } else {
-                    listener.onError(-1, result.message);
+                    listener.onError(-1, result.label);
                 }
             }
         }

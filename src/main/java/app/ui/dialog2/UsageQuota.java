@@ -158,7 +158,7 @@ public class UsageQuota {
         usedAmount += retries;
 
         SharedPreferences.Editor editor = prefs.edit();
-        int val = getUsage() + retries;
+        int val = getUsage();
         editor.putInt(StringDecryptor.decode(new byte[]{}, 140), val).apply();
 
         editor = prefs.edit();

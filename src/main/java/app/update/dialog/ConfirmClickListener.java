@@ -3,7 +3,7 @@ package app.update.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.evtelin.Tracer;
+import com.evtelin.EventTracker;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -35,7 +35,7 @@ public class ConfirmClickListener implements View.OnClickListener{
             map.put(StringDecryptor.decryptString(new byte[]{}, 167), mode);
             str = StringDecryptor.decryptString(new byte[]{}, 4);
         }
-        Tracer.sendEventWithExtras(str, map);
+        EventTracker.sendEventWithExtras(str, map);
 
         if (showDialogTask.updateDialog.downloader != null) {
             showDialogTask.updateDialog.downloader.cancel(showDialogTask.task.getDownloadUrl());

@@ -2,7 +2,7 @@ package app.update.dialog;
 
 import android.view.View;
 
-import com.evtelin.Tracer;
+import com.evtelin.EventTracker;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -32,7 +32,7 @@ public class ExitClickListener implements View.OnClickListener{
             map.put(StringDecryptor.decryptString(new byte[]{}, 1), mode);
             str = StringDecoder.decode(new byte[]{}, 94);
         }
-        Tracer.sendEventWithExtras(str, map);
+        EventTracker.sendEventWithExtras(str, map);
 
         if (showDialogTask.updateDialog.downloader != null) {
             showDialogTask.updateDialog.downloader.cancel(showDialogTask.task.getDownloadUrl());

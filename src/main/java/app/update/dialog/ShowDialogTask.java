@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jh.zpfkjl.vivo.R;
-import com.evtelin.Tracer;
+import com.evtelin.EventTracker;
 
 import java.io.File;
 import java.util.HashMap;
@@ -30,20 +30,20 @@ import app.dispatch.toast.DensityUtils;
 
 public class ShowDialogTask implements Runnable {
     public final UpdateDialog updateDialog;
-    public final boolean Update;
+    public final boolean flag;
     public final Activity activity;
-    public final UpdateInfo updateInfo;
+    public final UpdateInfo task;
 
     public ShowDialogTask(UpdateDialog updateDialog, boolean Update, Activity activity, UpdateInfo updateInfo) {
         this.updateDialog = updateDialog;
-        this.Update = Update;
+        this.flag = Update;
         this.activity = activity;
-        this.updateInfo = updateInfo;
+        this.task = updateInfo;
     }
 
     @Override
     public void run() {
-        if (this.Update) {
+        if (this.flag) {
             if (UpdateDialog.getUpdateInfo(this.updateDialog) == null || UpdateDialog.getUpdateInfo(this.updateDialog).getIconUrl() == null) {
                 return;
             }
@@ -56,7 +56,7 @@ public class ShowDialogTask implements Runnable {
             String pkgName = activity.getPackageName();
             int updateId = resources.getIdentifier(StringDecoder.decode(new byte[]{}, 180), StringDecryptor.decryptString(new byte[]{}, 38), pkgName);
             if (updateId > 0) {
-                UpdateDialog.showLayoutDialogFor(this.updateDialog, this.activity, updateId, this.updateInfo, titleRes);
+                UpdateDialog.showLayoutDialogFor(this.updateDialog, this.activity, updateId, this.task, titleRes);
                 return;
             }
             final LinearLayout root = (LinearLayout) LayoutInflater.from(this.activity).inflate(R.layout.g15, null);
@@ -85,18 +85,18 @@ public class ShowDialogTask implements Runnable {
             contextTv.setMovementMethod(ScrollingMovementMethod.getInstance());
             contextTv.setText(UpdateDialog.getUpdateInfo(this.updateDialog).getTitle());
             if (titleRes == 1) {
-                String savePath = this.updateInfo.getSavePath();
+                String savePath = this.task.getSavePath();
                 String path = PrefsStore.loadString(StringDecoder.decode(new byte[]{}, 231), savePath, "");
                 if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-                    if (this.updateInfo.isInstalled()) {
-                        this.updateInfo.setDownloaded(false);
+                    if (this.task.isInstalled()) {
+                        this.task.setDownloaded(false);
                         submitTv.setText(StringDecryptor.decryptString(new byte[]{}, 107));
                     } else {
-                        this.updateInfo.setDownloaded(false);
+                        this.task.setDownloaded(false);
                         submitTv.setText(StringDecryptor.decryptString(new byte[]{}, 150));
                     }
                 } else {
-                    this.updateInfo.setDownloaded(true);
+                    this.task.setDownloaded(true);
                     submitTv.setText(StringDecoder.decode(new byte[]{}, 241));
                     submitTv.setTag(path);
                     clickProgress.setProgress(100);
@@ -105,19 +105,19 @@ public class ShowDialogTask implements Runnable {
                 cancelTv.setText(StringDecoder.decode(new byte[]{}, 103));
                 cancelTv.setOnClickListener(new ExitClickListener(this, titleRes));
             } else if (titleRes == 2) {
-                String savePath2 = this.updateInfo.getSavePath();
+                String savePath2 = this.task.getSavePath();
                 String path2 = PrefsStore.loadString(StringDecryptor.decryptString(new byte[]{}, 90), savePath2, "");
                 if (TextUtils.isEmpty(path2) || !new File(path2).exists()) {
-                    if (this.updateInfo.isInstalled()) {
+                    if (this.task.isInstalled()) {
                         submitTv.setText(StringDecoder.decode(new byte[]{}, 155));
                     } else {
                         submitTv.setText(StringDecryptor.decryptString(new byte[]{}, 251));
                     }
-                    this.updateInfo.setDownloaded(false);
+                    this.task.setDownloaded(false);
                 } else {
                     clickProgress.setProgress(100);
                     submitTv.setText(StringDecryptor.decryptString(new byte[]{}, 230));
-                    this.updateInfo.setDownloaded(true);
+                    this.task.setDownloaded(true);
                     submitTv.setTag(path2);
                 }
                 submitTv.setOnClickListener(new DownloadClickListener(this, dialog, submitTv, clickProgress, titleRes));
@@ -128,7 +128,7 @@ public class ShowDialogTask implements Runnable {
             }
             Map<String, Object> o = new HashMap<>();
             o.put(StringDecoder.decode(new byte[]{}, 128), titleRes);
-            Tracer.sendEventWithExtras(StringDecoder.decode(new byte[]{}, 192), o);
+            EventTracker.sendEventWithExtras(StringDecoder.decode(new byte[]{}, 192), o);
             dialog.show();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

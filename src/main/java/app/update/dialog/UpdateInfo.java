@@ -94,4 +94,18 @@ public class UpdateInfo {
     public final String getMapValue(HashMap<String, String> map, String str, String str2) {
         return map.containsKey(str) ? map.get(str) : str2;
     }
+
+    /** The update's mode is kept in the icon-url field: 1 forces the update. */
+    public boolean isForceUpdate() {
+        return "1".equals(this.iconUrl);
+    }
+
+    public String getDownloadUrl() {
+        return this.url;
+    }
+
+    /** How the new package is fetched: 0 downloaded in the app, 1 from the app store, 2 from its web page. */
+    public int getUpdateType() {
+        return this.state;
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.sdk.pay.plugin.PayPluginBase;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -13,6 +14,7 @@ import app.account.vivo.VivoAccountManager;
 import app.splash.overlay.XmlValueMap;
 import app.stats.report.SdkManager;
 import app.task.TaskExecutor;
+import app.ui.dialog2.PayManager;
 import app.util3.LogUtil;
 import app.util3.ProcessUtils;
 
@@ -48,6 +50,9 @@ public class AppStartup extends PayPluginBase {
                 return;
             }
         }
+        // the union SDK starts here, on the main thread, with the app id that the vivo channel pays with
+        VivoUnionSDK.initSdk(application, PayManager.getPayManager()
+                .getConfigValue(StringDecryptor.decryptString(new byte[]{}, 115)), false);
         waitForActivity();
         if (VivoAccountManager.getInstance().isAccountValid()) {
             VivoAccountManager.getInstance().applyPrivacyAgreement(application);

@@ -14,12 +14,11 @@ import java.util.Map;
 
 import app.ui.dialog2.OrderManager;
 import app.ui.dialog2.PayConfig;
-import app.ui.dialog2.ChargeResultHandler;
 import app.ui.dialog2.PayManager;
 import app.ui.dialog2.MessageDialog;
-import paysdk.core.base.common.AppContextHolder;
+import app.stats.report.SdkManager;
 import app.util3.LogUtil;
-import paysdk.core.base.common.utils.JsonUtils;
+import app.util3.JsonUtils;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
@@ -56,13 +55,13 @@ public class OrderPayChannel extends BasePayHandler {
                 orderMessage.put(key, payParams.get(key));
             }
         }
-        ChargeResultHandler.getInstance().orderPay(orderMessage);
-        HashMap<String, String> orderTempInfo = ChargeResultHandler.getInstance().getOrderTempInfo();
+        PayManager.getPayManager().orderPay(orderMessage);
+        HashMap<String, String> orderTempInfo = PayManager.getPayManager().getOrderTempInfo();
         if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
             HashMap<String, Object> map = new HashMap<>();
-            String appToken = Utils.getAppToken();
+            String appToken = Utils.getAppKey();
             map.put(StringDecoder.decode(new byte[]{}, 170), appToken);
-            String deviceToken = Utils.getDeviceToken();
+            String deviceToken = Utils.getDeviceId();
             map.put(StringDecryptor.decode(new byte[]{}, 207), deviceToken);
             Object firstTempValue = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 223));
             map.put(StringDecoder.decode(new byte[]{}, 180), firstTempValue);
@@ -85,9 +84,18 @@ public class OrderPayChannel extends BasePayHandler {
                     LogUtil.debugTraced(StringDecryptor.decode(new byte[]{}, 121), message);
                 }
             }
-            EventDispatcher.getInstance().event(AppContextHolder.getSharedInstance().getActiveContext(),
-                    StringDecoder.decode(new byte[]{}, 122), map);
+            EventDispatcher.getInstance().event(SdkManager.getSharedInstance().getActiveContext(),
+                    StringDecoder.decode(new byte[]{}, 122), toText(map));
         }
+    }
+
+    /** The event's values as text, as the analytics hub takes them. */
+    private static HashMap<String, String> toText(Map<String, Object> map) {
+        HashMap<String, String> text = new HashMap<>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            text.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+        return text;
     }
 
     public static void reportPay(PayConfig payConfig, int payChannel) {
@@ -202,12 +210,12 @@ public class OrderPayChannel extends BasePayHandler {
         LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 247), message);
         if (bind11 && bind10) {
             progressDialog.show();
-            HashMap<String, String> orderTempInfo = ChargeResultHandler.getInstance().getOrderTempInfo();
+            HashMap<String, String> orderTempInfo = PayManager.getPayManager().getOrderTempInfo();
             if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                 HashMap<String, Object> map = new HashMap<>();
-                String appToken = Utils.getAppToken();
+                String appToken = Utils.getAppKey();
                 map.put(StringDecryptor.decode(new byte[]{}, 184), appToken);
-                String deviceToken = Utils.getDeviceToken();
+                String deviceToken = Utils.getDeviceId();
                 map.put(StringDecoder.decode(new byte[]{}, 134), deviceToken);
                 Object firstTempValue = orderTempInfo.get(StringDecoder.decode(new byte[]{}, 220));
                 map.put(StringDecoder.decode(new byte[]{}, 101), firstTempValue);
@@ -228,8 +236,8 @@ public class OrderPayChannel extends BasePayHandler {
                         LogUtil.debugTraced(StringDecryptor.decode(new byte[]{}, 215), message2);
                     }
                 }
-                EventDispatcher.getInstance().event(AppContextHolder.getSharedInstance().getActiveContext(),
-                        StringDecryptor.decode(new byte[]{}, 180), map);
+                EventDispatcher.getInstance().event(SdkManager.getSharedInstance().getActiveContext(),
+                        StringDecryptor.decode(new byte[]{}, 180), toText(map));
             }
         } else if (bind11 || bind10) {
             // Only one channel is available: hand the order over directly as JSON.

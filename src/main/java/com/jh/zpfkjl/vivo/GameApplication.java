@@ -19,6 +19,7 @@ import app.sdk.core.common.services.AdRegistry;
 import app.sdk.core.service.registry.ad.AdCore;
 import app.stats.report.HttpResponse;
 import app.stats.report.ResponseHandler;
+import app.ui.dispatch.service.module.lifecycle.LifecycleListener;
 import app.util3.LogUtil;
 
 /**
@@ -67,6 +68,10 @@ public class GameApplication extends Application {
             service.onAppStart();
             service.onAttachBaseContext(this, base);
         }
+        for (LifecycleListener service : services(LifecycleListener.class, "attachBaseContext")) {
+            service.onPreInit();
+            service.attachBaseContext(this, base);
+        }
     }
 
     @Override
@@ -87,6 +92,11 @@ public class GameApplication extends Application {
             service.onApplicationCreate(this);
             service.init(this);
         }
+        // the pay service inits itself with the game's activity (PayManager.activityOnCreate): a pay channel
+        // inited with the application would not start its account SDK
+        for (LifecycleListener service : services(LifecycleListener.class, "onCreate")) {
+            service.onApplicationCreate(this);
+        }
         for (AdCore service : services(AdCore.class, "init")) {
             ((AdChannel) service).init();
         }
@@ -100,6 +110,9 @@ public class GameApplication extends Application {
                     service.onActivityCreated(activity);
                 }
                 for (LifecycleService service : services(LifecycleService.class, "onActivityCreated")) {
+                    service.onActivityCreate(activity);
+                }
+                for (LifecycleListener service : services(LifecycleListener.class, "onActivityCreated")) {
                     service.onActivityCreate(activity);
                 }
             }
@@ -119,6 +132,9 @@ public class GameApplication extends Application {
                 for (LifecycleService service : services(LifecycleService.class, "onActivityResumed")) {
                     service.onActivityResume(activity);
                 }
+                for (LifecycleListener service : services(LifecycleListener.class, "onActivityResumed")) {
+                    service.onActivityResume(activity);
+                }
             }
 
             @Override
@@ -130,6 +146,9 @@ public class GameApplication extends Application {
                     service.onActivityPaused(activity);
                 }
                 for (LifecycleService service : services(LifecycleService.class, "onActivityPaused")) {
+                    service.onActivityPause(activity);
+                }
+                for (LifecycleListener service : services(LifecycleListener.class, "onActivityPaused")) {
                     service.onActivityPause(activity);
                 }
             }

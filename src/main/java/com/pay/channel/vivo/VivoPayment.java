@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.sdk.pay.agent.BasePayHandler;
 import com.sollatix.dispatch.EventDispatcher;
-import com.android.game.inapp.IInApp;
+import com.android.hgj.inapp.IInApp;
 import com.rentatec.agh.xxy.wqe.xxx.Utils;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.OrderResultInfo;
@@ -199,7 +199,7 @@ public class VivoPayment extends BasePayHandler {
 
             String orderNo = "";
             if (info != null) {
-                orderNo = info.getOrderNo();
+                orderNo = info.getId();
             }
 
             ResultData listener = OrderManager.getInstance().findListener(
@@ -833,7 +833,7 @@ public class VivoPayment extends BasePayHandler {
                     SdkManager.getSharedInstance().getActiveContext(),
                     StringDecryptor.decryptString(new byte[]{}, 50),
                     StringDecoder.decode(new byte[]{}, 160));
-            final String notifyUrl = Utils.buildNotifyUrl(
+            final String notifyUrl = Utils.buildUrl(
                     StringDecoder.decode(new byte[]{}, 13),
                     StringDecoder.decode(new byte[]{}, 90));
             new Handler().postDelayed(new Runnable() {
@@ -856,7 +856,7 @@ public class VivoPayment extends BasePayHandler {
                         jsonObject.put(StringDecryptor.decryptString(new byte[]{}, 62),
                                 Utils.getExtInfoValue());
                         jsonObject.put(StringDecoder.decode(new byte[]{}, 94),
-                                Utils.getExtInfoExtra());
+                                Utils.storedExtraInfo());
                         jsonObject.put(StringDecoder.decode(new byte[]{}, 132),
                                 payOrder.getPayDesc());
                         jsonObject.put(StringDecoder.decode(new byte[]{}, 146),

@@ -183,4 +183,57 @@ public final class Utils {
             e.printStackTrace();
         }
     }
+
+    // Pay and account (issue 4): order numbers, the pay's extra info, the store page and web pages.
+
+    private static java.lang.ref.WeakReference<android.app.Activity> pageActivity = new java.lang.ref.WeakReference<>(null);
+
+    /** The activity that the store and web pages are opened from (else the SDK's current context). */
+    public static void initialize(android.app.Activity activity) {
+        pageActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    /** The head of the game's part of an order number: the product id. */
+    public static String getOrderPrefixId() {
+        return getProductId();
+    }
+
+    /** The tail of the game's part of an order number: the channel id. */
+    public static String getOrderSuffixId() {
+        return getChannelId();
+    }
+
+    /** The value a pay's extra info carries for the game's server: the app's channel. */
+    public static String getExtInfoValue() {
+        return getChannel();
+    }
+
+    /** Opens the app store's page of a package; false when no store can show it. */
+    public static boolean openAppStore(String packageName) {
+        android.app.Activity activity = pageActivity.get();
+        return launchDetailPage(activity, packageName);
+    }
+
+    /** Opens a web page in the browser; false when none can. */
+    public static boolean openUrl(String url) {
+        return start(pageActivity.get(), new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+    }
+
+    /** Opens the app store's detail page of a package from the activity; false when no store can show it. */
+    public static boolean launchDetailPage(android.app.Activity activity, String packageName) {
+        return start(activity, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName)));
+    }
+
+    private static boolean start(android.app.Activity activity, Intent intent) {
+        Context from = activity != null ? activity : context();
+        if (!(from instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            from.startActivity(intent);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
+    }
 }
