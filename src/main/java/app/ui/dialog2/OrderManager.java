@@ -2,6 +2,7 @@ package app.ui.dialog2;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
@@ -186,10 +187,10 @@ public class OrderManager {
                 retries--;
             }
         }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("package", SdkManager.getSharedInstance().getActiveContext().getPackageName());
-        params.put("orders", TextUtils.join(",", orderNos));
-        HttpResponse response = HttpClientManager.getInstance().get(url, params);
+        String query = Uri.parse(url).buildUpon()
+                .appendQueryParameter("package", SdkManager.getSharedInstance().getActiveContext().getPackageName())
+                .appendQueryParameter("orders", TextUtils.join(",", orderNos)).build().toString();
+        HttpResponse response = HttpClientManager.getInstance().get(query);
         if (response.getStatusCode() != 200) {
             LogUtil.debug(TAG, "order query failed: " + response.getStatusCode());
             return;
