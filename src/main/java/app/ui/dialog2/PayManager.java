@@ -1375,7 +1375,7 @@ public class PayManager extends SingletonBase {
     }
 
     /** The order last handed to {@link #orderPay}, as text; empty before the first. */
-    public HashMap<String, String> orderTempInfo = new HashMap<>();
+    private HashMap<String, String> orderTempInfo = new HashMap<>();
 
     public HashMap<String, String> getOrderTempInfo() {
         return orderTempInfo;
