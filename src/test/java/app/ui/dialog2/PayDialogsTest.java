@@ -90,7 +90,7 @@ public class PayDialogsTest {
             assertTrue(SplashOverlayConfig.getInstance().updateDone);
             Intent install = shadowOf(game).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("content://com.jh.zpfkjl.vivo.update/update/update.apk", install.getDataString());
+            assertEquals("content://com.jh.zpfkjl.vivo/update/update.apk", install.getDataString());
             assertEquals(64 * 1024, new File(game.getFilesDir(), "update/update.apk").length());
         }
     }
