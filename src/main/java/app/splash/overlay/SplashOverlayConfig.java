@@ -107,4 +107,44 @@ public final class SplashOverlayConfig {
             LogUtil.debug(TAG, "cannot open " + url + ": " + e);
         }
     }
+
+    // Screens (issue 6): the privacy agreement's game tags, age rating, company name and links.
+
+    /** The game's tags, from the meta-data {@code game_tags} (comma-separated); none when not set. */
+    public String[] getTags() {
+        String tags = getValue("game_tags");
+        return tags.isEmpty() ? new String[0] : tags.split(",");
+    }
+
+    /** The age rating shown on the agreement (1, 2 or 3; 0 for none), from the meta-data {@code age_mode}. */
+    public int getAgeMode() {
+        try {
+            return Integer.parseInt(getValue("age_mode").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The game's company, from the meta-data {@code company_name}; "" when not set. */
+    public String getCompanyName() {
+        return getValue("company_name");
+    }
+
+    /** The page that explains an age rating, from the meta-data {@code age_link_<mode>}; "" when not set. */
+    public String getLinkFor(Context context, int ageMode) {
+        return AndroidUtils.getMetaDataString(context, "age_link_" + ageMode);
+    }
+
+    /** Opens a link in the browser. */
+    public void openLink(Context context, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LogUtil.debug(TAG, "cannot open " + link + ": " + e);
+        }
+    }
 }

@@ -89,7 +89,7 @@ public class AgreementDialogActivity extends FragmentActivity implements OnClick
                     StatsLogger.logEvent(StringDecoder.decode(new byte[]{}, 238));
                     ConsentManager.getInstance(AgreementDialogActivity.this).saveConsent();
                     if (ConsentManager.getInstance(this).callback != null) {
-                        ConsentManager.getInstance(this).callback.onAccept();
+                        ConsentManager.getInstance(this).callback.onAccepted();
                     }
                     if (enableEighteenAgeLimit()) {
                         UiThread.getHandler().postDelayed(new Runnable() {
@@ -127,7 +127,7 @@ public class AgreementDialogActivity extends FragmentActivity implements OnClick
     private void closeDialog() {
         ConsentManager.getInstance(this).clearConsent();
         if (ConsentManager.getInstance(this).callback != null) {
-            ConsentManager.getInstance(this).callback.onDismiss();
+            ConsentManager.getInstance(this).callback.onRefused();
         }
         finish();
     }
@@ -142,7 +142,7 @@ public class AgreementDialogActivity extends FragmentActivity implements OnClick
                         cancelDialog.cancel();
                         ConsentManager.getInstance(AgreementDialogActivity.this).saveConsent();
                         if (ConsentManager.getInstance(AgreementDialogActivity.this).callback != null) {
-                            ConsentManager.getInstance(AgreementDialogActivity.this).callback.onAccept();
+                            ConsentManager.getInstance(AgreementDialogActivity.this).callback.onAccepted();
                         }
                         if (enableEighteenAgeLimit()) {
                             UiThread.getHandler().postDelayed(new Runnable() {

@@ -183,4 +183,142 @@ public final class Utils {
             e.printStackTrace();
         }
     }
+
+    // Diagnostics panel (issue 6): the debug settings it edits, kept in MMKV under "debug_<name>",
+    // and the facts it shows.
+
+    public static String getToken() {
+        return app.util3.MmkvStore.getString("debug_token", "");
+    }
+
+    public static void setToken(String value) {
+        app.util3.MmkvStore.putString("debug_token", value);
+    }
+
+    public static String getVersion() {
+        return app.util3.MmkvStore.getString("debug_version", "");
+    }
+
+    public static void setVersion(String value) {
+        app.util3.MmkvStore.putString("debug_version", value);
+    }
+
+    public static String getDevice() {
+        return app.util3.MmkvStore.getString("debug_device", "");
+    }
+
+    public static void setDevice(String value) {
+        app.util3.MmkvStore.putString("debug_device", value);
+    }
+
+    public static String getMode() {
+        return app.util3.MmkvStore.getString("debug_mode", "");
+    }
+
+    public static void setMode(String value) {
+        app.util3.MmkvStore.putString("debug_mode", value);
+    }
+
+    public static String getAccount() {
+        return app.util3.MmkvStore.getString("debug_account", "");
+    }
+
+    public static void setAccount(String value) {
+        app.util3.MmkvStore.putString("debug_account", value);
+    }
+
+    public static String getTime() {
+        return app.util3.MmkvStore.getString("debug_time", "");
+    }
+
+    public static void setTime(String value) {
+        app.util3.MmkvStore.putString("debug_time", value);
+    }
+
+    public static String getCipher() {
+        return app.util3.MmkvStore.getString("debug_cipher", "");
+    }
+
+    public static void setCipher(String value) {
+        app.util3.MmkvStore.putString("debug_cipher", value);
+    }
+
+    public static String getTag() {
+        return app.util3.MmkvStore.getString("debug_tag", "");
+    }
+
+    public static void setTag(String value) {
+        app.util3.MmkvStore.putString("debug_tag", value);
+    }
+
+    public static String getKey() {
+        return app.util3.MmkvStore.getString("debug_key", "");
+    }
+
+    public static void setKey(String value) {
+        app.util3.MmkvStore.putString("debug_key", value);
+    }
+
+    public static String getHost() {
+        return app.util3.MmkvStore.getString("debug_host", "");
+    }
+
+    public static void setHost(String value) {
+        app.util3.MmkvStore.putString("debug_host", value);
+    }
+
+    /** 0 normal, 1 forced logging. */
+    public static int getRunMode() {
+        return app.util3.MmkvStore.getInt("debug_run_mode", 0);
+    }
+
+    public static void setRunMode(int mode) {
+        app.util3.MmkvStore.putInt("debug_run_mode", mode);
+    }
+
+    public static String getSummary() {
+        return getAppKey();
+    }
+
+    public static String getDetails() {
+        return getProductId();
+    }
+
+    public static String getStatus() {
+        return getChannelId();
+    }
+
+    public static String getDescription() {
+        return getChannel();
+    }
+
+    public static String getLabel() {
+        return getPackageName();
+    }
+
+    public static String getCaption() {
+        return getVersionName();
+    }
+
+    public static String getNote() {
+        return getAndroidId();
+    }
+
+    public static String getRemark() {
+        return getCountry2();
+    }
+
+    /** The device's brand and model. */
+    public static String getPrimaryValue() {
+        return android.os.Build.BRAND;
+    }
+
+    public static String getSecondaryValue() {
+        return android.os.Build.MODEL;
+    }
+
+    /** A stored value, or the fallback. */
+    public static String getString(String key, String fallback) {
+        return app.util3.MmkvStore.getString(key, fallback);
+    }
 }
