@@ -8,4 +8,8 @@ public final class StringCodec {
     public static String encode(String text) {
         return text;
     }
+
+    public static String decode(String text) {
+        return text;
+    }
 }

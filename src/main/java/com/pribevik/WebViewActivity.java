@@ -531,7 +531,7 @@ public class WebViewActivity extends Activity {
             String tag = StringDecryptor.decode(new byte[]{}, 219);
             LogUtil.debugTraced(log, tag);
             filePathCallback = paramValueCallback;
-            openFileChooser();
+            WebViewActivity.this.openFileChooser();
             return true;
         }
     }
