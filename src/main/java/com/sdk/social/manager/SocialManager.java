@@ -341,9 +341,8 @@ public class SocialManager {
                         @Override
                         public void onResult(ApiResponse rr) {
                             if (rr != null) {
-                                new StringBuilder().append(StringDecoder.decode(new byte[]{}, 244));
-                                rr.getMessage();
-                                throw null;
+                                LogUtil.i("SocialManager", new StringBuilder().append(StringDecoder.decode(new byte[]{}, 244))
+                                        .append(rr.getMessage()).toString());
                             }
                         }
                     });
@@ -392,9 +391,8 @@ public class SocialManager {
                         @Override
                         public void onResult(ApiResponse rr) {
                             if (rr != null) {
-                                new StringBuilder().append(StringDecryptor.decrypt(new byte[]{}, 125));
-                                rr.getMessage();
-                                throw null;
+                                LogUtil.i("SocialManager", new StringBuilder().append(StringDecryptor.decrypt(new byte[]{}, 125))
+                                        .append(rr.getMessage()).toString());
                             }
                         }
                     });
@@ -537,8 +535,9 @@ public class SocialManager {
         if (agent != null) {
             ApiResponse rr = agent.getUserInfo();
             if (rr != null) {
-                rr.fillData(new HashMap<>());
-                throw null;
+                HashMap<String, String> userInfo = new HashMap<>();
+                rr.fillData(userInfo);
+                return userInfo;
             }
         }
         return null;
@@ -560,8 +559,9 @@ public class SocialManager {
             agent.askPeopleForSomething(requestCode,permissions,title,reason, new ResultCallback() {
                 @Override
                 public void onResult(ApiResponse rr) {
-                    rr.fillData(new HashMap<>());
-                    throw null;
+                    HashMap<String, String> result = new HashMap<>();
+                    rr.fillData(result);
+                    LogUtil.i("SocialManager", "permission result " + result);
                 }
             });
         }
@@ -638,8 +638,9 @@ public class SocialManager {
         if(agent != null){
             ApiResponse apiResponse = agent.getLoginResult();
             if(apiResponse != null){
-                apiResponse.fillData(new HashMap<>());
-                throw null;
+                HashMap<String, String> loginResult = new HashMap<>();
+                apiResponse.fillData(loginResult);
+                return loginResult;
             }
         }
         return null;

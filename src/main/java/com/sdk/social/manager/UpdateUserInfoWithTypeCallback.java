@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import app.common.ApiResponse;
 import app.common.ResultCallback;
+import app.util3.LogUtil;
 
 public class UpdateUserInfoWithTypeCallback implements ResultCallback {
     public final UpdateUserInfoTask outer;
@@ -14,7 +15,8 @@ public class UpdateUserInfoWithTypeCallback implements ResultCallback {
 
     @Override
     public void onResult(ApiResponse apiResponse) {
-        apiResponse.fillData(new HashMap<>());
-        throw null;
+        HashMap<String, String> result = new HashMap<>();
+        apiResponse.fillData(result);
+        LogUtil.i("SocialManager", "user info result " + result);
     }
 }

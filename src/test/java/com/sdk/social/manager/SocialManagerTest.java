@@ -1,0 +1,62 @@
+package com.sdk.social.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Log;
+
+import com.android.game.GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.common.ResultCallback;
+
+/**
+ * E5: the game's social calls. The agents' config is named by hidden strings, so no agent loads: each call
+ * answers as the code does when none of the asked type is there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialManagerTest {
+
+    @Test
+    public void loginAndShareAnswerWithoutAnAgent() {
+        ShadowLog.setLoggable("", Log.ASSERT);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        SocialManager social = SocialManager.getInstance();
+        social.activityOnCreate(game);
+        assertNull(social.getDefaultAgent());
+
+        List<Object> answers = new ArrayList<>();
+        ResultCallback callback = answers::add;
+        social.login(1, callback);
+        social.updateUserInfo(2, callback);
+        social.openWxCustomer("company", "https://127.0.0.1/help", callback);
+        HashMap<String, String> share = new HashMap<>();
+        // the platform key of the share data is hidden, so empty
+        share.put("", "1");
+        share.put("title", "Come and play");
+        social.share(share, callback);
+        social.login(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // login, user info and the customer page answer null; the share has no agent to answer it
+        assertEquals(3, answers.size());
+        for (Object answer : answers) {
+            assertNull(answer);
+        }
+        assertNull(social.getUserInfo(1));
+        assertNull(social.getLoginResult(1));
+        assertFalse(social.isLogined(1));
+        assertFalse(social.inviteEnable(share));
+    }
+}
