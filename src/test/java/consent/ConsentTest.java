@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.stats.report.SdkManager;
-
 /** E1: the privacy agreement asked from the game's start, and agreed to. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
@@ -50,7 +48,7 @@ public class ConsentTest {
         };
         ConsentManager.requestConsent(game, 0, callback);
         Intent ask = nextStarted(game, AgreementDialogActivity.class.getName());
-        assertFalse(SdkManager.getSharedInstance().isConsentGiven());
+        assertFalse(ConsentManager.getInstance(game).hasConsent());
 
         ActivityController<AgreementDialogActivity> controller = Robolectric.buildActivity(AgreementDialogActivity.class, ask);
         // the agreement text colours its links with hidden (so empty) colours: its creation stops at Color.parseColor,
@@ -63,7 +61,7 @@ public class ConsentTest {
         dialog.onClick(tagged(dialog, 2));
         assertEquals(List.of("accepted"), answers);
         assertTrue(dialog.isFinishing());
-        assertTrue(SdkManager.getSharedInstance().isConsentGiven());
+        assertTrue(ConsentManager.getInstance(game).hasConsent());
 
         // asked again, the kept answer comes back at once
         ConsentManager.requestConsent(game, 0, callback);

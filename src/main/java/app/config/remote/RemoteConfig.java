@@ -1,24 +1,40 @@
 package app.config.remote;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.config.ConfigStore;
 
+import app.splash.overlay.ConfigManager;
 import app.splash.overlay.SplashOverlayConfig;
+import app.stats.report.SdkManager;
 
-/**
- * The agreement settings that the host's online parameters ({@link ConfigStore}) carry: how the privacy
- * agreement dialog lets the player refuse ({@code agreement_mode}) and the pages its links open, one link per
- * company, comma-separated ({@code agreement_links}, {@code privacy_links}, {@code operator_links}).
- */
+/** A view of the remote config that the SDK has loaded: whether there is one and its switch level. */
 public final class RemoteConfig {
-    private static final RemoteConfig instance = new RemoteConfig();
+    private final ConfigManager config;
 
-    public static RemoteConfig obtain() {
-        return instance;
+    private RemoteConfig(ConfigManager config) {
+        this.config = config;
     }
 
-    /** The agreement dialog's mode, -1 when the online parameters carry none. */
+    public static RemoteConfig obtain() {
+        return new RemoteConfig(SdkManager.getSharedInstance().getRemoteConfig());
+    }
+
+    /** Whether the remote config came with its JSON. */
+    public boolean hasJson() {
+        return config != null && !TextUtils.isEmpty(config.getRawJson());
+    }
+
+    /** 1 when the remote config switches the features on, else 0. */
+    public int getLevel() {
+        return config != null && config.enabled ? 1 : 0;
+    }
+
+    // Screens (issue 6): the privacy agreement's mode and links, from the host's online parameters (ConfigStore):
+    // agreement_mode, and one link per company, comma-separated, in agreement_links, privacy_links, operator_links.
+
+    /** How the privacy agreement dialog lets the player refuse (1 to 6), -1 when the online parameters carry none. */
     public int getCode() {
         try {
             return Integer.parseInt(ConfigStore.getValue("agreement_mode").trim());

@@ -215,11 +215,4 @@ public final class SdkManager {
             return tracker.getLifecycle();
         }
     }
-
-    // Screens (issue 6): the player's answer to the privacy agreement.
-
-    /** Whether the player has agreed to the privacy agreement ({@link consent.ConsentManager}). */
-    public boolean isConsentGiven() {
-        return consent.ConsentManager.getInstance(application).hasConsent();
-    }
 }
