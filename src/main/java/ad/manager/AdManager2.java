@@ -40,12 +40,13 @@ import app.sdk.core.base.registry.AdRegistry;
 import app.sdk.core.base.registry.filter.AdChannel;
 import app.sdk.core.base.registry.filter.AdInfoParseControl;
 import app.sdk.core.base.registry.filter.AdInteraction;
-import app.sdk.core.base.singleton.SingletonBase;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 import app.util3.AssetLoader;
 import app.util3.LogUtil;
 import app.util3.MainThreadRunner;
 import app.util3.UiThread;
-import app.sdk.core.platform.prefs.ValueResolver;
+import app.config.facade.ConfigManager;
+import app.ad.nativead2.NativeAdManager;
 import app.settings.ReportBuilder;
 import app.stats.report.SdkManager;
 import app.splash.overlay.SplashOverlayConfig;
@@ -71,7 +72,7 @@ public final class AdManager2 extends SingletonBase {
         return (AdManager2) getInstance(AdManager2.class);
     }
 
-    public AdContainer createViewHandler(final AdInfo2 adInfo) {
+    public AdViewHandler createViewHandler(final AdInfo2 adInfo) {
         return new AdViewHandler() {
             @Override
             public ViewGroup getParent() {
@@ -413,7 +414,7 @@ public final class AdManager2 extends SingletonBase {
     }
 
     public boolean cacheAdParam(AdInfo2 adInfo) {
-        return NativeAdProxy.getInstance().closeEmbeddedAd(adInfo);
+        return NativeAdManager.getInstance().closeEmbeddedAd(adInfo);
     }
 
     public final AdInfo2 lookupAdParam(HashMap<String, String> at) {
@@ -469,7 +470,7 @@ public final class AdManager2 extends SingletonBase {
 
         List<String> l = null;
         try {
-            String assetConfig = ValueResolver.getShared().resolveValue(StringDecryptor.decryptString(new byte[]{}, 151));
+            String assetConfig = ConfigManager.getShared().resolveValue(StringDecryptor.decryptString(new byte[]{}, 151));
 
             l = AssetLoader.loadAll(
                     application,
@@ -930,7 +931,7 @@ public final class AdManager2 extends SingletonBase {
                                 adInfo.setNativeLoadListener(new AdInfo2.NativeLoadListener() {
                                     @Override
                                     public void onLoaded(AdActionConstants instance) {
-                                        NativeAdProxy.getInstance().putNativeData(adInfo.getId(), instance);
+                                        NativeAdManager.getInstance().putNativeData(adInfo.getId(), instance);
                                         String msg = StringDecoder.decode(new byte[]{}, 53) + adInfo.getId();
                                         LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 175), msg);
                                     }
@@ -957,7 +958,7 @@ public final class AdManager2 extends SingletonBase {
     }
 
     public void removeAdByKey(String key) {
-        NativeAdProxy.getInstance().removeByKey(key);
+        NativeAdManager.getInstance().closeNativeAD(key);
     }
 
     public int layoutWidth = -1;
@@ -1097,7 +1098,7 @@ public final class AdManager2 extends SingletonBase {
 
     public final void scheduleTimeout(AdInfo2 adInfo) {
         if ((adInfo != null && adInfo.getStyle().equals(StringDecryptor.decryptString(new byte[]{}, 92))) || adInfo.getStyle().equals(StringDecoder.decode(new byte[]{}, 197))) {
-            UiThread.postDelayed(new Runnable() {
+            UiThread.postDelayed3(new Runnable() {
                 @Override
                 public void run() {
                     invokeAdCallback();
@@ -1108,7 +1109,7 @@ public final class AdManager2 extends SingletonBase {
         }
     }
 
-    public boolean showAd(AdInfo2 ad, AdContainer vt) {
+    public boolean showAd(AdInfo2 ad, AdHost vt) {
         // 拦截广告
         AdChannel mAdFilterUtil = AdRegistry.adChannel;
         if (null != mAdFilterUtil) {
@@ -1149,26 +1150,26 @@ public final class AdManager2 extends SingletonBase {
             if (adapter == null) {
                 adInfo.reportShowError("", StringDecoder.decode(new byte[]{}, 228) + module);
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 2), StringDecryptor.decryptString(new byte[]{}, 249) + module);
-                NativeAdProxy.getInstance().removeNativeData(adInfo.getId());
+                NativeAdManager.getInstance().removeNativeData(adInfo.getId());
                 return false;
             }
 
             adInfo.markAdapterFound();
 
             if (typeFormat.equalsIgnoreCase(StringDecryptor.decryptString(new byte[]{}, 48)) || typeFormat.equalsIgnoreCase(StringDecryptor.decryptString(new byte[]{}, 41))) {
-                return NativeAdProxy.getInstance().dispatchNativeAd(adInfo, vt);
+                return NativeAdManager.getInstance().dispatchNativeAd(adInfo, vt);
             }
             if (getAdInstance(ad) != null) {
                 String adModule = adInfo.getType();
                 if (TextUtils.equals(StringDecryptor.decryptString(new byte[]{}, 37), adModule)) {
-                    return NativeAdProxy.getInstance().dispatchNativeAd(adInfo, vt);
+                    return NativeAdManager.getInstance().dispatchNativeAd(adInfo, vt);
                 }
             }
             adInfo.markOpening();
             final AdInfo2 app = adInfo;
             final BaseAdAdapter adapter2 = adapter;
 
-            UiThread.post(new Runnable() {
+            UiThread.post4(new Runnable() {
                 @Override
                 public void run() {
                     if (null==vt){
@@ -1208,7 +1209,7 @@ public final class AdManager2 extends SingletonBase {
     }
 
 
-    public boolean loadAdInstance(AdActionConstants adaptor, AdContainer vt) {
+    public boolean loadAdInstance(AdActionConstants adaptor, AdHost vt) {
         if (adaptor == null || adaptor.getADParam() == null) return false;
         try {
             AdInfo2 ado = adaptor.getADParam();
@@ -1225,7 +1226,7 @@ public final class AdManager2 extends SingletonBase {
             }
             LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 123), StringDecryptor.decryptString(new byte[]{}, 17) + ado);
             scheduleTimeout(ado);
-            boolean ret= NativeAdProxy.getInstance().openEmbeddedAd(adaptor,vt);
+            boolean ret= NativeAdManager.getInstance().openEmbeddedAd(adaptor,vt);
             return ret;
         } catch (Exception e) {
             return false;
@@ -1253,7 +1254,7 @@ public final class AdManager2 extends SingletonBase {
                     LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 112), msgx2);
                 }
             } else {
-                NativeAdProxy.getInstance().closeNativeAd(adx.getId());
+                NativeAdManager.getInstance().closeNativeAdById(adx.getId());
             }
         }
     }
@@ -1274,7 +1275,7 @@ public final class AdManager2 extends SingletonBase {
                     try {
                         String adType = adInfo.getType();
                         if (adType.equalsIgnoreCase(StringDecryptor.decryptString(new byte[]{}, 165)) || adType.equalsIgnoreCase(StringDecryptor.decryptString(new byte[]{}, 23))) {
-                            NativeAdProxy.getInstance().removeNativeData(adInfo.getId());
+                            NativeAdManager.getInstance().removeNativeData(adInfo.getId());
                         }
                         adapter.clearTimeOutAd(adInfo);
                         cleanupClosedAds();
@@ -1295,7 +1296,7 @@ public final class AdManager2 extends SingletonBase {
             // 移除自渲染广告数据
             String adModule = adId.getType();
             if (adModule.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 23)) || adModule.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 223))) {
-                NativeAdProxy.getInstance().removeNativeData(adx);
+                NativeAdManager.getInstance().removeNativeData(adx);
             }
 
             adId.release();
@@ -1306,7 +1307,7 @@ public final class AdManager2 extends SingletonBase {
         if (adInfo != null) {
             String msgx = StringDecryptor.decryptString(new byte[]{}, 131) + adInfo.getId() + StringDecryptor.decryptString(new byte[]{}, 246) + adInfo.getType();
             LogUtil.debug(StringDecryptor.decryptString(new byte[]{}, 15), msgx);
-            AdActionConstants mAdInstance = (AdActionConstants) NativeAdProxy.getInstance().getNativeData(adInfo.getId());
+            AdActionConstants mAdInstance = (AdActionConstants) NativeAdManager.getInstance().getNativeDataById(adInfo.getId());
             if (null != mAdInstance) {
                 mAdInstance.getADParam().refreshFrom(adInfo);
             }
@@ -1355,7 +1356,7 @@ public final class AdManager2 extends SingletonBase {
         // 远程数据
         RemoteConfig.registerConfigListener();
 
-        RemoteConfig.fetch();
+        RemoteConfig.scheduleFetch();
 
 
         final BaseAdAdapter adapter = findAdModule(cc.getBannerId());

@@ -2,7 +2,7 @@ package ad.manager;
 
 import android.text.TextUtils;
 
-import app.ads.base.common.singleton.SingletonBase;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 import app.util3.LogUtil;
 import app.ad.nativead.AdActionConstants;
 import app.crypto.StringDecoder;

@@ -60,7 +60,7 @@ public abstract class BaseAdAdapter {
     /**
      *    检查广告
      */
-    public abstract void checkAD(EventCoreManager configCoreManager);
+    public abstract void checkAD(AdInfo2 configCoreManager);
 
     public int getDelayLoadAdTime() {
         return delayLoadAdTime;
@@ -80,7 +80,7 @@ public abstract class BaseAdAdapter {
     /**
      *    预加载广告
      */
-    public void loadAD(final EventCoreManager configCoreManager){
+    public void loadAD(final AdInfo2 configCoreManager){
         LogUtil.logDebug(TAG, StringDecryptor.decryptString(new byte[]{}, 86) + configCoreManager.getAdType());
         String id = configCoreManager.getAdType();
         //     初始化代理尚未完成初始化或设置了延迟加载时，延迟后重新加载
@@ -105,7 +105,7 @@ public abstract class BaseAdAdapter {
     /**
      *    根据广告类型调用对应代理加载广告
      */
-    private void dispatchAgent(String id, EventCoreManager configCoreManager) {
+    private void dispatchAgent(String id, AdInfo2 configCoreManager) {
         if (id.equals(StringDecoder.decode(new byte[]{}, 240))) {
             if (baseRewardVideoAgent != null) {
                 baseRewardVideoAgent.loadAD(configCoreManager);
@@ -159,7 +159,7 @@ public abstract class BaseAdAdapter {
     /**
      *    关闭广告
      */
-    public void closeAD(EventCoreManager configCoreManager){
+    public void closeAD(AdInfo2 configCoreManager){
         LogUtil.logDebug(TAG, StringDecryptor.decryptString(new byte[]{}, 189) + configCoreManager.getAdType());
         String id = configCoreManager.getAdType();
         if (id.equals(StringDecoder.decode(new byte[]{}, 151))) {
@@ -190,7 +190,7 @@ public abstract class BaseAdAdapter {
     /**
      *    展示广告
      */
-    public void openAD(EventCoreManager configCoreManager, final StringCipher listener){
+    public void openAD(AdInfo2 configCoreManager, final AdHost listener){
         LogUtil.logDebug(TAG, StringDecryptor.decryptString(new byte[]{}, 86) + configCoreManager.getAdType());
         String id = configCoreManager.getAdType();
         if (id.equals(StringDecoder.decode(new byte[]{}, 99))) {
@@ -223,7 +223,7 @@ public abstract class BaseAdAdapter {
     /**
      *    加载并展示广告
      */
-    public void loadAndShowAD(EventCoreManager configCoreManager){
+    public void loadAndShowAD(AdInfo2 configCoreManager){
 
     }
 
@@ -242,7 +242,7 @@ public abstract class BaseAdAdapter {
     /**
      *    获取原生广告
      */
-    public NativeAd getNativeAd( EventCoreManager configCoreManager){
+    public NativeAd getNativeAd( AdInfo2 configCoreManager){
         return null;
     }
 
@@ -298,7 +298,7 @@ public abstract class BaseAdAdapter {
     /**
      *   加载Ad资源
      */
-    public void loadAdSource(AppConfig appConfig) {
+    public void loadAdSource(ConfigParser appConfig) {
         if (baseInitAgent != null && !baseInitAgent.initialized) {
             baseInitAgent.init(appConfig, new InitAgent.InitCallback2() {
             });
@@ -308,7 +308,7 @@ public abstract class BaseAdAdapter {
     /**
      *   当TimeOut时清除广告
      */
-    public void clearTimeOutAd(EventCoreManager configCoreManager) {
+    public void clearTimeOutAd(AdInfo2 configCoreManager) {
         LogUtil.logDebug(TAG, StringDecoder.decode(new byte[]{}, 74) + configCoreManager.getAdType());
         String id = configCoreManager.getAdType();
         BaseAgent agent;
@@ -338,7 +338,6 @@ public abstract class BaseAdAdapter {
             return;
         }
         agent.clearTimeOut(configCoreManager.getAdKey());
-        throw new NullPointerException();
     }
 
 }

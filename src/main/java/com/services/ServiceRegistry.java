@@ -26,6 +26,9 @@ public final class ServiceRegistry implements ServiceMapProvider
         final SparseArray<Object> lifecycle = new SparseArray<>();
         lifecycle.put(0, new app.events.ResponseHandler());
         services.put(LifecycleService.class, lifecycle);
+        final SparseArray<Object> appLifecycle = new SparseArray<>();
+        appLifecycle.put(0, new app.lifecycle.service.AppLifecycleServiceImpl());
+        services.put(app.core.sdk.base.service.api.AnalyticsService.class, appLifecycle);
     }
 
     @Override

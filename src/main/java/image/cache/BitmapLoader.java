@@ -28,11 +28,11 @@ import okhttp3.Response;
 
 import app.util3.LogUtil;
 import app.util3.UiThread;
-import app.sdk.lib.core.util.HashUtils;
+import app.util3.HexDigests;
 import app.task.TaskExecutor;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.sdk.lib.core.base.SingletonBase;
+import gamesdk.core.framework.base.singleton.SingletonBase;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -246,7 +246,7 @@ public class BitmapLoader extends SingletonBase
         prepareDirectory(file);
 
         try{
-            String fileName=HashUtils.hashString(url);
+            String fileName=HexDigests.md5Hex(url);
             File imageBinFile=new File(file.getAbsolutePath(),fileName);
 
             LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 26),

@@ -17,7 +17,7 @@ import com.jh.app.vivo.R;
 import com.media.AdMediaContainer;
 
 import app.dispatch.toast.DensityUtils;
-import ad.sdk.core.manager.AdManager;
+import ad.manager.AdManager2;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead.NativeAdView;
 import ad.nativeview.base.BaseNativeAdView;
@@ -45,7 +45,7 @@ public class GifAdView extends BaseNativeAdView {
 
     @Override
     public boolean isAdReady() {
-        int width = adInfo.getLayoutMode();
+        int width = adParam.getLayoutMode();
         int height = DensityUtils.dpToPx(getContext(), 50.0F);
         ViewGroup.LayoutParams params = closeView.getLayoutParams();
         if (width == 7) {
@@ -68,7 +68,7 @@ public class GifAdView extends BaseNativeAdView {
         gifView.setLayoutParams(tempParams);
 
         // widen the host layout to fit the banner; the old width is restored in close()
-        ViewGroup layout = AdManager.getManager().getLayout(StringDecryptor.decryptString(new byte[]{}, 233));
+        ViewGroup layout = AdManager2.getManager().getLayout(StringDecryptor.decryptString(new byte[]{}, 233));
         if (layout != null) {
             ViewGroup.LayoutParams layoutParams1 = layout.getLayoutParams();
             if (h > layoutParams1.width) {
@@ -104,9 +104,9 @@ public class GifAdView extends BaseNativeAdView {
         closeView = contentView.findViewById(R.id.close_view);
         LinearLayout operateLayout = contentView.findViewById(R.id.operate_layout);
         gifView = contentView.findViewById(R.id.gif_view);
-        builder = new NativeAdView.Builder(contentView);
-        builder.setDescId(R.id.gif_media_container);
-        builder.setCallToActionId(R.id.operate_layout);
+        adConfig = new NativeAdView.Builder(contentView);
+        adConfig.setDescId(R.id.gif_media_container);
+        adConfig.setCallToActionId(R.id.operate_layout);
         container.setRatio(1.6F);
         container.setMode(0);
         Glide.with(getContext()).load(R.drawable.native_msg_gif_bg).into(gifView);
@@ -123,7 +123,7 @@ public class GifAdView extends BaseNativeAdView {
 
     @Override
     public void close() {
-        ViewGroup layout = AdManager.getManager().getLayout(StringDecoder.decode(new byte[]{}, 0x61));
+        ViewGroup layout = AdManager2.getManager().getLayout(StringDecoder.decode(new byte[]{}, 0x61));
         if (layout != null && savedWidth > 0) {
             ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
             layoutParams.width = savedWidth;

@@ -48,8 +48,8 @@ public class ImageAdView extends BaseNativeAdView {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
         ));
-        if (!TextUtils.isEmpty(nativeAd.getIconUrl())) {
-            Glide.with(view.getContext()).load(nativeAd.getIconUrl()).into(iconView);
+        if (!TextUtils.isEmpty(adRequest.getIconUrl())) {
+            Glide.with(view.getContext()).load(adRequest.getIconUrl()).into(iconView);
         }
     }
 
@@ -122,7 +122,7 @@ public class ImageAdView extends BaseNativeAdView {
                 loadImage(imageUrl, new BitmapLoader.ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String url, Bitmap bitmap) {
-                        if (adInfo == null) {
+                        if (adParam == null) {
                             LogUtil.debug(StringDecoder.decode(new byte[]{}, 18), StringDecoder.decode(new byte[]{}, 129));
                             return;
                         }
@@ -139,7 +139,7 @@ public class ImageAdView extends BaseNativeAdView {
 
                     @Override
                     public void onLoadFailed(String url, String error) {
-                        if (adInfo == null) {
+                        if (adParam == null) {
                             LogUtil.debug(StringDecoder.decode(new byte[]{}, 175), StringDecoder.decode(new byte[]{}, 145));
                             return;
                         }
@@ -163,27 +163,27 @@ public class ImageAdView extends BaseNativeAdView {
     @Override
     public void setupLayout() {
         contentView = View.inflate(getContext(), R.layout.native_image_ad, null);
-        builder = new NativeAdView.Builder(contentView);
-        builder.setDescId(R.id.image_media_container);
+        adConfig = new NativeAdView.Builder(contentView);
+        adConfig.setDescId(R.id.image_media_container);
         container = contentView.findViewById(R.id.image_media_container);
         adLogoView = contentView.findViewById(R.id.ad_logo);
         rootLayout = (RelativeLayout) View.inflate(getContext(), R.layout.native_image_info, null);
         TextView titleView = rootLayout.findViewById(R.id.tv_tittle);
         iconView = rootLayout.findViewById(R.id.icon_view);
-        builder.setTitleId(R.id.tv_tittle);
+        adConfig.setTitleId(R.id.tv_tittle);
         TextView descView = rootLayout.findViewById(R.id.tv_desc);
-        builder.setBodyId(R.id.tv_desc);
+        adConfig.setBodyId(R.id.tv_desc);
         TextView buttonView = rootLayout.findViewById(R.id.tv_btn);
-        builder.setIconId(R.id.tv_btn);
-        builder.setDescId(R.id.image_media_container);
-        titleView.setText(nativeAd.getTitle());
-        descView.setText(nativeAd.getDesc());
-        buttonView.setText(nativeAd.getButtonText());
+        adConfig.setIconId(R.id.tv_btn);
+        adConfig.setDescId(R.id.image_media_container);
+        titleView.setText(adRequest.getTitle());
+        descView.setText(adRequest.getDesc());
+        buttonView.setText(adRequest.getButtonText());
         childViews.add(titleView);
         childViews.add(descView);
         childViews.add(buttonView);
-        if (nativeAd.getAdLogo() != null) {
-            adLogoView.setImageBitmap(nativeAd.getAdLogo());
+        if (adRequest.getAdLogo() != null) {
+            adLogoView.setImageBitmap(adRequest.getAdLogo());
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -195,7 +195,7 @@ public class ImageAdView extends BaseNativeAdView {
 
     @Override
     public void close() {
-        LogUtil.debug(TAG, StringDecoder.decode(new byte[]{}, 104) + adInfo.getAdId());
+        LogUtil.debug(TAG, StringDecoder.decode(new byte[]{}, 104) + adParam.getAdId());
         super.close();
         if (coverBitmap != null && !coverBitmap.isRecycled()) {
             coverBitmap.recycle();

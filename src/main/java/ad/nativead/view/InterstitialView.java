@@ -22,7 +22,7 @@ import com.buttonview.ActionButton;
 import com.media.AdMediaContainer;
 
 import ad.manager.AdInfo2;
-import adsdk.core.ad.manager.AdPresenter;
+import ad.manager.AdHost;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead.NativeAdView;
 import ad.nativeview.base.BaseNativeAdView;
@@ -68,7 +68,7 @@ public class InterstitialView extends BaseNativeAdView {
         builder.setBodyId(R.id.body_text);
         builder.setDescId(R.id.media_container);
         builder.setCallToActionId(R.id.action_view);
-        this.nativeAdView = builder;
+        this.adConfig = builder;
 
         adContainer.setMode(
                 style == 0 ?
@@ -96,7 +96,7 @@ public class InterstitialView extends BaseNativeAdView {
         status_bar_view_id2.setLayoutParams(layoutParams1);
         childViews.add(status_bar_view_id2);
 
-        if (nativeAd == null) {
+        if (adRequest == null) {
             return;
         }
 
@@ -104,9 +104,9 @@ public class InterstitialView extends BaseNativeAdView {
             btn.setButtonBackgroundColor(Color.parseColor(StringDecryptor.decryptString(new byte[]{}, 98)));
             btn.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 0)));
         }
-        String body = !TextUtils.isEmpty(nativeAd.getDesc()) ? nativeAd.getDesc() : "";
-        String title = !TextUtils.isEmpty(nativeAd.getTitle()) ? nativeAd.getTitle() : StringDecryptor.decryptString(new byte[]{}, 195);
-        String action = !TextUtils.isEmpty(nativeAd.getButtonText()) ? nativeAd.getButtonText() : StringDecoder.decode(new byte[]{}, 187);
+        String body = !TextUtils.isEmpty(adRequest.getDesc()) ? adRequest.getDesc() : "";
+        String title = !TextUtils.isEmpty(adRequest.getTitle()) ? adRequest.getTitle() : StringDecryptor.decryptString(new byte[]{}, 195);
+        String action = !TextUtils.isEmpty(adRequest.getButtonText()) ? adRequest.getButtonText() : StringDecoder.decode(new byte[]{}, 187);
         if (title_text != null && !TextUtils.isEmpty(title)) title_text.setText(title);
         if (TextUtils.isEmpty(body) && !TextUtils.isEmpty(title)) body = title;
         if (!TextUtils.isEmpty(body) || !TextUtils.isEmpty(title)) {
@@ -133,7 +133,7 @@ public class InterstitialView extends BaseNativeAdView {
     }
 
     @Override
-    public void reportEvent(AdPresenter presenter, String event) {
+    public void reportEvent(AdHost presenter, String event) {
         super.reportEvent(presenter, event);
         if (timer != null) timer.start();
     }
@@ -183,12 +183,12 @@ public class InterstitialView extends BaseNativeAdView {
     public void drawBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 217), StringDecoder.decode(new byte[]{}, 194));
-            if (adInfo.getAdType() != -1) {
-                adInfo.putString(StringDecryptor.decryptString(new byte[]{}, 93), "");
+            if (adParam.getReportMode() != -1) {
+                adParam.putString(StringDecryptor.decryptString(new byte[]{}, 93), "");
             } else {
-                AdInfo2.reportError(adInfo.getString(StringDecoder.decode(new byte[]{}, 158)), AdInfo2.AdConstants.errorImageLoadFailed, adInfo.getMessage());
+                AdInfo2.reportError(adParam.getString(StringDecoder.decode(new byte[]{}, 158)), AdInfo2.AdConstants.errorImageLoadFailed, adParam.getMessage());
             }
-            loaded = false;
+            isLoaded = false;
             return;
         }
 
@@ -238,7 +238,7 @@ public class InterstitialView extends BaseNativeAdView {
                 loadImage(image_url, new ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String url, final Bitmap b) {
-                        if (InterstitialView.this.adInfo == null) {
+                        if (InterstitialView.this.adParam == null) {
                             LogUtil.debug(StringDecoder.decode(new byte[]{}, 219), StringDecoder.decode(new byte[]{}, 248));
                             return;
                         }

@@ -26,9 +26,9 @@ import app.util3.LogUtil;
 import image.cache.BitmapLoader;
 import app.ad.nativead.AdActionConstants;
 import app.ad.nativead.NativeAd;
-import adsdk.core.ad.nativead.NativeAdView;
+import app.ad.nativead.NativeAdView;
 import ad.nativeview.base.BaseNativeAdView;
-import adsdk.core.ad.model.AdEventInfo;
+import ad.manager.AdHost;
 import ad.manager.AdInfo2;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -52,7 +52,7 @@ public class NativeAdView2 extends BaseNativeAdView {
     }
 
     public final void selectLayout() {
-        layoutMode = adInfo.getTemplateType();
+        layoutMode = adParam.getTemplateType();
         switch (layoutMode) {
             case 16:
                 this.layoutRes = R.layout.native_ad_template_default;
@@ -63,7 +63,7 @@ public class NativeAdView2 extends BaseNativeAdView {
             default:
                 // Unsupported template types fall back to the default layout
                 this.layoutMode = 16;
-                adInfo.putParam(StringDecoder.decode(new byte[]{}, 175), StringDecryptor.decryptString(new byte[]{}, 10));
+                adParam.putParam(StringDecoder.decode(new byte[]{}, 175), StringDecryptor.decryptString(new byte[]{}, 10));
                 this.layoutRes = R.layout.native_ad_template_default;
                 break;
         }
@@ -86,7 +86,7 @@ public class NativeAdView2 extends BaseNativeAdView {
         adViewBuilder.setCallToActionId(R.id.logo_layout);
         adViewBuilder.setTitleId(R.id.title_text);
         adViewBuilder.setBodyId(R.id.desc_text);
-        viewBuilder = adViewBuilder;
+        adConfig = adViewBuilder;
 
         this.closeView = findViewById(R.id.close_view);
         this.adMarkLayout = new LinearLayout(getContext());
@@ -101,18 +101,18 @@ public class NativeAdView2 extends BaseNativeAdView {
         childViews.add(mediaContainer);
         childViews.add(ctaButton);
 
-        String mediaDescText = !TextUtils.isEmpty(nativeAd.getDesc()) ? nativeAd.getDesc() : "";
+        String mediaDescText = !TextUtils.isEmpty(adRequest.getDesc()) ? adRequest.getDesc() : "";
         if (!TextUtils.isEmpty(mediaDescText)) {
             descView.setText(mediaDescText);
         } else {
             descView.setVisibility(View.INVISIBLE);
         }
 
-        String ctaText = !TextUtils.isEmpty(nativeAd.getButtonText()) ? formatButtonText(nativeAd.getButtonText()) : formatButtonText(StringDecryptor.decryptString(new byte[]{}, 8));
+        String ctaText = !TextUtils.isEmpty(adRequest.getButtonText()) ? formatButtonText(adRequest.getButtonText()) : formatButtonText(StringDecryptor.decryptString(new byte[]{}, 8));
         ctaButton.setText(ctaText);
 
         if (titleView != null) {
-            String titleText = !TextUtils.isEmpty(nativeAd.getTitle()) ? nativeAd.getTitle() : StringDecoder.decode(new byte[]{}, 17);
+            String titleText = !TextUtils.isEmpty(adRequest.getTitle()) ? adRequest.getTitle() : StringDecoder.decode(new byte[]{}, 17);
             titleView.setText(titleText);
             childViews.add(titleView);
         }
@@ -127,7 +127,7 @@ public class NativeAdView2 extends BaseNativeAdView {
             public void onClick(View v) {
             }
         });
-        nativeAd.setDownloadListener(new AdActionConstants.DownloadListener2() {
+        adRequest.setDownloadListener(new AdActionConstants.DownloadListener2() {
             @Override
             public void downloadActive(int percent) {
             }
@@ -198,10 +198,10 @@ public class NativeAdView2 extends BaseNativeAdView {
     }
 
     @Override
-    public void reportEvent(AdEventInfo adEventInfo, String eventType) {
+    public void reportEvent(AdHost adEventInfo, String eventType) {
         super.reportEvent(adEventInfo, eventType);
 
-        int closeDelayTime = getTimeout(NativeAdView2.this.adInfo);
+        int closeDelayTime = getTimeout(NativeAdView2.this.adParam);
 
         if (closeDelayTime > 0) {
             new Handler().postDelayed(new Runnable() {
@@ -225,7 +225,7 @@ public class NativeAdView2 extends BaseNativeAdView {
         scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         animatorSet.setDuration(1000);
         animatorSet.play(scaleXAnimator).with(scaleYAnimator);
-        buttonAnimator = animatorSet;
+        animator = animatorSet;
         animatorSet.start();
     }
 
@@ -238,7 +238,7 @@ public class NativeAdView2 extends BaseNativeAdView {
 
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 227), StringDecoder.decode(new byte[]{}, 3) + 1.6f);
 
-        setupMediaView(mediaContainer, nativeAd.getBigBitmap());
+        setupMediaView(mediaContainer, adRequest.getBigBitmap());
 
         if (adView instanceof ConstraintLayout) {
             mediaContainer.addView(adView);
@@ -358,7 +358,7 @@ public class NativeAdView2 extends BaseNativeAdView {
     }
 
     public static NativeAd getAdInfo(NativeAdView2 nativeAdView2) {
-        return nativeAdView2.nativeAd;
+        return nativeAdView2.adRequest;
     }
 
     public static String getFormattedText(NativeAdView2 nativeAdView2, String str) {
@@ -374,19 +374,19 @@ public class NativeAdView2 extends BaseNativeAdView {
     }
 
     public static NativeAd getAdDetails(NativeAdView2 nativeAdView2) {
-        return nativeAdView2.nativeAd;
+        return nativeAdView2.adRequest;
     }
 
     public static AdInfo2 getActionHandler(NativeAdView2 nativeAdView2) {
-        return nativeAdView2.adInfo;
+        return nativeAdView2.adParam;
     }
 
     public static NativeAd getAdMeta(NativeAdView2 nativeAdView2) {
-        return nativeAdView2.nativeAd;
+        return nativeAdView2.adRequest;
     }
 
     public static AdInfo2 getPresenter(NativeAdView2 nativeAdView2) {
-        return nativeAdView2.adInfo;
+        return nativeAdView2.adParam;
     }
 
     public static Bitmap setBackgroundBitmap(NativeAdView2 nativeAdView2, Bitmap bitmap) {
@@ -395,6 +395,6 @@ public class NativeAdView2 extends BaseNativeAdView {
     }
 
     public static NativeAd getAdModel(NativeAdView2 nativeAdView2) {
-        return nativeAdView2.nativeAd;
+        return nativeAdView2.adRequest;
     }
 }

@@ -26,7 +26,7 @@ import app.util3.LogUtil;
 import ad.manager.AdHost;
 import app.ad.nativead.AdActionConstants;
 import app.ad.nativead.NativeAd;
-import app.ad.sdk.nativead.NativeAdView;
+import app.ad.nativead.NativeAdView;
 import ad.nativeview.base.BaseNativeAdView;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -55,6 +55,7 @@ public class NativeAdView3 extends BaseNativeAdView {
     public int templateType;
     public TextView permissionView;
     public int layoutHeight;
+    public boolean pendingRender;
 
 
     public NativeAdView3(Context context, NativeAd nativeAd) {
@@ -88,7 +89,7 @@ public class NativeAdView3 extends BaseNativeAdView {
         FrameLayout.LayoutParams mediaLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mediaLayoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 4.0f);
         mediaLayoutParams.gravity = Gravity.CENTER;
-        addBackground(mediaContainer, nativeAd.getBigBitmap());
+        addBackground(mediaContainer, adRequest.getBigBitmap());
         mediaContainer.addView(mediaView, mediaLayoutParams);
         LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{}, 118), StringDecryptor.decryptString(new byte[]{}, 10));
         addSourceAndLogo(bottomLayout);
@@ -97,21 +98,21 @@ public class NativeAdView3 extends BaseNativeAdView {
 
 
     private void onPrivacyClick(View view) {
-        nativeAd.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PRIVACY, view);
+        adRequest.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PRIVACY, view);
     }
 
     private void onIntroduceClick(View view) {
-        nativeAd.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.INTRODUCE, view);
+        adRequest.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.INTRODUCE, view);
     }
 
     private void onPermissionClick(View view) {
-        nativeAd.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PERMISSION, view);
+        adRequest.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PERMISSION, view);
     }
 
     public final void fillAdInfo() {
         try {
 
-            String name = nativeAd.getAdName();
+            String name = adRequest.getAdName();
             if (!TextUtils.isEmpty(name)) {
                 RelativeLayout adLayout = findViewById(R.id.t3k);
                 appNameView = findViewById(R.id.ad_app_name);
@@ -121,8 +122,8 @@ public class NativeAdView3 extends BaseNativeAdView {
                 permissionView = findViewById(R.id.ad_permission);
                 introduceView = findViewById(R.id.ad_introduce);
                 adLayout.setVisibility(VISIBLE);
-                String company = nativeAd.getAdCompany();
-                String version = nativeAd.getAdVersion();
+                String company = adRequest.getAdCompany();
+                String version = adRequest.getAdVersion();
                 appNameView.setText(name);
                 companyView.setText(company);
                 versionView.setText(version);
@@ -220,8 +221,8 @@ public class NativeAdView3 extends BaseNativeAdView {
 
         scaleAnimatorSet.setDuration(1000).play(scaleXObjectAnimator).with(scaleYObjectAnimator);
 
-        animatorSet = scaleAnimatorSet;
-        animatorSet.start();
+        animator = scaleAnimatorSet;
+        animator.start();
     }
 
     public Bitmap bitmap3;
@@ -330,7 +331,7 @@ public class NativeAdView3 extends BaseNativeAdView {
                 break;
 
         }
-        activeViews.add(this);
+        childViews.add(this);
         bindListeners();
     }
 
@@ -340,12 +341,12 @@ public class NativeAdView3 extends BaseNativeAdView {
 
         NativeAdView.Builder viewBuilder = new NativeAdView.Builder(container);
         viewBuilder.setDescId(R.id.trn);
-        this.viewBuilder = viewBuilder;
+        this.adConfig = viewBuilder;
 
         int dp18 = DensityUtils.dpToPx(getContext(), 18f);
 
-        if (nativeAd.getMediaView() != null) {
-            View view = nativeAd.getMediaView();
+        if (adRequest.getMediaView() != null) {
+            View view = adRequest.getMediaView();
             try{
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
@@ -379,12 +380,12 @@ public class NativeAdView3 extends BaseNativeAdView {
             return;
         }
         if (isAdReady()) {
-            renderAd(adHost);
+            loadAd(adHost);
         } else {
             pendingRender = true;
-            if (viewBuilder != null) {
-                View renderedView = viewBuilder.build();
-                bindView(renderedView);
+            if (adConfig != null) {
+                NativeAdView renderedView = adConfig.build();
+                setListener(renderedView);
             }
             reportEvent(adHost, getAdId());
         }
@@ -416,25 +417,25 @@ public class NativeAdView3 extends BaseNativeAdView {
         NativeAdView.Builder viewBuilder = new NativeAdView.Builder(container);
         viewBuilder.setDescId(R.id.trn);
         viewBuilder.setCallToActionId(R.id.x78);
-        this.viewBuilder = viewBuilder;
+        this.adConfig = viewBuilder;
 
         String buttonText = StringDecryptor.decryptString(new byte[]{}, 219);
-        if (!TextUtils.isEmpty(nativeAd.getButtonText())) {
-            buttonText = nativeAd.getButtonText();
+        if (!TextUtils.isEmpty(adRequest.getButtonText())) {
+            buttonText = adRequest.getButtonText();
         }
-        if (!TextUtils.isEmpty(nativeAd.getTitle())) {
+        if (!TextUtils.isEmpty(adRequest.getTitle())) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(nativeAd.getTitle());
+            titleView.setText(adRequest.getTitle());
         } else {
             titleView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(nativeAd.getDesc())) {
+        if (!TextUtils.isEmpty(adRequest.getDesc())) {
             descView.setVisibility(View.VISIBLE);
-            descView.setText(nativeAd.getDesc());
+            descView.setText(adRequest.getDesc());
         } else {
             descView.setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(nativeAd.getTitle())) {
+        if (TextUtils.isEmpty(adRequest.getTitle())) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(StringDecryptor.decryptString(new byte[]{}, 144));
         }

@@ -127,8 +127,8 @@ public class PopupAdView extends BaseNativeAdView {
         this.setEnabled(false);
         this.setClickable(false);
         IntPair size1 = DeviceUtil.getScreenSize(AdManager2.getManager().getCurrentActivity());
-        int i = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{}, 64)));
-        int i1 = Integer.parseInt(adInfo.getParam(StringDecryptor.decryptString(new byte[]{}, 167)));
+        int i = Integer.parseInt(adParam.getParam(StringDecoder.decode(new byte[]{}, 64)));
+        int i1 = Integer.parseInt(adParam.getParam(StringDecryptor.decryptString(new byte[]{}, 167)));
 
         int viewWidth = size1.getSecond();
         int viewHeight = size1.getFirst();
@@ -141,16 +141,16 @@ public class PopupAdView extends BaseNativeAdView {
                 i1 = i;
             }
         }
-        String param = adInfo.getParam(StringDecoder.decode(new byte[]{}, 9));
+        String param = adParam.getParam(StringDecoder.decode(new byte[]{}, 9));
         Pair<Integer, Integer> pair1 = parseSize(param);
         int vertical = pair1.first;
         int horizontal = pair1.second;
         float width = viewWidth / 100f;
         float height = viewHeight / 100f;
-        int margin_x = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{}, 5)));
-        int margin_y = Integer.parseInt(adInfo.getParam(StringDecoder.decode(new byte[]{}, 100)));
+        int margin_x = Integer.parseInt(adParam.getParam(StringDecoder.decode(new byte[]{}, 5)));
+        int margin_y = Integer.parseInt(adParam.getParam(StringDecoder.decode(new byte[]{}, 100)));
 
-        FrameLayout.LayoutParams params = (adInfo.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 46)) || adInfo.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 191))) ? new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = (adParam.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 46)) || adParam.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 191))) ? new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ) : new FrameLayout.LayoutParams(
@@ -159,7 +159,7 @@ public class PopupAdView extends BaseNativeAdView {
         );
         LogUtil.logDebug(
                 StringDecryptor.decryptString(new byte[]{}, 24),
-                StringDecoder.decode(new byte[]{}, 100) + adInfo.getAdName()
+                StringDecoder.decode(new byte[]{}, 100) + adParam.getAdName()
         );
 
         LogUtil.logDebug(
@@ -195,16 +195,16 @@ public class PopupAdView extends BaseNativeAdView {
 
         try {
             String style = "";
-            if (!TextUtils.isEmpty(adInfo.getStyle())) {
-                style = adInfo.getStyle().toLowerCase();
+            if (!TextUtils.isEmpty(adParam.getStyle())) {
+                style = adParam.getStyle().toLowerCase();
             }
             if (adMode.equals(StringDecryptor.decryptString(new byte[]{}, 21))) {
                 int padding = DensityUtils.dpToPx(getContext(), 10f);
                 LogUtil.debugTraced(
                         StringDecoder.decode(new byte[]{}, 123),
-                        StringDecryptor.decryptString(new byte[]{}, 222) + adInfo.getPosition()
+                        StringDecryptor.decryptString(new byte[]{}, 222) + adParam.getPosition()
                 );
-                if (adInfo.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 138)) || adInfo.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 140))) {
+                if (adParam.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 138)) || adParam.getPosition().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 140))) {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER;
                 } else {
@@ -216,7 +216,7 @@ public class PopupAdView extends BaseNativeAdView {
                     layoutParams.height = layoutParams.width = size1.getSecond();
                     contentLayout.setLayoutParams(layoutParams);
                 }
-                String adLayout = adInfo.getAdLayout();
+                String adLayout = adParam.getAdLayout();
                 int orientation = SdkManager.getSharedInstance().getTopActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(style, StringDecoder.decode(new byte[]{}, 46)) && adLayout.contains(StringDecoder.decode(new byte[]{}, 210))) {
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -237,7 +237,7 @@ public class PopupAdView extends BaseNativeAdView {
                     }
                 }
                 if (TextUtils.equals(style, StringDecoder.decode(new byte[]{}, 70))) {
-                    int autoClose = adInfo.getIntParam(StringDecryptor.decryptString(new byte[]{}, 155));
+                    int autoClose = adParam.getIntParam(StringDecryptor.decryptString(new byte[]{}, 155));
                     LogUtil.debugTraced(
                             StringDecryptor.decryptString(new byte[]{}, 110),
                             StringDecoder.decode(new byte[]{}, 25) + autoClose
@@ -262,7 +262,7 @@ public class PopupAdView extends BaseNativeAdView {
                 params.gravity = Gravity.CENTER;
             } else {
                 adMode = StringDecoder.decode(new byte[]{}, 224);
-                if (!adInfo.getPosition().contains(StringDecryptor.decryptString(new byte[]{}, 181))) {
+                if (!adParam.getPosition().contains(StringDecryptor.decryptString(new byte[]{}, 181))) {
                     if (TextUtils.equals(style, StringDecryptor.decryptString(new byte[]{}, 104))) {
                         if (i < DensityUtils.dpToPx(SdkManager.getSharedInstance().getActiveContext(), 240)) {
                             i = DensityUtils.dpToPx(SdkManager.getSharedInstance().getActiveContext(), 240);
@@ -270,8 +270,8 @@ public class PopupAdView extends BaseNativeAdView {
                         }
                     }
                 }
-                if (adInfo.getPosition().contains(StringDecryptor.decryptString(new byte[]{}, 202))) {
-                    if (AdRegistry.ClickViewHelper != null && !AdRegistry.ClickViewHelper.canShow(adInfo.getPosition(), adInfo.getAdId(), true, true, false)) {
+                if (adParam.getPosition().contains(StringDecryptor.decryptString(new byte[]{}, 202))) {
+                    if (AdRegistry.ClickViewHelper != null && !AdRegistry.ClickViewHelper.canShow(adParam.getPosition(), adParam.getAdId(), true, true, false)) {
                         LogUtil.debugTraced(
                                 StringDecryptor.decryptString(new byte[]{}, 125),
                                 StringDecoder.decode(new byte[]{}, 230)
@@ -300,10 +300,10 @@ public class PopupAdView extends BaseNativeAdView {
                     rootView1.setLayoutParams(layoutParams);
                 }
 
-                adInfo.putParam(StringDecryptor.decryptString(new byte[]{}, 239), i + "");
-                adInfo.putParam(StringDecryptor.decryptString(new byte[]{}, 206), i1 + "");
-                adInfo.putParam(StringDecoder.decode(new byte[]{}, 172), margin_x + "");
-                adInfo.putParam(StringDecoder.decode(new byte[]{}, 187), margin_y + "");
+                adParam.putParam(StringDecryptor.decryptString(new byte[]{}, 239), i + "");
+                adParam.putParam(StringDecryptor.decryptString(new byte[]{}, 206), i1 + "");
+                adParam.putParam(StringDecoder.decode(new byte[]{}, 172), margin_x + "");
+                adParam.putParam(StringDecoder.decode(new byte[]{}, 187), margin_y + "");
                 if (TextUtils.equals(style, StringDecryptor.decryptString(new byte[]{}, 22)) || TextUtils.equals(style, StringDecoder.decode(new byte[]{}, 144))) {
                     int padding = DensityUtils.dpToPx(getContext(), 5f);
                     contentLayout.setPadding(padding, padding, padding, padding);
@@ -450,10 +450,10 @@ public class PopupAdView extends BaseNativeAdView {
             setLayoutParams(params);
             return true;
         } catch (Exception e) {
-            adInfo.reportEvent(StringDecryptor.decryptString(new byte[]{}, 125), StringDecryptor.decryptString(new byte[]{}, 35), "", "");
+            adParam.reportEvent(StringDecryptor.decryptString(new byte[]{}, 125), StringDecryptor.decryptString(new byte[]{}, 35), "", "");
             LogUtil.error(
                     StringDecryptor.decryptString(new byte[]{}, 231),
-                    StringDecoder.decode(new byte[]{}, 190) + adInfo.getAdName() + StringDecoder.decode(new byte[]{}, 158),
+                    StringDecoder.decode(new byte[]{}, 190) + adParam.getAdName() + StringDecoder.decode(new byte[]{}, 158),
                     e
             );
         }
@@ -476,23 +476,23 @@ public class PopupAdView extends BaseNativeAdView {
 
     @Override
     public String getAdId() {
-        return adInfo.getAdId();
+        return adParam.getAdId();
     }
 
     public static AdInfo2 getDataOfPopup(PopupAdView popupAdView) {
-        return popupAdView.adInfo;
+        return popupAdView.adParam;
     }
 
     public static AdInfo2 getDataOfLayout(PopupAdView popupAdView) {
-        return popupAdView.adInfo;
+        return popupAdView.adParam;
     }
 
     public static AdInfo2 getDataOfSize(PopupAdView popupAdView) {
-        return popupAdView.adInfo;
+        return popupAdView.adParam;
     }
 
     public static AdInfo2 getDataOfClose(PopupAdView popupAdView) {
-        return popupAdView.adInfo;
+        return popupAdView.adParam;
     }
 
     public final void setCloseSize(float f) {
@@ -509,7 +509,7 @@ public class PopupAdView extends BaseNativeAdView {
     @Override
     public void setupLayout() {
         FrameLayout.LayoutParams layoutParams;
-        adMode = adInfo.getAdId();
+        adMode = adParam.getAdId();
         if (TextUtils.equals(adMode, StringDecryptor.decryptString(new byte[]{}, 247))) {
             rootView1 = new FrameLayout(this.getContext());
             rootView1.setBackgroundColor(Color.WHITE);
@@ -536,7 +536,7 @@ public class PopupAdView extends BaseNativeAdView {
         }
         NativeAdView.Builder builder = new NativeAdView.Builder(rootView1);
         builder.setDescId(R.id.trn);
-        this.adBuilder = builder;
+        this.adConfig = builder;
         bindClickListeners();
         childViews.add(contentLayout);
         childViews.add(contentContainer);
@@ -547,7 +547,7 @@ public class PopupAdView extends BaseNativeAdView {
     @Override
     public void onClick() {
         super.onClick();
-        String style = !TextUtils.isEmpty(adInfo.getStyle()) ? adInfo.getStyle().toLowerCase() : "";
+        String style = !TextUtils.isEmpty(adParam.getStyle()) ? adParam.getStyle().toLowerCase() : "";
         if (TextUtils.equals(style, StringDecryptor.decryptString(new byte[]{}, 129)) && StringDecryptor.decryptString(new byte[]{}, 151).equals(adMode)) {
             LogUtil.debugTraced(
                     StringDecryptor.decryptString(new byte[]{}, 230),

@@ -25,7 +25,7 @@ import com.media.AdMediaContainer;
 import app.ad.nativead.AdActionConstants;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead.NativeAdView;
-import app.ad.sdk.manager.AdEvent;
+import ad.manager.AdHost;
 import ad.nativeview.base.BaseNativeAdView;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -59,7 +59,7 @@ public class SplashAdView2 extends BaseNativeAdView {
 				ViewGroup.LayoutParams.MATCH_PARENT
 		);
 
-		setupBackground(mediaContainer, nativeAd.getBigBitmap());
+		setupBackground(mediaContainer, adRequest.getBigBitmap());
 		mediaContainer.addView(nativeAdView, frameLayout);
 
 		addSourceAndLogo(buttonLayout);
@@ -68,10 +68,10 @@ public class SplashAdView2 extends BaseNativeAdView {
 
 	@Override
 	public void setDownloadStatusView(final TextView downloadStatusView) {
-		nativeAd.setDownloadListener(new AdActionConstants.DownloadListener2() {
+		adRequest.setDownloadListener(new AdActionConstants.DownloadListener2() {
 			@Override
 			public void appInstalled() {
-				if (!TextUtils.isEmpty(nativeAd.getButtonText())) {
+				if (!TextUtils.isEmpty(adRequest.getButtonText())) {
 					if (downloadStatusView != null) {
 						downloadStatusView.setText(StringDecoder.decode(new byte[]{}, 46));
 					}
@@ -85,16 +85,16 @@ public class SplashAdView2 extends BaseNativeAdView {
 
 			@Override
 			public void downloadFailed(int totalBytes, String fileName) {
-				if (!TextUtils.isEmpty(nativeAd.getButtonText())) {
+				if (!TextUtils.isEmpty(adRequest.getButtonText())) {
 					if (downloadStatusView != null) {
-						downloadStatusView.setText(nativeAd.getButtonText());
+						downloadStatusView.setText(adRequest.getButtonText());
 					}
 				}
 			}
 
 			@Override
 			public void downloadFinished() {
-				if (!TextUtils.isEmpty(nativeAd.getButtonText())) {
+				if (!TextUtils.isEmpty(adRequest.getButtonText())) {
 					if (downloadStatusView != null) {
 						downloadStatusView.setText(StringDecoder.decode(new byte[]{}, 221));
 					}
@@ -114,7 +114,7 @@ public class SplashAdView2 extends BaseNativeAdView {
 	}
 
 	@Override
-	public void reportEvent(AdEvent event, String type) {
+	public void reportEvent(AdHost event, String type) {
 		super.reportEvent(event, type);
 
 		AnimatorSet animatorSet = new AnimatorSet();
@@ -124,7 +124,7 @@ public class SplashAdView2 extends BaseNativeAdView {
 		rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		animatorSet.setDuration(1000);//设置动画持续的时间
 		animatorSet.play(rotateAnimator);//设置需要播放的动画
-		this.animatorSet = animatorSet;
+		this.animator = animatorSet;
 		animatorSet.start();//调用start()方法播放动画
 	}
 
@@ -200,7 +200,7 @@ public class SplashAdView2 extends BaseNativeAdView {
 		builder.setTitleId(R.id.title_text);
 		builder.setBodyId(R.id.kg8);
 
-		viewBuilder = builder;
+		adConfig = builder;
 
 		ViewGroup.LayoutParams params = mediaContainer.getLayoutParams();
 		params.width = (DensityUtils.dp2px(getContext(), baseWidth) * 16) / 9;
@@ -211,7 +211,7 @@ public class SplashAdView2 extends BaseNativeAdView {
 		childViews.add(buttonView);
 		childViews.add(titleText);
 
-		String contentText = !TextUtils.isEmpty(nativeAd.getDesc()) ? nativeAd.getDesc() : "";
+		String contentText = !TextUtils.isEmpty(adRequest.getDesc()) ? adRequest.getDesc() : "";
 
 		if (!TextUtils.isEmpty(contentText)) {
 			bodyText.setText(contentText);
@@ -219,14 +219,14 @@ public class SplashAdView2 extends BaseNativeAdView {
 			bodyText.setVisibility(View.INVISIBLE);
 		}
 
-		String btnText = nativeAd.getButtonText();
+		String btnText = adRequest.getButtonText();
 		if (!TextUtils.isEmpty(btnText)) {
 			buttonView.setText(btnText);
 		} else {
 			buttonView.setText(StringDecoder.decode(new byte[]{}, 102));
 		}
 
-		titleText.setText(!TextUtils.isEmpty(nativeAd.getTitle()) ? nativeAd.getTitle() : StringDecryptor.decode(new byte[]{}, 225));
+		titleText.setText(!TextUtils.isEmpty(adRequest.getTitle()) ? adRequest.getTitle() : StringDecryptor.decode(new byte[]{}, 225));
 
 		// 消费根布局的点击事件
 		setOnClickListener(new OnClickListener() {
@@ -283,7 +283,7 @@ public class SplashAdView2 extends BaseNativeAdView {
 				loadImage(backgroundUrl, new BitmapLoader.ImageLoadListener() {
 					@Override
 					public void onBitmapLoaded(String url, Bitmap bitmap) {
-						if (adInfo == null) {
+						if (adParam == null) {
 							LogUtil.debug(StringDecryptor.decode(new byte[]{}, 11), StringDecoder.decode(new byte[]{}, 210));
 							return;
 						}
@@ -301,7 +301,7 @@ public class SplashAdView2 extends BaseNativeAdView {
 
 					@Override
 					public void onLoadFailed(String url, String error) {
-						if (adInfo == null) {
+						if (adParam == null) {
 							LogUtil.debug(StringDecoder.decode(new byte[]{}, 70), StringDecoder.decode(new byte[]{}, 70));
 							return;
 						}

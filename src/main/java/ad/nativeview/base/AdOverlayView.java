@@ -15,12 +15,12 @@ import java.util.List;
 
 import ad.manager.AdHost;
 import ad.manager.AdInfo2;
-import ad.manager.NativeAdProxy;
+import app.ad.nativead2.NativeAdManager;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead.NativeAdView;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.uiutil.ViewUtils;
+import app.dispatch.toast.AdViewUtils;
 import app.util3.LogUtil;
 import app.util3.UiThread;
 
@@ -66,12 +66,12 @@ public abstract class AdOverlayView extends FrameLayout implements OverlayListen
 
     @Override
     public void onClick() {
-        UiThread.postDelayed(new Runnable() {
+        UiThread.postDelayed3(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (AdOverlayView.this.adParam != null) {
-                        NativeAdProxy.getInstance().onAdClick(AdOverlayView.this.adParam.getSlotId());
+                        NativeAdManager.getInstance().onAdClick(AdOverlayView.this.adParam.getSlotId());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -102,7 +102,8 @@ public abstract class AdOverlayView extends FrameLayout implements OverlayListen
                     StringDecryptor.decryptString(new byte[]{}, 145), "", "");
             return;
         }
-        bindAd(adHost);
+        // the constructor bound the ad's resources; a loaded ad goes to the host now, a loading one when it loads
+        loadAd(adHost);
     }
 
     @Override
@@ -141,7 +142,7 @@ public abstract class AdOverlayView extends FrameLayout implements OverlayListen
 
         try {
             removeAllViews();
-            ViewUtils.removeFromParent(this);
+            AdViewUtils.removeFromParent(this);
             childViews.clear();
         } catch (Exception e) {
 

@@ -18,13 +18,12 @@ import ad.nativead.view.GifAdView;
 import ad.nativead.view.NativeTextAdView;
 import ad.nativead.view.PopupAdView;
 import ad.nativead.view.SplashAdView;
-import ad.nativead.view.NativeAdView;
+import renbezo.sdk.nativead.render.template.NativeAdView;
 import ad.nativead.view.NativeAdView2;
-import ad.nativead.view.AppInfoAdView;
 import ad.nativead.view.NativeAdView3;
 import ad.nativead.view.SplashAdView2;
 import ad.nativead.view.InterstitialView;
-import ad.nativead.view.NativeImageAdView;
+import ad.nativead.view.ImageAdView;
 import app.ad.nativead.AdActionConstants;
 import app.ad.nativead.NativeAd;
 import ad.manager.AdManager2;
@@ -35,6 +34,7 @@ import app.crypto.StringDecryptor;
 import app.stats.report.SdkManager;
 
 public class NativeAdManager {
+    private static final NativeAdManager instance = new NativeAdManager();
     public String TAG = StringDecoder.decode(new byte[]{}, 48);
     private InterstitialView nativeSplashView;
     private SparseArray<AdActionConstants> nativeDataArray = new SparseArray<>();
@@ -100,7 +100,7 @@ public class NativeAdManager {
         }
         switch (c) {
             case 0:
-                return new NativeImageAdView(context, nativeAd);
+                return new ImageAdView(context, nativeAd);
             case 1:
                 return new NativeAdView(context, nativeAd);
             case 2:
@@ -118,7 +118,7 @@ public class NativeAdManager {
                     if (!TextUtils.isEmpty(adListValue) && parseAdList.size() == 2) {
                         return new SplashAdView(context, adListValue);
                     } else {
-                        return (parseAdList == null || parseAdList.size() >= 2) ? null : new AppInfoAdView(context, nativeAd);
+                        return (parseAdList == null || parseAdList.size() >= 2) ? null : new NativeAdView3(context, nativeAd);
                     }
                 } else {
                     switch (subType) {
@@ -127,7 +127,7 @@ public class NativeAdManager {
                         case 18:
                             return new NativeAdView2(context, nativeAd);
                         default:
-                            return new AppInfoAdView(context, nativeAd);
+                            return new NativeAdView3(context, nativeAd);
                     }
                 }
             case 4:
@@ -341,5 +341,20 @@ public class NativeAdManager {
             }, 200L);
         }
         return true;
+    }
+
+    public static NativeAdManager getInstance() {
+        return instance;
+    }
+
+    /** A click on the native ad of the slot reaches the game's listener of that ad. */
+    public void onAdClick(int slotId) {
+        for (int i = 0; i < nativeDataArray.size(); i++) {
+            AdInfo2 adInfo = nativeDataArray.valueAt(i).getADParam();
+            if (adInfo != null && adInfo.getSlotId() == slotId) {
+                adInfo.onAdClicked();
+                return;
+            }
+        }
     }
 }

@@ -8,7 +8,7 @@ import ad.manager.AdManager2;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.dispatch.toast.DensityUtils;
-import app.util3.HashUtils;
+import app.util3.HexDigests;
 import app.util3.PrefsStore;
 
 public class LayoutWidthHelper {
@@ -32,7 +32,7 @@ public class LayoutWidthHelper {
         if (TextUtils.isEmpty(cacheKey)) {
             return false;
         }
-        String cacheKey_md5 = HashUtils.md5Hex(cacheKey);
+        String cacheKey_md5 = HexDigests.md5Hex(cacheKey);
         return defaultKey.equals(cacheKey_md5) || fallbackKey.equals(cacheKey_md5);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.config.ConfigStore;
 
-import app.ads.sdk.core.model.ConfigPayload;
+import app.splash.overlay.ConfigManager;
 import app.stats.report.AdSlot;
 import app.stats.report.AdState;
 import app.stats.report.SdkManager;
@@ -463,10 +463,10 @@ public class RemoteConfig {
         UiThread.postDelayed3(new Runnable() {
             @Override
             public void run() {
-                ConfigPayload config = SdkManager.getSharedInstance().getRemoteConfig();
+                ConfigManager config = SdkManager.getSharedInstance().getRemoteConfig();
                 if (config != null) {
 
-                   String originalContent = config.getBody();
+                   String originalContent = config.getRawJson();
 
                     LogUtil.debugTraced(getConfigName(), StringDecoder.decode(new byte[] { }, 0x2e) + originalContent);
                     if (!TextUtils.isEmpty(originalContent)) {
@@ -583,7 +583,7 @@ public class RemoteConfig {
         SdkManager sdkManager = SdkManager.getSharedInstance();
         sdkManager.addEventListener(new SdkManager.EventListener() {
             @Override
-            public void onEvent(AdState adState, AdSlot adSlot) {
+            public void onAdStateChanged(AdState adState, AdSlot adSlot) {
                 if (adState == AdState.READY) {
                     if (adSlot == AdSlot.MAIN) {
                         setSessionActive(ConfigStore.getValue(StringDecryptor.decryptString(new byte[] { }, 0x62)).equals(StringDecoder.decode(new byte[] { }, 0xb2)));

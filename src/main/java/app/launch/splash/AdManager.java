@@ -19,4 +19,9 @@ public final class AdManager {
     public int getHideAdFlag() {
         return hideAdFlag;
     }
+
+    /** The game's request for the ad of the parameters; the ad framework handles it. */
+    public void openAd(String params) {
+        ad.manager.AdManager2.getManager().openAd(params);
+    }
 }

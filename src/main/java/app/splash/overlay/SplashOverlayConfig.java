@@ -107,4 +107,24 @@ public final class SplashOverlayConfig {
             LogUtil.debug(TAG, "cannot open " + url + ": " + e);
         }
     }
+
+    // Ads, game side (issue 10): the ad layers' display settings.
+
+    public static SplashOverlayConfig getSdkConfig() {
+        return instance;
+    }
+
+    /** A value from the app's manifest meta-data, "" when absent. */
+    public String readValue(String key) {
+        return getValue(key);
+    }
+
+    /** 0 when the game is in landscape (ad layers take 3/5 of the long side), 1 in portrait (full width). */
+    public int getDisplayMode() {
+        return getStyle() == 1 ? 0 : 1;
+    }
+
+    public int getMode() {
+        return getDisplayMode();
+    }
 }

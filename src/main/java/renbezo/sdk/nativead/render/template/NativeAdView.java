@@ -34,10 +34,8 @@ import app.dispatch.toast.AdViewUtils;
 import app.dispatch.toast.DensityUtils;
 import image.cache.BitmapLoader;
 import ad.manager.AdHost;
-import renbezo.sdk.nativead.model.AppRuntime;
 import app.ad.nativead.AdActionConstants;
 import app.ad.nativead.NativeAd;
-import renbezo.sdk.nativead.render.NativeViewBinder;
 import ad.nativeview.base.BaseNativeAdView;
 import app.ad.nativead.weight.WeightedPicker;
 import app.crypto.StringDecoder;
@@ -70,6 +68,8 @@ public class NativeAdView extends BaseNativeAdView {
     public int leftMargin;
     public int topMargin;
     public Bitmap backgroundBitmap;
+    public Bitmap coverBitmap;
+    public boolean layoutValid;
 
     public NativeAdView(@NonNull Context context, @NonNull NativeAd nativeAd) {
         super(context, nativeAd);
@@ -77,7 +77,7 @@ public class NativeAdView extends BaseNativeAdView {
 
     @Override
     public void close() {
-        LogUtil.debug(StringDecoder.decode(new byte[]{}, 61), StringDecoder.decode(new byte[]{}, 151) + adInfo.getPlacementId());
+        LogUtil.debug(StringDecoder.decode(new byte[]{}, 61), StringDecoder.decode(new byte[]{}, 151) + adParam.getPlacementId());
         super.close();
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             backgroundBitmap.recycle();
@@ -86,7 +86,7 @@ public class NativeAdView extends BaseNativeAdView {
     }
 
     public final void updateLayoutType() {
-        layoutType = adInfo.getTemplateStyle();
+        layoutType = adParam.getTemplateStyle();
         switch (layoutType) {
             case 0:
                 layoutResId = R.layout.bsq;
@@ -139,10 +139,10 @@ public class NativeAdView extends BaseNativeAdView {
         bindAdInfo();
 
         // setup view builder
-        NativeViewBinder.Builder builder = new NativeViewBinder.Builder(rootView);
+        app.ad.nativead.NativeAdView.Builder builder = new app.ad.nativead.NativeAdView.Builder(rootView);
         builder.setDescId(R.id.trn);
         builder.setCallToActionId(R.id.x78);
-        viewBuilder = builder;
+        adConfig = builder;
         if (iconView != null) {
             builder.setMediaId(iconView.getId());
         }
@@ -151,11 +151,11 @@ public class NativeAdView extends BaseNativeAdView {
         childViews.add(coverView);
         childViews.add(adContainer);
 
-        if (iconView != null && !TextUtils.isEmpty(nativeAd.getIconUrl())) {
-            loadImage(nativeAd.getIconUrl(), new BitmapLoader.ImageLoadListener() {
+        if (iconView != null && !TextUtils.isEmpty(adRequest.getIconUrl())) {
+            loadImage(adRequest.getIconUrl(), new BitmapLoader.ImageLoadListener() {
                 @Override
                 public void onBitmapLoaded(String url, Bitmap bitmap) {
-                    if(NativeAdView.this.adInfo == null){
+                    if(NativeAdView.this.adParam == null){
                         LogUtil.debug(StringDecoder.decode(new byte[]{}, 186), StringDecoder.decode(new byte[]{}, 234));
                         return;
                     }
@@ -169,34 +169,34 @@ public class NativeAdView extends BaseNativeAdView {
             });
         }
         String title = "";
-        if (!TextUtils.isEmpty(nativeAd.getTitle())) {
-            title = nativeAd.getTitle();
+        if (!TextUtils.isEmpty(adRequest.getTitle())) {
+            title = adRequest.getTitle();
         } else{
             title = StringDecryptor.decryptString(new byte[]{}, 20);
         }
         String desc = "";
-        if (!TextUtils.isEmpty(nativeAd.getDesc())) {
-            desc = nativeAd.getDesc();
+        if (!TextUtils.isEmpty(adRequest.getDesc())) {
+            desc = adRequest.getDesc();
         }
-        String buttonTextStr = !TextUtils.isEmpty(nativeAd.getButtonText()) ? nativeAd.getButtonText()
+        String buttonTextStr = !TextUtils.isEmpty(adRequest.getButtonText()) ? adRequest.getButtonText()
                 : StringDecoder.decode(new byte[]{}, 242);
         // apply content
         if (titleView != null) {
             titleView.setText(title);
-            viewBuilder.setTitleId(titleView.getId());
+            adConfig.setTitleId(titleView.getId());
         }
         if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(title)) {
             String mDesc = !TextUtils.isEmpty(desc) ? desc : title;
             if (subtitleView != null) {
                 subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setText(mDesc);
-                viewBuilder.setBodyId(subtitleView.getId());
+                adConfig.setBodyId(subtitleView.getId());
             }
         }
         if (buttonText != null) {
             childViews.add(buttonText);
             buttonText.setText(buttonTextStr);
-            viewBuilder.setIconId(R.id.nk_);
+            adConfig.setIconId(R.id.nk_);
         }
 
         closeView.setVisibility(INVISIBLE);
@@ -207,7 +207,7 @@ public class NativeAdView extends BaseNativeAdView {
     }
     public final void bindAdInfo() {
         try {
-            String adName = nativeAd.getAdName();
+            String adName = adRequest.getAdName();
 
             if (!TextUtils.isEmpty(adName)) {
                 RelativeLayout adInfoLayout = rootView.findViewById(R.id.t3k);
@@ -220,8 +220,8 @@ public class NativeAdView extends BaseNativeAdView {
 
                 adInfoLayout.setVisibility(View.VISIBLE);
 
-                String adCompany = nativeAd.getAdCompany();
-                String adVersion = nativeAd.getAdVersion();
+                String adCompany = adRequest.getAdCompany();
+                String adVersion = adRequest.getAdVersion();
 
 
                 adAppNameView.setText(adName);
@@ -246,19 +246,19 @@ public class NativeAdView extends BaseNativeAdView {
         }
     }
     private void onPrivacyClick(View view) {
-        nativeAd.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PRIVACY, view);
+        adRequest.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PRIVACY, view);
     }
     private void onPermissionClick(View view) {
-        nativeAd.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PERMISSION, view);
+        adRequest.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.PERMISSION, view);
     }
     private  void onIntroduceClick(View view){
-        nativeAd.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.INTRODUCE,view);
+        adRequest.onViewClick(AdActionConstants.AdActionKind.AdActionKindValues.INTRODUCE,view);
     }
     @Override
     public void attachView(View parent) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        Bitmap backgroundBitmap = nativeAd.getBigBitmap();
+        Bitmap backgroundBitmap = adRequest.getBigBitmap();
         renderBackground(adContainer, backgroundBitmap);
         adContainer.addView(parent, layoutParams);
 
@@ -266,32 +266,32 @@ public class NativeAdView extends BaseNativeAdView {
     }
 
     @Override
-    public boolean applyAdLayout() {
+    public boolean isAdReady() {
         try {
-            LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 24), StringDecryptor.decryptString(new byte[]{}, 16) + adInfo.getPlacementId());
-            IntPair screenSize = DeviceUtil.getScreenSize(AppRuntime.getTopActivity().getApplication());
+            LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 24), StringDecryptor.decryptString(new byte[]{}, 16) + adParam.getPlacementId());
+            IntPair screenSize = DeviceUtil.getScreenSize(SdkManager.getSharedInstance().getTopActivity().getApplication());
             int displayWidth = screenSize.getFirst();
             int displayHeight = screenSize.getSecond();
-            int presetWidth = Integer.parseInt(adInfo.getConfigValue(StringDecoder.decode(new byte[]{}, 70)));
-            int presetHeight = Integer.parseInt(adInfo.getConfigValue(StringDecryptor.decryptString(new byte[]{}, 94)));
+            int presetWidth = Integer.parseInt(adParam.getConfigValue(StringDecoder.decode(new byte[]{}, 70)));
+            int presetHeight = Integer.parseInt(adParam.getConfigValue(StringDecryptor.decryptString(new byte[]{}, 94)));
             boolean useWidth = presetWidth != 0 && presetHeight != 0 ? false
-                    : AdViewUtils.isPortrait(SdkManager.getInstance().getHostActivity());
-            Pair pair = WeightedPicker.pick(adInfo.getConfigValue(StringDecoder.decode(new byte[]{}, 23)));
+                    : AdViewUtils.isPortrait(SdkManager.getSharedInstance().getTopActivity());
+            Pair pair = WeightedPicker.pickWeighted(adParam.getConfigValue(StringDecoder.decode(new byte[]{}, 23)));
             int horizontalPercent = (Integer) pair.first;
             int verticalPercent = (Integer) pair.second;
             float widthUnit = displayWidth / 100.0F;
             float heightUnit = displayHeight / 100.0F;
-            int offsetLeft = Integer.parseInt(adInfo.getConfigValue(StringDecoder.decode(new byte[]{}, 217)));
-            int offsetTop = Integer.parseInt(adInfo.getConfigValue(StringDecoder.decode(new byte[]{}, 9)));
-            contentWidth = Integer.parseInt(adInfo.getConfigValue(StringDecoder.decode(new byte[]{}, 59)));
-            leftMargin = Integer.parseInt(adInfo.getConfigValue(StringDecryptor.decryptString(new byte[]{}, 223)));
-            int configTop = Integer.parseInt(adInfo.getConfigValue(StringDecoder.decode(new byte[]{}, 97)));
+            int offsetLeft = Integer.parseInt(adParam.getConfigValue(StringDecoder.decode(new byte[]{}, 217)));
+            int offsetTop = Integer.parseInt(adParam.getConfigValue(StringDecoder.decode(new byte[]{}, 9)));
+            contentWidth = Integer.parseInt(adParam.getConfigValue(StringDecoder.decode(new byte[]{}, 59)));
+            leftMargin = Integer.parseInt(adParam.getConfigValue(StringDecryptor.decryptString(new byte[]{}, 223)));
+            int configTop = Integer.parseInt(adParam.getConfigValue(StringDecoder.decode(new byte[]{}, 97)));
             topMargin = configTop;
             if (contentWidth + configTop > screenHeight) {
                 contentWidth = screenHeight - configTop;
                 leftMargin = (screenWidth - contentWidth) / 2;
             } else if (configTop > screenHeight) {
-                adInfo.trackEvent(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 150), "", "");
+                adParam.trackEvent(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 150), "", "");
                 layoutValid = false;
                 return false;
             }
@@ -316,7 +316,7 @@ public class NativeAdView extends BaseNativeAdView {
                         }
                         lastHeight = NativeAdView.this.getHeight();
                         lastWidth = NativeAdView.this.getWidth();
-                        LogUtil.info(StringDecryptor.decryptString(new byte[]{}, 207), StringDecryptor.decryptString(new byte[]{}, 167) + adInfo.getPositionMode() + this);
+                        LogUtil.info(StringDecryptor.decryptString(new byte[]{}, 207), StringDecryptor.decryptString(new byte[]{}, 167) + adParam.getPositionMode() + this);
                         LogUtil.info(StringDecoder.decode(new byte[]{}, 211), StringDecoder.decode(new byte[]{}, 235) + displayWidth);
                         LogUtil.info(StringDecoder.decode(new byte[]{}, 3), StringDecoder.decode(new byte[]{}, 65) + displayHeight);
                         LogUtil.info(StringDecryptor.decryptString(new byte[]{}, 99), StringDecryptor.decryptString(new byte[]{}, 19) + horizontalPercent);
@@ -325,7 +325,7 @@ public class NativeAdView extends BaseNativeAdView {
                         LogUtil.info(StringDecryptor.decryptString(new byte[]{}, 167), StringDecryptor.decryptString(new byte[]{}, 1) + lastHeight);
                         if (verticalPercent == -1 && horizontalPercent == -1) {
                             // no position configured: use a preset spot depending on the position mode and orientation
-                            if (StringDecoder.decode(new byte[]{}, 60).equals(adInfo.getPositionMode())) {
+                            if (StringDecoder.decode(new byte[]{}, 60).equals(adParam.getPositionMode())) {
                                 int topPercent = 20;
                                 int leftPercent = 50;
                                 if (displayHeight <= displayWidth) {
@@ -334,7 +334,7 @@ public class NativeAdView extends BaseNativeAdView {
                                 }
                                 marginTop = (int) (topPercent * heightUnit) - lastHeight / 2;
                                 marginLeft = (int) (leftPercent * widthUnit) - lastWidth / 2;
-                            } else if (StringDecoder.decode(new byte[]{}, 55).equals(adInfo.getPositionMode())) {
+                            } else if (StringDecoder.decode(new byte[]{}, 55).equals(adParam.getPositionMode())) {
                                 int topPercent = 50;
                                 int leftPercent = 80;
                                 if (displayHeight > displayWidth) {
@@ -446,14 +446,14 @@ public class NativeAdView extends BaseNativeAdView {
             params.topMargin = offsetTop;
             params.leftMargin = offsetLeft;
             setLayoutParams(params);
-            adInfo.putExtra(StringDecoder.decode(new byte[]{}, 179), contentWidth + "");
-            adInfo.putExtra(StringDecryptor.decryptString(new byte[]{}, 111), "" + contentHeight);
-            adInfo.putExtra(StringDecryptor.decryptString(new byte[]{}, 73), "" + leftMargin);
-            adInfo.putExtra(StringDecoder.decode(new byte[]{}, 222), "" + topMargin);
+            adParam.putExtra(StringDecoder.decode(new byte[]{}, 179), contentWidth + "");
+            adParam.putExtra(StringDecryptor.decryptString(new byte[]{}, 111), "" + contentHeight);
+            adParam.putExtra(StringDecryptor.decryptString(new byte[]{}, 73), "" + leftMargin);
+            adParam.putExtra(StringDecoder.decode(new byte[]{}, 222), "" + topMargin);
             return true;
         } catch (Exception e) {
-            adInfo.trackEvent(StringDecoder.decode(new byte[]{}, 225), StringDecoder.decode(new byte[]{}, 26), "", "");
-            LogUtil.error(StringDecoder.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 169) + adInfo.getPlacementId() + StringDecoder.decode(new byte[]{}, 238), e);
+            adParam.trackEvent(StringDecoder.decode(new byte[]{}, 225), StringDecoder.decode(new byte[]{}, 26), "", "");
+            LogUtil.error(StringDecoder.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 169) + adParam.getPlacementId() + StringDecoder.decode(new byte[]{}, 238), e);
             return false;
         }
     }
@@ -479,7 +479,7 @@ public class NativeAdView extends BaseNativeAdView {
     @Override
     public void reportEvent(AdHost host, String s) {
         super.reportEvent(host, s);
-        int timeout = getTimeout(adInfo);
+        int timeout = getTimeout(adParam);
         if (timeout > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -553,7 +553,7 @@ public class NativeAdView extends BaseNativeAdView {
                 loadImage(imageUrl, new BitmapLoader.ImageLoadListener() {
                     @Override
                     public void onBitmapLoaded(String url, Bitmap bitmap) {
-                        if(NativeAdView.this.adInfo == null){
+                        if(NativeAdView.this.adParam == null){
                             LogUtil.debug(StringDecoder.decode(new byte[]{}, 90), StringDecryptor.decryptString(new byte[]{}, 141));
                             return;
                         }
@@ -569,7 +569,7 @@ public class NativeAdView extends BaseNativeAdView {
 
                     @Override
                     public void onLoadFailed(String url, String error) {
-                        if(NativeAdView.this.adInfo == null){
+                        if(NativeAdView.this.adParam == null){
                             LogUtil.debug(StringDecryptor.decryptString(new byte[]{}, 107), StringDecryptor.decryptString(new byte[]{}, 189));
                             return;
                         }

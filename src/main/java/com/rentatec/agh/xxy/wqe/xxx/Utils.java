@@ -183,4 +183,13 @@ public final class Utils {
             e.printStackTrace();
         }
     }
+
+    /** The game engine's code from the manifest meta-data {@code native_code}; 0 when not set (the game's hide requests are then ignored). */
+    public static int getNativeCode() {
+        try {
+            return Integer.parseInt(AndroidUtils.getMetaDataString(context(), "native_code").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -1,0 +1,5 @@
+package app.ads.sdk.core.callback;
+
+/** Part of the ad-factory contract of {@code ads.api}; the contract names it without calling any of its members. */
+public interface AdCallback {
+}
