@@ -375,8 +375,8 @@ public class AdInfo2 {
                 public void run() {
                     timeout = null;
                     if (status == STATUS_LOADING) {
-                        status = STATUS_EXPIRED;
                         notifyLoadFailed("timeout", "load timed out after " + millis + " ms", "", "");
+                        status = STATUS_EXPIRED;
                     }
                 }
             };
