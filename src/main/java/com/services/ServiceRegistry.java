@@ -36,6 +36,9 @@ public final class ServiceRegistry implements ServiceMapProvider
         final SparseArray<Object> account = new SparseArray<>();
         account.put(0, new ListenerServiceImpl());
         services.put(ServiceCallback.class, account);
+        final SparseArray<Object> appLifecycle = new SparseArray<>();
+        appLifecycle.put(0, new app.lifecycle.service.AppLifecycleServiceImpl());
+        services.put(app.core.sdk.base.service.api.AnalyticsService.class, appLifecycle);
     }
 
     @Override

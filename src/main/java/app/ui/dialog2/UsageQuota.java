@@ -191,7 +191,7 @@ public class UsageQuota {
                 TextView tvContent = (TextView) layout.findViewById(R.id.tv_content);
                 TextView tvOk = (TextView) layout.findViewById(R.id.tv_OK);
 
-                int width = DeviceUtil.getScreenSize(SdkManager.getSharedInstance().getActiveContext()).getWidth();
+                int width = DeviceUtil.getScreenSize(SdkManager.getSharedInstance().getActiveContext()).getFirst();
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width * 4 / 5, -2);
 
                 dialog.setContentView(layout, lp);

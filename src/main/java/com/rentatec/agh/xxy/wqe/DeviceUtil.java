@@ -2,14 +2,18 @@ package com.rentatec.agh.xxy.wqe;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.util.Size;
+import android.view.WindowManager;
 
-/** The device's screen. */
+import app.util3.IntPair;
+
+/** Screen facts of the device. */
 public final class DeviceUtil {
 
-    /** The screen's size in pixels, as the app's resources see it. */
-    public static Size getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new Size(metrics.widthPixels, metrics.heightPixels);
+    /** The screen's width and height in pixels. */
+    public static IntPair getScreenSize(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        return new IntPair(metrics.widthPixels, metrics.heightPixels);
     }
 }

@@ -374,4 +374,13 @@ public final class Utils {
     public static String getString(String key, String fallback) {
         return app.util3.MmkvStore.getString(key, fallback);
     }
+
+    /** The game engine's code from the manifest meta-data {@code native_code}; 0 when not set (the game's hide requests are then ignored). */
+    public static int getNativeCode() {
+        try {
+            return Integer.parseInt(AndroidUtils.getMetaDataString(context(), "native_code").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
