@@ -3,6 +3,13 @@ package com.jh.zpfkjl.vivo;
 import android.util.Log;
 
 import com.android.game.GameActivity;
+import com.payment.PaymentBridge;
+import com.sdk.pay.agent.BasePayHandler;
+import com.talmetec.AnalyticsBridge;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.service.ServiceCallback;
+import app.ui.dialog2.PayConfig;
+import app.ui.dialog2.PayManager;
+import consent.ConsentCallback;
+import consent.ConsentManager;
 
 /**
  * The program's start under Robolectric: Robolectric creates {@link GameApplication} from the manifest,
@@ -34,6 +47,45 @@ public class StartExample {
         // the log sink's trace switch is the SDK's own (hidden, so empty) log tag: off, as on a device
         ShadowLog.setLoggable("", Log.ASSERT);
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity activity = game.get();
+
+        // the game asks for the privacy agreement, hands the account service its token callback and logs in
+        ConsentManager.requestConsent(activity, 0, new ConsentCallback() {
+            public void onAccepted() {
+                Log.i("Game", "privacy agreement accepted");
+            }
+
+            public void onRefused() {
+                Log.i("Game", "privacy agreement refused");
+            }
+        });
+        GameApplication.services(ServiceCallback.class).get(0).register(token -> Log.i("Game", "account token " + token));
+        Log.i("Game", "login");
+        VivoUnionSDK.login(activity);
+
+        // it reports a level, pays an order and hears the result, opens the store page and the rating
+        Log.i("Game", "level 1 done");
+        AnalyticsBridge.completeLevel("1", "true");
+        PaymentBridge.addListener(new PayManager.PayListener() {
+            public void onOrderReady(PayConfig config) {
+                Log.i("Game", "order result " + config.getPayCode());
+            }
+
+            public void onChannelReady(BasePayHandler channel) {
+                Log.i("Game", "pay channel ready " + channel.getPayType());
+            }
+        });
+        HashMap<String, String> order = new HashMap<>();
+        order.put("price", "600");
+        order.put("name", "gems");
+        Log.i("Game", "pay " + order);
+        PaymentBridge.onPayResult(order);
+        Log.i("Game", "store page " + PaymentBridge.openAppMarket(activity.getPackageName()) + ", rating " + PaymentBridge.openRating());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        // the player leaves
+        Log.i("Game", "exit");
+        PaymentBridge.showExitGame();
         ShadowLooper.idleMainLooper();
         game.pause().stop().destroy();
     }
