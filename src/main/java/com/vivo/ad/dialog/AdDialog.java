@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.vivo.ad.list.AdContentView;
 import com.vivo.ad.model.AdModel;
 import com.vivo.ad.model.AppInfo;
-import com.vivo.ad.view.FeedbackDialog;
 import com.vivo.mobilead.listener.ShowListenerProxy;
 import com.vivo.mobilead.player.AdCallback;
 import com.vivo.mobilead.unified.base.callback.AdWidgetClickListener;
@@ -220,9 +219,9 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
     }
 
     private void showFeedbackPanel() {
-        FeedbackDialog panelDialog =
-                new FeedbackDialog(getContext(), adModel, posId);
-        panelDialog.setStateListener(new FeedbackDialog.DialogStateListener() {
+        com.vivo.ad.view.AdDialog panelDialog =
+                new com.vivo.ad.view.AdDialog(getContext(), adModel, posId);
+        panelDialog.setListener(new com.vivo.ad.view.AdDialog.DialogStateListener() {
             @Override
             public void onShow() {
                 onPanelVisibilityChanged(true);
@@ -233,7 +232,7 @@ public abstract class AdDialog extends Dialog implements DialogInterface.OnShowL
                 onPanelVisibilityChanged(false);
             }
         });
-        panelDialog.setStyle(selection);
+        panelDialog.showPage(selection);
     }
 
     public void onPanelVisibilityChanged(boolean visible) {

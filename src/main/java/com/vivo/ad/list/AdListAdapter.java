@@ -21,7 +21,7 @@ import com.vivo.mobilead.util.ColorUtils;
 import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.IdUtils;
 import com.vivo.mobilead.util.image.loader.ImageLoader;
-import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback2;
+import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
 
 import java.util.ArrayList;
 
@@ -162,24 +162,24 @@ public class AdListAdapter extends BaseAdapter {
         } else {
             circuitViewHolder.icon.setVisibility(View.GONE);
         }
-        circuitViewHolder.titleText.setText(item.e());
+        circuitViewHolder.titleText.setText(item.getTitle());
         circuitViewHolder.titleText.setTextColor(Color.BLACK);
 
-        if (!TextUtils.isEmpty(item.b())) {
-            circuitViewHolder.subtitleText.setText(item.b());
+        if (!TextUtils.isEmpty(item.getSubtitle())) {
+            circuitViewHolder.subtitleText.setText(item.getSubtitle());
             circuitViewHolder.subtitleText.setVisibility(View.VISIBLE);
         } else {
             circuitViewHolder.subtitleText.setVisibility(View.GONE);
         }
 
-        final String url = item.c();
+        final String url = item.getIconUrl();
         if (!TextUtils.isEmpty(url)) {
             final ViewHolder finalHolder = circuitViewHolder;
             circuitViewHolder.icon.setTag(url);
             circuitViewHolder.icon.setVisibility(View.INVISIBLE);
             // The tag check skips results that arrive after the row was recycled for another item
             ImageLoader.getInstance()
-                    .loadWithCallback(url, new ImageLoadCallback2() {
+                    .loadWithCallback(url, new ImageLoadCallback() {
                         @Override
                         public void onSuccess(String loadedUrl, Bitmap bitmap) {
                             Object tag = finalHolder.icon.getTag();
@@ -204,7 +204,7 @@ public class AdListAdapter extends BaseAdapter {
         } else {
             circuitViewHolder.icon.setTag(null);
         }
-        if (item.a() != null && item.a().size() > 0) {
+        if (item.getChildren() != null && item.getChildren().size() > 0) {
             circuitViewHolder.arrow.setVisibility(View.VISIBLE);
         } else {
             circuitViewHolder.arrow.setVisibility(View.INVISIBLE);

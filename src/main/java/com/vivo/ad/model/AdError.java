@@ -22,4 +22,12 @@ public class AdError {
     public String getMessage() {
         return message;
     }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMsg() {
+        return message;
+    }
 }

@@ -20,6 +20,9 @@ public class AdMaterial {
             }
         }
         expireTime = json.optInt("expireTime");
+        title = json.optString("title");
+        type = json.optInt("type");
+        duration = json.optInt("duration");
     }
 
     public List<String> getImageUrls() {
@@ -28,5 +31,30 @@ public class AdMaterial {
 
     public int getExpireTime() {
         return expireTime;
+    }
+
+    private String title;
+    private int type;
+    private int duration;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** The material's video length in seconds. */
+    public int getDuration() {
+        return duration;
     }
 }

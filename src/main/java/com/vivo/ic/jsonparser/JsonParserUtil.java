@@ -24,4 +24,8 @@ public final class JsonParserUtil {
     public static JSONObject getObject(String key, JSONObject json) {
         return json == null ? null : json.optJSONObject(key);
     }
+
+    public static float getFloat(String key, JSONObject json) {
+        return json == null ? 0f : (float) json.optDouble(key, 0);
+    }
 }

@@ -11,6 +11,8 @@ import com.vivo.mobilead.antifraud.thread.ThreadManager;
 import com.vivo.mobilead.cache.PreloadManager;
 import com.vivo.mobilead.cache2.ImageCache;
 import com.vivo.mobilead.data.DbManager;
+import com.vivo.mobilead.net.AdListCallback;
+import com.vivo.mobilead.net.AdRequestTask;
 import com.vivo.mobilead.receiver.NetworkChangeReceiver;
 import com.vivo.mobilead.util.DeviceIdManager;
 import com.vivo.mobilead.util.LogUtil;
@@ -92,5 +94,27 @@ public final class AdManager {
             return url;
         }
         return url.replace(macro, Uri.encode(value));
+    }
+
+    /** The ad list request's ad types, as AdRequestTask tells them apart. */
+    public static final int AD_TYPE_SPLASH = 2;
+    public static final int AD_TYPE_NATIVE = 4;
+    public static final int AD_TYPE_FLOAT_ICON = 5;
+    public static final int AD_TYPE_REWARD = 9;
+
+    /** Asks the ad server for ads of the type for the position, on an I/O thread; the callback gets them or the error. */
+    public static void requestAds(String positionId, int adType, int count, final AdListCallback callback) {
+        final AdRequestTask task = new AdRequestTask(positionId, "", adType, count, 1, 1, 1, "", null, null, callback,
+                0, -1, "", "", 0, 1);
+        ThreadUtils2.executeOnIoPool(new SafeRunnable() {
+            @Override
+            public void safelyRun() {
+                try {
+                    task.call();
+                } catch (Exception e) {
+                    callback.onFailure(402121, String.valueOf(e.getMessage()));
+                }
+            }
+        });
     }
 }

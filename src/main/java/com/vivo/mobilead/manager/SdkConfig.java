@@ -27,4 +27,7 @@ public final class SdkConfig {
     public int getHttpDnsMode() {
         return 1;
     }
+
+    /** The channel the app was published through, sent with the reward video's reports. */
+    public static int channel;
 }

@@ -12,4 +12,19 @@ public final class ApiConfig {
 
     private ApiConfig() {
     }
+
+    /** How an ad was clicked, and the clicks' kinds. */
+    public enum AdConstants {
+        CLICK, TAP, GESTURE, DEFAULT_CLICK_SCENE, CLICK_SOURCE_VIDEO
+    }
+
+    /** The ad's third-party monitor events. */
+    public enum EventType {
+        VIDEO_START, EXPOSURE, VIDEO_COMPLETE, CLICK
+    }
+
+    /** The ad's own show and click reports. */
+    public enum AdModel {
+        SHOW, CLICK
+    }
 }

@@ -18,4 +18,8 @@ public interface VideoPlaybackCallback {
     void onVideoError(int what, int extra, String message);
 
     void onNetworkChange(int state);
+
+    /** The video's first frame showed. */
+    default void onRenderStart() {
+    }
 }

@@ -62,4 +62,8 @@ public final class LogUtil {
     public static void b(String tag, String msg, Throwable tr) {
         LogHelper.e(tag, msg, tr);
     }
+
+    public static void log(String tag, String msg) {
+        LogHelper.d(tag, msg);
+    }
 }

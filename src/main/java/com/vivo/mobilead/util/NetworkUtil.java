@@ -68,4 +68,8 @@ public final class NetworkUtil {
     public static boolean isNetworkUnavailable(Context context) {
         return getNetworkType(context) == NETWORK_NONE;
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return !isNetworkUnavailable(context);
+    }
 }

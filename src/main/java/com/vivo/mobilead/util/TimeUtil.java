@@ -13,4 +13,14 @@ public final class TimeUtil {
     public static long currentTime() {
         return System.currentTimeMillis();
     }
+
+    /** True when the text holds a character wider than Latin-1, such as a CJK character. */
+    public static boolean hasWideChars(String text) {
+        for (int i = 0; text != null && i < text.length(); i++) {
+            if (text.charAt(i) > 0xFF) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -11,4 +11,8 @@ public final class VOpenLog {
     public static void w(String tag, String msg) {
         LogHelper.w(tag, msg);
     }
+
+    public static void d(String tag, String msg) {
+        LogHelper.d(tag, msg);
+    }
 }

@@ -26,8 +26,8 @@ import com.vivo.mobilead.net.RequestException;
 import com.vivo.mobilead.unified.base.vaf.AnimListener;
 import com.vivo.mobilead.unified.base.vaf.TouchHelper;
 import com.vivo.mobilead.unified.base.vaf.VafUtils;
-import com.vivo.mobilead.util.ThreadUtils2;
 import com.vivo.mobilead.util.threads.SafeRunnable;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -238,7 +238,7 @@ public class LottieAnimView extends NativeViewBase {
         this.adModel = adModel;
         if(!started) {
             started = true;
-            ThreadUtils2.runOnWorker(new SafeRunnable() {
+            ThreadUtils2.runInBackground(new SafeRunnable() {
                 @Override
                 public void safelyRun() {
                     AdModel2 adModel = getAdModel(LottieAnimView.this);
@@ -379,7 +379,7 @@ public class LottieAnimView extends NativeViewBase {
                                     int slideDirection = (LottieAnimView.getTypeOf(LottieAnimView.this) == 1
                                             || LottieAnimView.getTypeOf(LottieAnimView.this) == 2) ? 1 : -1;
                                     if (LottieAnimView.getAnimListener(LottieAnimView.this) != null) {
-                                        LottieAnimView.getAnimListener(LottieAnimView.this).onSlide(
+                                        LottieAnimView.getAnimListener(LottieAnimView.this).reportSlideTrack(
                                                 LottieAnimView.this, isAutoDL(),
                                                 VafUtils.getActionParamValue(LottieAnimView.this),
                                                 slideDirection, angle, (int) event.getRawX() ,(int) event.getRawY(),
@@ -406,7 +406,7 @@ public class LottieAnimView extends NativeViewBase {
                             }
 
                             if (LottieAnimView.getAnimListener(LottieAnimView.this) != null) {
-                                LottieAnimView.getAnimListener(LottieAnimView.this).onClick(
+                                LottieAnimView.getAnimListener(LottieAnimView.this).reportClickTrack(
                                         LottieAnimView.this, isAutoDL(),
                                         VafUtils.getActionParamValue(LottieAnimView.this),
                                         (int) event.getRawX() ,(int) event.getRawY(),
@@ -501,4 +501,16 @@ public class LottieAnimView extends NativeViewBase {
         return lottieAnimView.templateModel;
     }
 
+    /** The phone's last acceleration on the x, y and z axes during a shake animation, for the ad's report. */
+    public double getValueX() {
+        return shakeManager == null ? 0 : shakeManager.getValueX();
+    }
+
+    public double getValueY() {
+        return shakeManager == null ? 0 : shakeManager.getValueY();
+    }
+
+    public double getValueZ() {
+        return shakeManager == null ? 0 : shakeManager.getValueZ();
+    }
 }

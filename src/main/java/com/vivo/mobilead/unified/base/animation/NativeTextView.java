@@ -22,7 +22,7 @@ import com.vivo.ad.model.AdModel;
 import com.vivo.ad.model.AdSettings;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.util.AdInfoUtils;
-import com.vivo.mobilead.util.ResUtils;
+import com.vivo.mobilead.util.ColorUtils;
 import com.vivo.mobilead.util.image.loader.ImageLoader;
 import com.vivo.mobilead.util.image.loader.listener.ImageLoadCallback2;
 
@@ -383,7 +383,7 @@ public class NativeTextView extends NativeViewBase {
             text = secondaryText;
         } else if (type == 3) {
             // 先取广告信息中的按钮文字
-            AdSettings adSettings = adModel.getAdSettings();
+            AdSettings adSettings = adModel.getSettings();
             boolean useNew = AdInfoUtils.isButtonTextEnabled(adSettings);
             if (useNew && adSettings != null) {
                 String iaaText = adSettings.getButtonText();
@@ -402,21 +402,21 @@ public class NativeTextView extends NativeViewBase {
         final String bgImg = backgroundUrl;
         int bgColor = backgroundColor;
         if (bgColor == 0) {
-            bgColor = ResUtils.parseColor(StringDecryptor.decrypt(new byte[]{}, 152));
+            bgColor = ColorUtils.parseColor(StringDecryptor.decrypt(new byte[]{}, 152));
         }
         if (!com.vivo.advv.TextUtils.isEmpty(bgImg)) {
             final int bgColorTemp = bgColor;
             final ImageLoadCallback2 imageLoadCallback2cb = new ImageLoadCallback2() {
                 @Override
-                public void onImageLoaded(String url, Bitmap bitmap) {
-                    super.onImageLoaded(url, bitmap);
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
+                    super.onBitmapLoaded(url, bitmap);
                     getNativeWidget(NativeTextView.this).setTvBg(0);
                     getNativeWidget(NativeTextView.this).setPicBg(bitmap);
                 }
 
                 @Override
-                public void onDataLoaded(String url, byte[] gifData, File dest) {
-                    super.onDataLoaded(url, gifData, dest);
+                public void onGifLoaded(String url, byte[] gifData, File dest) {
+                    super.onGifLoaded(url, gifData, dest);
                     getNativeWidget(NativeTextView.this).setTvBg(0);
                     getNativeWidget(NativeTextView.this).setImageDataBg(gifData, dest);
                 }

@@ -20,7 +20,7 @@ public class AdClickView extends AdClickableView implements S3View {
 
     @Override
     public void onClick(View view) {
-        AdParams2 adParams = AdParams2.create(rawX, rawY, x, y, false, com.vivo.mobilead.model.click.ClickSource.CLICK)
+        AdParams2 adParams = AdParams2.create(rawX, rawY, x, y, false, com.vivo.mobilead.model.ApiConfig.AdConstants.CLICK)
                 .setView(view);
         if (adWidgetClickListener != null) {
             adWidgetClickListener.onClick(view, adParams);

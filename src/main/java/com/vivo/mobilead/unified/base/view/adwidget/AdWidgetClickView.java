@@ -31,10 +31,10 @@ public class AdWidgetClickView extends DownloadView implements S2View {
     @Override
     public void onClick(View view) {
         if (adWidgetClickListener != null) {
-            beforeClick(clickState);
+            handleClick(clickState);
             AdParams2 adParams = new AdParams2();
             try {
-                adParams = AdParams2.create(rawX, rawY, x, y, true,  com.vivo.mobilead.model.click.ClickSource.CLICK).setType(1).setRatio(-1.0)
+                adParams = AdParams2.create(rawX, rawY, x, y, true,  com.vivo.mobilead.model.ApiConfig.AdConstants.CLICK).setType(1).setRatio(-1.0)
                         .setRatio(-1.0).setArea(NativeManager.getInstance().getArea(view)).setJump(NativeManager.getInstance().handlerJump(view));
             }catch (Throwable e){
             }

@@ -27,14 +27,14 @@ public class BuilderClickView extends AdWidgetView implements S9View {
         AdParams2 params = new AdParams2()
                 .setRawX(rawX)
                 .setRawY(rawY)
-                .setTouchX(touchX)
-                .setTouchY(touchY)
+                .setTouchX(x)
+                .setTouchY(y)
                 .setFlag(true)
                 .setClickType(AdConstants.CLICK).setView(view);
 
 
-        if (clickListener != null) {
-            clickListener.onWidgetClick(view, params);
+        if (adWidgetClickListener != null) {
+            adWidgetClickListener.onClick(view, params);
         }
     }
 }

@@ -23,17 +23,17 @@ public class ConditionalClickView extends AdActionView implements S9View {
 
     @Override
     public void onClick(View view) {
-        if (clickListener != null) {
+        if (adWidgetClickListener != null) {
             AdParams2 params = new AdParams2();
             try{
-                params = AdParams2.create(rawX, rawY, touchX, touchY, true, AdConstants.CLICK)
+                params = AdParams2.create(rawX, rawY, x, y, true, AdConstants.CLICK)
                         .setOffsetY(-1.0)
                         .setOffsetX(-1.0)
                         .setJump(NativeManager.getInstance().handlerJump(view))
                         .setArea(NativeManager.getInstance().getArea(view));
             }catch (Throwable e){
             }
-            clickListener.onWidgetClick(view, params);
+            adWidgetClickListener.onClick(view, params);
         }
     }
 }

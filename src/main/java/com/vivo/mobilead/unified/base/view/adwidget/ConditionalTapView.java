@@ -22,9 +22,9 @@ public class ConditionalTapView extends AdActionView implements S6View {
 
     @Override
     public void onClick(View view) {
-        if (clickListener != null) {
-            AdParams2 params = AdParams2.create(rawX, rawY, touchX, touchY, true, AdConstants.CLICK).setView(view);
-            clickListener.onWidgetClick(view, params);
+        if (adWidgetClickListener != null) {
+            AdParams2 params = AdParams2.create(rawX, rawY, x, y, true, AdConstants.CLICK).setView(view);
+            adWidgetClickListener.onClick(view, params);
         }
     }
 }

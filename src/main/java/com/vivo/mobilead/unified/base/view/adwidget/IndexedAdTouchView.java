@@ -19,7 +19,7 @@ public class IndexedAdTouchView extends AdShapeView implements S7View {
 
     @Override
     public void onClick(View view) {
-        AdParams2 adParams = AdParams2.create(rawX, rawY, x, y,false, com.vivo.mobilead.model.click.ClickSource.CLICK)
+        AdParams2 adParams = AdParams2.create(rawX, rawY, x, y,false, com.vivo.mobilead.model.ApiConfig.AdConstants.CLICK)
                 .setView(view);
         if (adWidgetClickListener != null) {
             adWidgetClickListener.onClick(view, adParams);

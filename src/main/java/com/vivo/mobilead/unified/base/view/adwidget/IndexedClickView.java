@@ -24,15 +24,15 @@ public class IndexedClickView extends AdImageView implements S1View {
     public void onClick(View view) {
         AdParams2 params = new AdParams2();
         try {
-            params = AdParams2.create(rawX, rawY, touchX, touchY, false, AdConstants.CLICK)
+            params = AdParams2.create(rawX, rawY, x, y, false, AdConstants.CLICK)
                     .setJump(NativeManager.getInstance().handlerJump(view))
                     .setArea(NativeManager.getInstance().getArea(view));
         } catch (Throwable throwable) {
 
         }
 
-        if (clickListener != null) {
-            clickListener.onWidgetClick(view, params);
+        if (adWidgetClickListener != null) {
+            adWidgetClickListener.onClick(view, params);
         }
     }
 }

@@ -26,13 +26,13 @@ public class IndexedJumpView extends AdImageView implements S9View {
     public void onClick(View view) {
         AdParams2 params = new AdParams2();
         try {
-            params = AdParams2.create(rawX, rawY, touchX, touchY, false, AdConstants.CLICK)
+            params = AdParams2.create(rawX, rawY, x, y, false, AdConstants.CLICK)
                     .setJump(NativeManager.getInstance().handlerJump(view))
                     .setArea(NativeManager.getInstance().getArea(view));
         } catch (Exception e) {
         }
-        if (clickListener != null) {
-            clickListener.onWidgetClick(view, params);
+        if (adWidgetClickListener != null) {
+            adWidgetClickListener.onClick(view, params);
         }
     }
 }

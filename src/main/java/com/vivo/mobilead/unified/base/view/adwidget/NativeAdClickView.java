@@ -22,7 +22,7 @@ public class NativeAdClickView extends AdClickableView implements S8View {
     public void onClick(View view) {
         AdParams2 adParams = new AdParams2();
         try {
-            adParams = AdParams2.create(rawX, rawY, x, y,false, com.vivo.mobilead.model.click.ClickSource.CLICK)
+            adParams = AdParams2.create(rawX, rawY, x, y,false, com.vivo.mobilead.model.ApiConfig.AdConstants.CLICK)
                     .setJump(NativeManager.getInstance().handlerJump(view)).setArea(NativeManager.getInstance().getArea(view));
         }catch (Exception e){
         }

@@ -28,13 +28,13 @@ public class NativeJumpView extends AdClickView implements S9View {
     public void onClick(View view) {
         AdParams2 params = new AdParams2();
         try {
-            params = AdParams2.create(rawX, rawY, touchX, touchY, true, AdConstants.CLICK)
+            params = AdParams2.create(rawX, rawY, x, y, true, AdConstants.CLICK)
                     .setJump(NativeManager.getInstance().handlerJump(view))
                     .setArea(NativeManager.getInstance().getArea(view));
         } catch (Exception e) {
         }
-        if (clickListener != null) {
-            clickListener.onWidgetClick(view, params);
+        if (adWidgetClickListener != null) {
+            adWidgetClickListener.onClick(view, params);
         }
     }
 

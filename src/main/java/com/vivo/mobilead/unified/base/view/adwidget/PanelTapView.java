@@ -24,11 +24,11 @@ public class PanelTapView extends DownloadView implements S4View {
 
     @Override
     public void onClick(View view) {
-        if (clickListener != null) {
+        if (adWidgetClickListener != null) {
             handleClick(clickState);
             AdParams2 params = new AdParams2();
             try{
-                params = AdParams2.create(rawX, rawY, touchX, touchY, true, AdConstants.CLICK)
+                params = AdParams2.create(rawX, rawY, x, y, true, AdConstants.CLICK)
                         .setOffsetX(-1.0)
                         .setOffsetY(-1.0)
                         .setWidgetType(1)
@@ -36,7 +36,7 @@ public class PanelTapView extends DownloadView implements S4View {
                         .setJump(NativeManager.getInstance().handlerJump(view));
             }catch (Throwable e){
             }
-            clickListener.onWidgetClick(view, params);
+            adWidgetClickListener.onClick(view, params);
         }
     }
 }

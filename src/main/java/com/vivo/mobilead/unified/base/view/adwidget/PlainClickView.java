@@ -23,9 +23,9 @@ public class PlainClickView extends AdContainerView implements S1View {
 
     @Override
     public void onClick(View view) {
-        AdParams2 params = AdParams2.create(rawX, rawY, touchX, touchY, false, AdConstants.CLICK).setView(view);
-        if (clickListener != null) {
-            clickListener.onWidgetClick(view, params);
+        AdParams2 params = AdParams2.create(rawX, rawY, x, y, false, AdConstants.CLICK).setView(view);
+        if (adWidgetClickListener != null) {
+            adWidgetClickListener.onClick(view, params);
         }
     }
 }

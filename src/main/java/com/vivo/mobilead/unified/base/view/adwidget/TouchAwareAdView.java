@@ -33,7 +33,7 @@ public class TouchAwareAdView extends InterstitialClickableView implements View.
     public void onClick(View view) {
         AdParams2 adParams = new AdParams2();
         try {
-            adParams = AdParams2.create(rawTouchX, rawTouchY, touchX, touchY,false, com.vivo.mobilead.model.click.ClickSource.CLICK)
+            adParams = AdParams2.create(rawTouchX, rawTouchY, touchX, touchY,false, com.vivo.mobilead.model.ApiConfig.AdConstants.CLICK)
                     .setArea(NativeManager.getInstance().getArea(view)).setJump(NativeManager.getInstance().handlerJump(view));
         }catch (Exception e){
         }

@@ -43,7 +43,7 @@ public class TouchTrackingView extends InterstitialWidgetView implements View.On
         } catch (Exception e) {
         }
         if (clickListener != null) {
-            clickListener.onWidgetClick(view, params);
+            clickListener.onClick(view, params);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.vivo.ad.appcard.drawable.ShapeDrawableUtils;
 import com.vivo.ad.model.AdModel;
 import com.vivo.mobilead.cache2.ImageCache;
-import com.vivo.mobilead.model.AdClickInfo;
+import com.vivo.mobilead.model.AdParams2;
 import com.vivo.mobilead.model.ApiConfig;
 import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.nnative.NativeManager;
@@ -28,7 +28,7 @@ import com.vivo.mobilead.util.AdInfoUtils;
 import com.vivo.mobilead.util.BitmapUtils;
 import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.image.loader.ImageLoader;
-import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.image.loader.listener.ImageLoadCallback2;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
 import java.io.File;
@@ -78,14 +78,14 @@ public class AppInfoView extends LinearLayout implements S8View {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    AdClickInfo params = new AdClickInfo();
+                    AdParams2 params = new AdParams2();
                     try {
-                        params = AdClickInfo.create((int) rawTouchX, (int) rawTouchY,
+                        params = AdParams2.create((int) rawTouchX, (int) rawTouchY,
                                 (int) touchX, (int) touchY, false,
-                                ApiConfig.AdConstants.DEFAULT_CLICK_SCENE).setPosition(position).setHandlerJump(NativeManager.getInstance().handlerJump(v)).setArea(NativeManager.getInstance().getArea(v));
+                                ApiConfig.AdConstants.DEFAULT_CLICK_SCENE).setPosition(position).setJump(NativeManager.getInstance().handlerJump(v)).setArea(NativeManager.getInstance().getArea(v));
                     } catch (Throwable t) {
                     }
-                    itemClickListener.onAdWidgetClick(v, params);
+                    itemClickListener.onClick(v, params);
                 }
             }
         });
@@ -101,10 +101,10 @@ public class AppInfoView extends LinearLayout implements S8View {
         LayoutParams icon_lp = new LayoutParams(size, size);
         icon.setOnADWidgetClickListener(new AdWidgetClickListener() {
             @Override
-            public void onAdWidgetClick(View view, AdClickInfo params) {
+            public void onClick(View view, AdParams2 params) {
                 if (itemClickListener != null) {
                     params.setPosition(position);
-                    itemClickListener.onAdWidgetClick(view, params);
+                    itemClickListener.onClick(view, params);
                 }
             }
         });
@@ -135,11 +135,11 @@ public class AppInfoView extends LinearLayout implements S8View {
 
         button.setOnADWidgetClickListener(new AdWidgetClickListener() {
             @Override
-            public void onAdWidgetClick(View view, AdClickInfo params) {
+            public void onClick(View view, AdParams2 params) {
                 if (itemClickListener != null) {
                     if (params != null) {
                         params.setPosition(position);
-                        itemClickListener.onAdWidgetClick(view, params);
+                        itemClickListener.onClick(view, params);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class AppInfoView extends LinearLayout implements S8View {
 
         // 带该后缀的图标通过加载器异步加载，其余从缓存中取
         if (!needLoadNetwork) {
-            ImageLoader.getInstance().loadWithCallback(iconUrl, new ImageLoadCallback() {
+            ImageLoader.getInstance().loadWithCallback(iconUrl, new ImageLoadCallback2() {
                 @Override
                 public void onSuccess(String url, final byte[] imageData, final File gifFile) {
                     AppInfoView.this.post(new SafeRunnable() {
@@ -182,7 +182,7 @@ public class AppInfoView extends LinearLayout implements S8View {
                 }
 
                 @Override
-                public void onFailure(VivoAdError vivoAdError) {
+                public void onError(VivoAdError vivoAdError) {
                     AppInfoView.this.post(new SafeRunnable() {
                         @Override
                         public void safelyRun() {

@@ -166,7 +166,7 @@ public class AdCardView extends LinearLayout {
                         AdParams2 adParams = new AdParams2();
                         try {
                             adParams = AdParams2.create(upRawX, upRawY, upX, upY, false, AdConstants.CLICK)
-                                    .setJumpInfo(NativeManager.getInstance().handlerJump(view))
+                                    .setJump(NativeManager.getInstance().handlerJump(view))
                                     .setArea(NativeManager.getInstance().getArea(view));
                         } catch (Exception e) {
                             // 获取失败时使用默认参数
@@ -262,7 +262,7 @@ public class AdCardView extends LinearLayout {
                         AdParams2 adParams = new AdParams2();
                         try {
                             adParams = AdParams2.create(upRawX, upRawY, upX, upY, false, AdConstants.CLICK)
-                                    .setJumpInfo(NativeManager.getInstance().handlerJump(view))
+                                    .setJump(NativeManager.getInstance().handlerJump(view))
                                     .setArea(NativeManager.getInstance().getArea(view));
                         } catch (Exception e) {
                             // 获取失败时使用默认参数
@@ -290,7 +290,7 @@ public class AdCardView extends LinearLayout {
         lp.bottomMargin = tb;
         contentLayout.addView(actionButton, lp);
 
-        actionButton.setOnAWClickListener(new AdWidgetClickListener() {
+        actionButton.setOnADWidgetClickListener(new AdWidgetClickListener() {
             @Override
             public void onClick(View view, AdParams2 adParams) {
                 if (btnClickListener != null && adData != null && adParams != null) {
@@ -301,10 +301,10 @@ public class AdCardView extends LinearLayout {
     }
 
     private void updateTitle() {
-        if (adData != null && adData.getAppInfo() != null && adData.getMaterialData() != null) {
+        if (adData != null && adData.getAppInfo() != null && adData.getSettings() != null) {
             if (DownloadUtils.isAppInstalled(getContext(), adData.getAppInfo().getPackageName())) {
                 adText = StringDecoder.decode(new byte[]{}, 235);
-                List<AdMaterial> adMaterialList = adData.getMaterialData().getMaterials();
+                List<AdMaterial> adMaterialList = adData.getSettings().getMaterials();
                 if (adMaterialList != null && adMaterialList.size() > 0) {
                     AdMaterial adMaterial = adMaterialList.get(0);
                     if (adMaterial != null && adMaterial.getTitle() != null && !adMaterial.getTitle().isEmpty()) {
@@ -344,8 +344,8 @@ public class AdCardView extends LinearLayout {
                 }
 
                 @Override
-                public void onFileLoaded(String url, final byte[] bytes, final File file) {
-                    super.onFileLoaded(url, bytes, file);
+                public void onGifLoaded(String url, final byte[] bytes, final File file) {
+                    super.onGifLoaded(url, bytes, file);
                     post(new SafeRunnable() {
                         @Override
                         public void safelyRun() {
@@ -363,7 +363,7 @@ public class AdCardView extends LinearLayout {
             try {
                 AppInfo appInfo = adData.getAppInfo();
                 if (appInfo != null) {
-                    appNameView.setText(appInfo.getName());
+                    appNameView.setText(appInfo.getAppName());
 
                     versionView.setText(StringDecoder.decode(new byte[]{}, 56) + appInfo.getVersionName());
                     sizeView.setText(appInfo.getSize() / 1024L + StringDecoder.decode(new byte[]{}, 208));
@@ -385,8 +385,8 @@ public class AdCardView extends LinearLayout {
         }
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         actionButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        if (adItemData != null && adItemData.getMaterialData() != null && adItemData.getMaterialData().getMaterials() != null) {
-            List<AdMaterial> adMaterialList = adItemData.getMaterialData().getMaterials();
+        if (adItemData != null && adItemData.getSettings() != null && adItemData.getSettings().getMaterials() != null) {
+            List<AdMaterial> adMaterialList = adItemData.getSettings().getMaterials();
             if (adMaterialList != null && adMaterialList.size() > 0) {
                 AdMaterial adMaterial = adMaterialList.get(0);
                 if (adMaterial != null && adMaterial.getTitle() != null && !adMaterial.getTitle().isEmpty()) {

@@ -122,11 +122,11 @@ public class RewardVideoFullView extends BaseRewardView {
         this.sourceType = sourceType;
 
         if (adModel != null) {
-            if (adModel.getVideo() != null && !TextUtils.isEmpty(adModel.getVideo().getUrl())) {
+            if (adModel.getVideoInfo() != null && !TextUtils.isEmpty(adModel.getVideoInfo().getVideoUrl())) {
                 // 加载视频
                 long adMaterialLoadStartTime = System.currentTimeMillis();
                 if (context instanceof Activity) {
-                    videoView = ZkViewSDK.getInstance().loadFullView((Activity) context, context.getApplicationContext(), ImageCache.getInstance().getFilePath(adModel.getVideo().getUrl()), true, null, 0, null, actionCallback);
+                    videoView = ZkViewSDK.getInstance().loadFullView((Activity) context, context.getApplicationContext(), ImageCache.getInstance().getFilePath(adModel.getVideoInfo().getVideoUrl()), true, null, 0, null, actionCallback);
                 }
                 if (videoView != null) {
                     addView(videoView);
@@ -138,16 +138,16 @@ public class RewardVideoFullView extends BaseRewardView {
             if (adModel.getSettings() != null) {
                 AdSettings settings = adModel.getSettings();
                 // 激励视频广告播放时长（s）
-                playDuration = settings.getPlayDuration();
-                rewardThreshold = settings.getRewardThreshold();
+                playDuration = settings.getVideoDuration();
+                rewardThreshold = settings.getRewardSeconds();
 
-                int isCanDownload = settings.getFlags();
+                int isCanDownload = settings.getSwitchFlags();
                 if (1 == DownloadUtils.getFlag(isCanDownload, 2)) {
                     bindClickListener(adModel, true, clickListener);
                 } else {
                     bindClickListener(adModel, false, clickListener);
                 }
-                muted = settings.isMutedDefault();
+                muted = settings.isMute();
             }
 
             endCardView = new RewardEndCardView(context);
@@ -407,7 +407,7 @@ public class RewardVideoFullView extends BaseRewardView {
         } else {
             startTime = System.currentTimeMillis();
             setTag(538120228, startTime);
-            adModel.setTimestamp(startTime);
+            adModel.setShowTime(startTime);
             endCardView.setDSPLongKey(startTime);
             DelayedTaskManager.getInstance().schedule(RewardVideoFullView.this, adSettings, new SafeRunnable() {
                 @Override

@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import com.vivo.ad.list.dialog.ListDialogBuilder;
 import com.vivo.ad.model.AdMaterial;
 import com.vivo.ad.model.AdModel;
-import com.vivo.ad.model.AdParams2;
 import com.vivo.ad.model.AdSettings;
 import com.vivo.ad.model.AppInfo;
 import com.vivo.ad.model.VideoInfo;
@@ -30,8 +29,9 @@ import com.vivo.advv.vaf.virtualview.view.line.NativeLine;
 import com.vivo.advv.vaf.virtualview.view.text.NativeText;
 import com.vivo.ic.jsonparser.JsonParserUtil;
 import com.vivo.mobilead.cache2.ImageCache;
-import com.vivo.mobilead.manager.config.SdkConfig;
+import com.vivo.mobilead.manager.SdkConfig;
 import com.vivo.mobilead.model.AdContainer;
+import com.vivo.mobilead.model.AdParams2;
 import com.vivo.mobilead.model.ApiConfig;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.model.ClickInfo;
@@ -249,7 +249,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             enableProgress();
             showEndCardViews();
             if (mediaListener != null) {
-                mediaListener.onVideoError(new VivoAdError(ErrorMessages.toErrorCode(what), message));
+                mediaListener.onVideoError(new VivoAdError(ErrorMessages.parseCodeA(what), message));
             }
             if (controlView != null) {
                 resumePosition = controlView.getLastPosition();
@@ -389,7 +389,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
         }
     };
 
-    private AdDialog.StateListener dialogListener = new AdDialog.StateListener() {
+    private AdDialog.DialogStateListener dialogListener = new AdDialog.DialogStateListener() {
         @Override
         public void dismiss() {
             onDialogDismiss();
@@ -707,9 +707,9 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
                     if (viewBase1 instanceof NativeFrameImage) {
                         NativeFrameImage fi = (NativeFrameImage) viewBase1;
                         if (muted) {
-                            fi.showMuted();
+                            fi.showFirstFrame();
                         } else {
-                            fi.showUnmuted();
+                            fi.showSecondFrame();
                         }
                     }
                 }
@@ -792,7 +792,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
         if (skipText != null && skipText.getVisibility() == 1) {
             return true;
         }
-        if (endCard.isDisplayed()) {
+        if (endCard.isMaskVisible()) {
             return true;
         }
         return false;
@@ -912,18 +912,18 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             if (!pausedForDialog && interactive) {
                 LottieAnimView animView = cardView;
                 if (animView != null) {
-                    animView.hideAnim();
+                    animView.setVisibility(2);
                 }
                 ControlView cv = controlView;
                 if (cv != null) {
                     cv.resume();
                 }
                 showCloseView();
-                endCard.hide();
+                endCard.hideMask();
             } else {
                 LottieAnimView animView = cardView;
                 if (animView != null) {
-                    animView.stopAnim();
+                    animView.stopShake();
                 }
                 finishAd(true);
                 AdErrorReporter.reportSkip(adModel, sourceAppend);
@@ -985,7 +985,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
         AdErrorReporter.reportSensorData(adModel, sourceAppend, px, py, size);
         stopProgress();
         TimerManager.getInstance().cancel(startTime);
-        endCard.destroy();
+        endCard.destroyComponent();
         if (adContainer != null) {
             adContainer.destroy();
         }
@@ -1002,8 +1002,8 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
         if (cv != null) {
             cv.pause();
         }
-        endCard.pause();
-        endCard.setMute(true);
+        endCard.pauseComponent();
+        endCard.setComponentMuted(true);
     }
 
     @Override
@@ -1015,14 +1015,14 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             cv.stop();
             cv.seekTo(resumePosition);
         }
-        if (!endCard.hasEndCard()) {
+        if (!endCard.isClickVisible()) {
             if (cv != null) {
                 cv.resume();
             }
             return;
         }
-        endCard.resume();
-        endCard.setMute(muted);
+        endCard.resumeComponent();
+        endCard.setComponentMuted(muted);
     }
 
     /**
@@ -1040,34 +1040,34 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             }
 
             if (cardView != null) {
-                cardView.pauseAnim();
+                cardView.pause();
             }
 
             LightAdViewBinder ec = endCard;
             if (ec != null) {
                 if (delaySeconds > 0) {
                     if (interrupted || !preRender) {
-                        ec.displayDefault();
+                        ec.showBackground();
                     } else {
-                        ec.display();
+                        ec.showComponent();
                     }
                     hideCloseView();
-                    endCard.onVideoEnd();
+                    endCard.showClickArea();
 
-                    endCard.setShowType(resId);
+                    endCard.setComponentState(resId);
 
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            endCard.display();
+                            endCard.showComponent();
                         }
                     }, delaySeconds * 1000L);
                 } else {
                     hideCloseView();
-                    endCard.onVideoEnd();
+                    endCard.showClickArea();
 
-                    endCard.setShowType(resId);
-                    endCard.display();
+                    endCard.setComponentState(resId);
+                    endCard.showComponent();
                 }
             }
         } catch (Exception e) {
@@ -1176,7 +1176,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             }
         }
 
-        this.endCard.setTitleAndIcon(body, iconBitmap);
+        this.endCard.setSummary(body, iconBitmap);
     }
 
     @Override
@@ -1218,16 +1218,16 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
         }
 
 
-        endCard.bindAd(adModel, sourceAppend, backUrlInfo, adIndex, adType);
+        endCard.bindData(adModel, sourceAppend, backUrlInfo, adIndex, adType);
         bindTemplate(adModel, null, context);
 
-        endCard.setInteractive(interactive);
-        endCard.setFullScreen(fullscreenAd);
-        endCard.setMute(muted);
+        endCard.setComponentFlag(interactive);
+        endCard.setComponentVisible(fullscreenAd);
+        endCard.setComponentMuted(muted);
         if (controlView != null) {
             controlView.setMute(muted);
         }
-        endCard.setCallback(new WebCallback() {
+        endCard.setWebCallback(new WebCallback() {
             private boolean urlReported = false;
 
             @Override
@@ -1272,7 +1272,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             public void onClose() {
             }
         });
-        endCard.load();
+        endCard.startComponent();
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             // Skip button
             skipView = rootView.findViewBaseByName(StringDecryptor.decryptString(new byte[]{},174));
             if (skipView != null) skipView.setVisibility(1);
-            endCard.attach(this, rootView);
+            endCard.bindViews(this, rootView);
 
             // Video player
             ViewBase controlBase = rootView.findViewBaseByName(StringDecryptor.decryptString(new byte[]{},54));
@@ -1338,8 +1338,8 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             if (frameViewBase instanceof NativeFrameImage) {
                 frameImage = (NativeFrameImage) frameViewBase;
                 if (useFrames) {
-                    String src1 = frameImage.getMutedSrc();
-                    String src2 = frameImage.getUnmutedSrc();
+                    String src1 = frameImage.getFirstUrl();
+                    String src2 = frameImage.getSecondUrl();
                     Bitmap bmp1 = null, bmp2 = null;
 
                     if (com.vivo.advv.TextUtils.isEmpty(src1) || com.vivo.advv.TextUtils.isEmpty(src2)) {
@@ -1353,9 +1353,9 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
                         frameImage.setFrames(new Bitmap[]{bmp1, bmp2});
                     }
                     if (muted) {
-                        frameImage.showMuted();
+                        frameImage.showFirstFrame();
                     } else {
-                        frameImage.showUnmuted();
+                        frameImage.showSecondFrame();
                     }
                 } else {
                     frameViewBase.setVisibility(2);
@@ -1368,21 +1368,21 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             bindInfoTexts(rootView, adModel);
             bindVideoParams(rootView, adModel, context);
 
-            endCard.prepare(context);
+            endCard.bindContent(context);
 
             ViewBase bvBase = rootView.findViewBaseByName(StringDecryptor.decryptString(new byte[]{},248));
             if (bvBase instanceof NativeTextView) {
                 bottomView = (NativeTextView) bvBase;
                 bottomView.bindAd(adModel);
             }
-            endCard.setup();
+            endCard.bindAction();
 
             // Interaction widget; its type goes along with the click and exposure reports
             ViewBase cardViewBase = rootView.findViewBaseByName(StringDecoder.decode(new byte[]{},14));
             if (cardViewBase instanceof LottieAnimView) {
                 cardView = (LottieAnimView) cardViewBase;
-                requestId = cardView.getInteractionType();
-                cardView.setListener(this);
+                requestId = this.adModel.getRequestId();
+                cardView.setAnimListener(this);
                 ViewBase effectView = rootView.findViewBaseByName(StringDecryptor.decryptString(new byte[]{},20));
                 cardView.bind(this.adModel, effectView);
             }
@@ -1420,7 +1420,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
     private void handleDownloadClick(AdModel adModel) {
         LottieAnimView animView = cardView;
         if (animView != null) {
-            animView.stopAnim();
+            animView.stopShake();
         }
 
         adEnded = true;
@@ -1437,7 +1437,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
                     skipView.setVisibility(2);
                 }
 
-                endCard.displayStatic();
+                endCard.showBackground();
                 String msg = sourceAppend;
                 String creativeId = StringDecryptor.decryptString(new byte[]{},196);
                 AdErrorReporter.reportEndCardEvent(adModel, creativeId, msg, "");
@@ -1642,7 +1642,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
             return;
         }
 
-        this.dialog.showWithType(adSourceValue);
+        this.dialog.showPage(adSourceValue);
     }
 
     /**
@@ -1716,7 +1716,7 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
 
     @Override
     public void reportAreaClick(ViewBase element, AdParams2 adShowParams, boolean isDeclare) {
-        String from = VafUtils.getViewTag(element);
+        String from = VafUtils.getActionParamValue(element);
         ClickInfo params = new ClickInfo();
         params.setRawX(-999).setRawY(-999).setX(-999).setY(-999).setClickType(ApiConfig.AdConstants.GESTURE);
         reportAction(adShowParams, params, from, requestId, clickListener);
@@ -1793,5 +1793,8 @@ public class RewardVideoView extends BaseRewardView implements IEventProcessor, 
         TimerManager.getInstance().markClicked(startTime);
     }
 
-
+    /** The end card's button was pressed: a click on the end card, which opens the ad. */
+    public void handleEndCardAction() {
+        reportEndCardClick(lastRawX, lastRawY, 0, adModel, ApiConfig.AdConstants.CLICK);
+    }
 }

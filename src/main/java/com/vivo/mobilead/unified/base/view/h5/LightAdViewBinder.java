@@ -494,7 +494,7 @@ public class LightAdViewBinder {
                 if (ad.isAsyncImageLoad()) {
                     ImageLoader.getInstance().loadWithCallback(adImageUrl, new ImageLoadCallback2() {
                         @Override
-                        public void onLoaded(String url, Bitmap bitmap) {
+                        public void onBitmapLoaded(String url, Bitmap bitmap) {
                            applyBlur(bitmap);
                         }
                     });

@@ -53,7 +53,7 @@ public class LightWebView extends CommonWebView implements S9View {
             return;
         }
 
-        AdSettings adSettings = model.getAdSettings();
+        AdSettings adSettings = model.getSettings();
         if (adSettings != null) {
             this.isCookieAccess = adSettings.isCookieAccessEnabled();
         }

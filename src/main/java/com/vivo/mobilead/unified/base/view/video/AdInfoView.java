@@ -252,10 +252,10 @@ public abstract class AdInfoView extends BaseAdView {
     public String getAdTitle(AdModel adModel) {
         if (adModel != null) {
             if (AdTypeUtil.isAppAd(adModel)) {
-                return adModel.getAppInfo().getName();
+                return adModel.getAppInfo().getAppName();
             }
-            if (adModel.getMaterialInfo() != null) {
-                return adModel.getMaterialInfo().getTitle();
+            if (adModel.getMaterial() != null) {
+                return adModel.getMaterial().getTitle();
             }
             if (adModel.getBasicInfo() != null) {
                 return adModel.getBasicInfo().getTitle();

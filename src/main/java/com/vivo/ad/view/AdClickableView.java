@@ -1,0 +1,52 @@
+package com.vivo.ad.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.vivo.mobilead.model.AdParams2;
+import com.vivo.mobilead.model.ApiConfig;
+import com.vivo.mobilead.unified.base.callback.AdWidgetClickListener;
+
+/** A clickable area of an ad; a click goes to its ad widget click listener with where it was touched. */
+public class AdClickableView extends View implements View.OnClickListener, ClickableAdView {
+
+    protected int rawX;
+    protected int rawY;
+    protected int x;
+    protected int y;
+    protected AdWidgetClickListener adWidgetClickListener;
+
+    public AdClickableView(Context context) {
+        this(context, null, 0);
+    }
+
+    public AdClickableView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOnClickListener(this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            rawX = (int) event.getRawX();
+            rawY = (int) event.getRawY();
+            x = (int) event.getX();
+            y = (int) event.getY();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adWidgetClickListener != null) {
+            adWidgetClickListener.onClick(view, AdParams2.create(rawX, rawY, x, y, true, ApiConfig.AdConstants.CLICK));
+        }
+    }
+
+    @Override
+    public void setOnADWidgetClickListener(AdWidgetClickListener listener) {
+        this.adWidgetClickListener = listener;
+    }
+}

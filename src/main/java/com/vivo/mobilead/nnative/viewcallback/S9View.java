@@ -1,0 +1,5 @@
+package com.vivo.mobilead.nnative.viewcallback;
+
+/** Marks the ad's part of area 9 for the click reports (see NativeManager.getArea). */
+public interface S9View {
+}
