@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 public final class NetworkUtil {
 
     public static final int NETWORK_NONE = 0;
-    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_WIFI = 100;
     public static final int NETWORK_2G = 2;
     public static final int NETWORK_3G = 3;
     public static final int NETWORK_4G = 4;
