@@ -66,7 +66,6 @@ public final class ZkViewSDK {
 
     /** The player of one video file. */
     static final class PlayerView extends FrameLayout {
-        final String path;
         final ActionCallBack callback;
         final Map<String, Object> data = new HashMap<>();
         boolean playing;
@@ -75,7 +74,6 @@ public final class ZkViewSDK {
 
         PlayerView(Context context, String path, ActionCallBack callback) {
             super(context);
-            this.path = path;
             this.callback = callback;
             data.put("path", path);
         }

@@ -19,14 +19,12 @@ public class AdContentView extends LinearLayout {
     public static class AdContentBuilder {
         private final Context context;
         private final AdModel adModel;
-        private final String positionId;
         private DialogInterface.OnShowListener showListener;
         private DialogInterface.OnDismissListener dismissListener;
 
         public AdContentBuilder(Context context, AdModel adModel, String positionId) {
             this.context = context;
             this.adModel = adModel;
-            this.positionId = positionId;
         }
 
         public AdContentBuilder setShowListener(DialogInterface.OnShowListener showListener) {

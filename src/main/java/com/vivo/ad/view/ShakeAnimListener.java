@@ -10,7 +10,6 @@ import com.vivo.mobilead.unified.base.vaf.AnimListener;
 /** A shake of the phone during a shake animation: it stops the animation and counts as a click on its area. */
 public class ShakeAnimListener {
 
-    private final ShakeManager shakeManager;
     private final LottieView lottieView;
     private final View targetView;
     private final LottieAnimView animView;
@@ -19,7 +18,6 @@ public class ShakeAnimListener {
 
     public ShakeAnimListener(Context context, ShakeManager shakeManager, LottieView lottieView, View targetView,
                              LottieAnimView animView, AnimListener animListener, boolean autoDownload) {
-        this.shakeManager = shakeManager;
         this.lottieView = lottieView;
         this.targetView = targetView;
         this.animView = animView;

@@ -20,12 +20,10 @@ import java.util.List;
  */
 public class VivoNativeAd implements AdListCallback {
 
-    private final Activity activity;
     private final NativeAdParams params;
     private final NativeAdListener listener;
 
     public VivoNativeAd(Activity activity, NativeAdParams params, NativeAdListener listener) {
-        this.activity = activity;
         this.params = params;
         this.listener = listener;
     }

@@ -15,20 +15,12 @@ import com.vivo.mobilead.util.ClickUtils;
 public class AdWebViewClient extends WebViewClient {
 
     private final Context context;
-    private final WebView webView;
-    private final View adView;
-    private final String webViewParam;
     private final boolean openOutside;
-    private final AdModel adModel;
 
     public AdWebViewClient(Context context, WebView webView, View adView, String webViewParam, boolean openOutside,
                            AdModel adModel) {
         this.context = context;
-        this.webView = webView;
-        this.adView = adView;
-        this.webViewParam = webViewParam;
         this.openOutside = openOutside;
-        this.adModel = adModel;
     }
 
     @Override

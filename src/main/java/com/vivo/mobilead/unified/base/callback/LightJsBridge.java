@@ -9,13 +9,11 @@ import android.webkit.WebView;
 /** The script bridge of a light component's page: the page's calls reach its listener on the main thread. */
 public class LightJsBridge {
 
-    private final Context context;
     private final WebView webView;
     private final ComponentListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LightJsBridge(Context context, WebView webView, ComponentListener listener) {
-        this.context = context;
         this.webView = webView;
         this.listener = listener;
     }
