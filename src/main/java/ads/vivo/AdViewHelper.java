@@ -1,5 +1,9 @@
 package ads.vivo;
 
+import android.widget.Button;
+
+import com.vivo.ad.dialog.AdDialog;
+
 import java.util.HashMap;
 
 import app.sdk.core.common.services.AdRegistry;
@@ -20,5 +24,10 @@ public final class AdViewHelper {
         params.put("extra", extra);
         params.put("step", String.valueOf(step));
         AdRegistry.ConfigAnalytics.trackEvent(SdkManager.getSharedInstance().getActiveContext(), event, params);
+    }
+
+    /** The dialog's layout is complete once its skip button is in: the layout becomes the dialog's content. */
+    public static void bindAdButton(Button skipButton, AdDialog dialog) {
+        dialog.setContentView(dialog.rootLayout);
     }
 }

@@ -28,22 +28,22 @@ public class FloatIconAdController {
     private AdInfo2 tADParam;//悬浮icon广告要展示广告
 
     public void clearTimeOutAd(final AdInfo2 adInfo) {
-        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getAdId());
+        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getId());
         if (ad != null) {
             ad.destroy();
-            iconAdArray.remove(adInfo.getAdId());
+            iconAdArray.remove(adInfo.getId());
         }
     }
 
     public void closeIconAd(final AdInfo2 adInfo) {
-        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getAdId());
+        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getId());
         if (ad == null) {
             adInfo.reportError(StringDecoder.decode(new byte[]{}, 201),
                     StringDecryptor.decryptString(new byte[]{}, 148), "", "");
         } else {
             adInfo.onClosed();
             ad.destroy();
-            iconAdArray.remove(adInfo.getAdId());
+            iconAdArray.remove(adInfo.getId());
             // load the pending ad once the current one has been closed
             AdInfo2 pending = tADParam;
             if (pending != null) {
@@ -63,7 +63,7 @@ public class FloatIconAdController {
             @Override
             public void onAdReady() {
                 LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 165),
-                        StringDecoder.decode(new byte[]{}, 83) + adInfo.getAdId());
+                        StringDecoder.decode(new byte[]{}, 83) + adInfo.getId());
                 canLoadIconAD = false;
                 adInfo.markLoaded();
                 adInfo.notifyReady();
@@ -81,7 +81,7 @@ public class FloatIconAdController {
             public void onAdFailed(VivoAdError vivoAdError) {
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 248),
                         StringDecoder.decode(new byte[]{}, 44) + vivoAdError.getCode() + StringDecoder.decode(new byte[]{}, 123) + vivoAdError.getMsg());
-                iconAdArray.remove(adInfo.getAdId());
+                iconAdArray.remove(adInfo.getId());
                 if (openADed) {
                     adInfo.reportShowError(vivoAdError.getCode() + "", vivoAdError.getMsg());
                     adInfo.onClosed();
@@ -105,7 +105,7 @@ public class FloatIconAdController {
                 adInfo.onClicked();
             }
         });
-        iconAdArray.put(adInfo.getAdId(), ad);
+        iconAdArray.put(adInfo.getId(), ad);
         ad.loadAd();
     }
 
@@ -119,7 +119,7 @@ public class FloatIconAdController {
         iconAdArray.clear();
     }
   public void openIconAd(AdInfo2 adInfo, AdHost adHost) {
-        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getAdId());
+        UnifiedVivoFloatIconAd ad = iconAdArray.get(adInfo.getId());
         if (adHost == null) {
             adInfo.reportError(StringDecoder.decode(new byte[]{}, 205),
                     StringDecryptor.decryptString(new byte[]{}, 45), "", "");

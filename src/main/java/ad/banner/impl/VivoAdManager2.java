@@ -17,6 +17,7 @@ import java.util.Set;
 import ad.manager.AdHost;
 import ad.manager.AdInfo2;
 import ad.manager.AdManager2;
+import ad.manager.BaseAdAdapter;
 import ad.manager.ConfigParser;
 import ads.vivo.VivoAdInitializer;
 import app.crypto.StringDecoder;
@@ -24,7 +25,7 @@ import app.crypto.StringDecryptor;
 import app.stats.report.SdkManager;
 import app.util3.LogUtil;
 
-public class VivoAdManager2 {
+public class VivoAdManager2 extends BaseAdAdapter {
     public static String TAG = StringDecoder.decode(new byte[]{}, 193);
     private static VivoAdManager2 mInstance;
     private final int RESUME = 1;
@@ -92,7 +93,8 @@ public class VivoAdManager2 {
         }
     }
 
-    public boolean init() {
+    @Override
+    public boolean init(Activity activity) {
         mVivoAgent = new BannerAdManager();
         mVivoNativeAgent = new NativeAdManager2();
         mVivoNativeMAgent = new NativeAdManager();
@@ -170,7 +172,8 @@ public class VivoAdManager2 {
     /**
      * 初始化SDK
      */
-    public void initSDK(ConfigParser employParam) {
+    @Override
+    public void loadAdSource(ConfigParser employParam) {
         if (!VivoAdInitializer.getInstance().isInitSuccess()) {
             String appId = employParam.getInterstitialId();
             VivoAdInitializer.getInstance().init(AdManager2.getManager().getApplication(), appId);
@@ -288,6 +291,22 @@ public class VivoAdManager2 {
                 mVivoNativeMAgent = new NativeAdManager();
             }
             mVivoNativeMAgent.loadMsg(param);
+        }
+    }
+
+    /** The name the ad config and the game's ads give this adapter. */
+    @Override
+    public String getName() {
+        return "vivo";
+    }
+
+    /** A loaded ad is reported loaded again; any other is loaded. */
+    @Override
+    public void checkAD(AdInfo2 param) {
+        if (param.getStatus() == AdInfo2.STATUS_LOADED) {
+            param.notifyLoaded();
+        } else {
+            loadAD(param);
         }
     }
 }

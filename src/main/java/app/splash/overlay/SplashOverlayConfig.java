@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import app.stats.report.SdkManager;
 import app.util3.AndroidUtils;
@@ -166,5 +168,24 @@ public final class SplashOverlayConfig {
 
     public int getMode() {
         return getDisplayMode();
+    }
+
+    // Ads, game side (issue 10, part 2): the cover that the splash ad comes in over.
+
+    public static SplashOverlayConfig getProvider() {
+        return instance;
+    }
+
+    /** The cover's style: the game's orientation, 0 portrait, 1 landscape. */
+    public int getOverlayStyle() {
+        return getStyle();
+    }
+
+    /** A plain dark cover over the game's screen, in either style, that takes the touches until the ad replaces it. */
+    public View createOverlay(Activity activity, int style) {
+        View cover = new View(activity);
+        cover.setBackgroundColor(Color.BLACK);
+        cover.setClickable(true);
+        return cover;
     }
 }
