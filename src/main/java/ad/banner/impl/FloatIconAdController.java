@@ -45,6 +45,7 @@ public class FloatIconAdController {
             ad.destroy();
             iconAdArray.remove(adInfo.getId());
             // load the pending ad once the current one has been closed
+            canLoadIconAD = true;
             AdInfo2 pending = tADParam;
             if (pending != null) {
                 tADParam = null;
@@ -55,6 +56,7 @@ public class FloatIconAdController {
 
     public void loadIconAD(final AdInfo2 adInfo) {
         if (!canLoadIconAD) {
+            tADParam = adInfo;
             return;
         }
 

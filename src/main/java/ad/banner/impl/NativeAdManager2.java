@@ -128,7 +128,7 @@ public class NativeAdManager2 {
             lparam.gravity = Gravity.CENTER;
             monitorView.addView(adContainer, lparam);
         }
-        if (nativeAd.getRenderType() == StringDecoder.decode(new byte[]{}, 224)) {
+        if (TextUtils.equals(nativeAd.getRenderType(), StringDecoder.decode(new byte[]{}, 224))) {
 
             final NativeVideoView videoView = (NativeVideoView) nativeAd.getMediaView();
             if (videoView != null) {
@@ -188,7 +188,7 @@ public class NativeAdManager2 {
             LogUtil.debugTraced(StringDecryptor.decrypt(new byte[]{}, 236), StringDecoder.decode(new byte[]{}, 180));
             isFirstTime = false;
            long diff = System.currentTimeMillis() - VivoAdInitializer.getInstance().getInitTime();
-            if ( diff < 3 && diff > 0){
+            if ( diff < 3000 && diff > 0){
                 UiThread.postDelayed3(new Runnable() {
                     @Override
                     public void run() {
