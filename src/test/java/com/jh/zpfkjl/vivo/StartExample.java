@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import ad.manager.AdManager2;
+import ad.manager.ConfigParser;
 import app.service.ServiceCallback;
 import app.ui.dialog2.PayConfig;
 import app.ui.dialog2.PayManager;
@@ -82,6 +84,17 @@ public class StartExample {
         PaymentBridge.onPayResult(order);
         Log.i("Game", "store page " + PaymentBridge.openAppMarket(activity.getPackageName()) + ", rating " + PaymentBridge.openRating());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        // it starts its ad channel, asks for a banner, shows and closes it by id (the keys the SDK reads are hidden, so "")
+        ConfigParser adConfig = new ConfigParser();
+        adConfig.parse("{\"\":\"vivo\"}");
+        AdManager2 ads = AdManager2.getManager();
+        Log.i("Game", "ad channel " + ads.loadAdRequest(adConfig));
+        ads.requestAd("{\"id\":\"1\",\"\":\"1\",\"type\":\"banner\",\"key\":\"banner-1\"}");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Log.i("Game", "ad 1 status " + ads.getAdStatus(1));
+        ads.showAdById("{\"\":\"1\"}");
+        ads.closeAdById("{\"\":\"1\"}");
 
         // the player leaves
         Log.i("Game", "exit");
