@@ -44,7 +44,6 @@ public final class SdkManager {
     private final List<ResultCallback> initCallbacks = new ArrayList<>();
     private ConfigManager remoteConfig;
     private boolean initialized;
-    private boolean loggingEnabled;
     private boolean debugEnabled;
 
     public static SdkManager getSharedInstance() {
@@ -92,12 +91,7 @@ public final class SdkManager {
     }
 
     public void setLoggingEnabled(boolean enabled) {
-        loggingEnabled = enabled;
         LogManager.getInstance().setForceLog(enabled);
-    }
-
-    public boolean isLoggingEnabled() {
-        return loggingEnabled;
     }
 
     public void setDebugEnabled(boolean enabled) {
