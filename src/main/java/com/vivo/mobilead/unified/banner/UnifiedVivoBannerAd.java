@@ -14,67 +14,41 @@ import com.vivo.ad.model.AdModel;
 import com.vivo.mobilead.cache2.ImageCache;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdParams2;
-import com.vivo.mobilead.net.AdListCallback;
 import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.SingleAdLoader;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.util.AdErrorReporter;
 import com.vivo.mobilead.util.AdInfoUtils;
 import com.vivo.mobilead.util.ClickUtils;
 import com.vivo.mobilead.util.DensityUtils;
-import com.vivo.mobilead.util.threads.SafeRunnable;
-import com.vivo.mobilead.util.threads.ThreadUtils2;
-
-import java.util.List;
 
 /**
  * The SDK's banner ad: {@link #loadAd} asks the ad server for one ad of the position; the ad list it gets back
  * ({@link #onSuccess}) makes the banner view (the ad's picture and a close mark) that the listener gets as ready.
  * The view tells its show when it first goes on screen; a tap on the picture opens the ad; the close mark takes it away.
  */
-public class UnifiedVivoBannerAd implements AdListCallback {
+public class UnifiedVivoBannerAd extends SingleAdLoader {
 
     private static final int HEIGHT_DP = 60;
 
-    private final Activity activity;
-    private final AdParams adParams;
     private final UnifiedVivoBannerAdListener listener;
     private View bannerView;
     private boolean shown;
 
     public UnifiedVivoBannerAd(Activity activity, AdParams adParams, UnifiedVivoBannerAdListener listener) {
-        this.activity = activity;
-        this.adParams = adParams;
+        super(activity, adParams, AdManager.AD_TYPE_BANNER);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        AdManager.requestAds(adParams.getPositionId(), AdManager.AD_TYPE_BANNER, 1, this);
+    @Override
+    protected void onAdReady() {
+        bannerView = createView(adModel);
+        listener.onAdReady(bannerView);
     }
 
     @Override
-    public void onSuccess(List<AdModel> ads) {
-        if (ads == null || ads.isEmpty()) {
-            onFailure(402116, "no ad");
-            return;
-        }
-        final AdModel ad = ads.get(0);
-        ThreadUtils2.runOnMainThread(new SafeRunnable() {
-            @Override
-            public void safelyRun() {
-                bannerView = createView(ad);
-                listener.onAdReady(bannerView);
-            }
-        });
-    }
-
-    @Override
-    public void onFailure(final int code, final String message) {
-        ThreadUtils2.runOnMainThread(new SafeRunnable() {
-            @Override
-            public void safelyRun() {
-                listener.onAdFailed(new VivoAdError(code, message));
-            }
-        });
+    protected void onAdFailed(VivoAdError error) {
+        listener.onAdFailed(error);
     }
 
     private View createView(final AdModel ad) {

@@ -14,66 +14,39 @@ import com.vivo.ad.view.AdImageView;
 import com.vivo.mobilead.cache2.ImageCache;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdParams2;
-import com.vivo.mobilead.net.AdListCallback;
 import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.SingleAdLoader;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.AdWidgetClickListener;
 import com.vivo.mobilead.util.AdInfoUtils;
 import com.vivo.mobilead.util.ClickUtils;
 import com.vivo.mobilead.util.DensityUtils;
-import com.vivo.mobilead.util.threads.SafeRunnable;
-import com.vivo.mobilead.util.threads.ThreadUtils2;
-
-import java.util.List;
 
 /**
  * The SDK's floating icon ad: {@link #loadAd} asks the ad server for one ad of the position; the ad list it gets
  * back ({@link #onSuccess}) makes it ready, and {@link #showAd} floats the ad's icon over the activity at the
  * given position (px). A tap on the icon opens the ad; its close mark takes it away.
  */
-public class UnifiedVivoFloatIconAd implements AdListCallback {
+public class UnifiedVivoFloatIconAd extends SingleAdLoader {
 
     private static final int ICON_DP = 60;
 
-    private final Activity activity;
-    private final AdParams adParams;
     private final UnifiedVivoFloatIconAdListener listener;
-    private volatile AdModel adModel;
     private FrameLayout iconLayout;
 
     public UnifiedVivoFloatIconAd(Activity activity, AdParams adParams, UnifiedVivoFloatIconAdListener listener) {
-        this.activity = activity;
-        this.adParams = adParams;
+        super(activity, adParams, AdManager.AD_TYPE_FLOAT_ICON);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        AdManager.requestAds(adParams.getPositionId(), AdManager.AD_TYPE_FLOAT_ICON, 1, this);
+    @Override
+    protected void onAdReady() {
+        listener.onAdReady();
     }
 
     @Override
-    public void onSuccess(List<AdModel> ads) {
-        if (ads == null || ads.isEmpty()) {
-            onFailure(402116, "no ad");
-            return;
-        }
-        adModel = ads.get(0);
-        ThreadUtils2.runOnMainThread(new SafeRunnable() {
-            @Override
-            public void safelyRun() {
-                listener.onAdReady();
-            }
-        });
-    }
-
-    @Override
-    public void onFailure(final int code, final String message) {
-        ThreadUtils2.runOnMainThread(new SafeRunnable() {
-            @Override
-            public void safelyRun() {
-                listener.onAdFailed(new VivoAdError(code, message));
-            }
-        });
+    protected void onAdFailed(VivoAdError error) {
+        listener.onAdFailed(error);
     }
 
     public void showAd(final Activity target, int left, int top) {

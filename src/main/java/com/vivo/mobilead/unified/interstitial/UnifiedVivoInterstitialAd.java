@@ -15,64 +15,37 @@ import com.vivo.ad.model.AdModel;
 import com.vivo.mobilead.cache2.ImageCache;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdParams2;
-import com.vivo.mobilead.net.AdListCallback;
 import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.SingleAdLoader;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.util.AdErrorReporter;
 import com.vivo.mobilead.util.AdInfoUtils;
 import com.vivo.mobilead.util.ClickUtils;
 import com.vivo.mobilead.util.DensityUtils;
-import com.vivo.mobilead.util.threads.SafeRunnable;
-import com.vivo.mobilead.util.threads.ThreadUtils2;
-
-import java.util.List;
 
 /**
  * The SDK's interstitial ad: {@link #loadAd} asks the ad server for one ad of the position; the ad list it gets
  * back ({@link #onSuccess}) makes the ad ready, and {@link #showAd} lays it over the activity: the ad's picture on
  * a dimmed screen that takes the touches, with a close mark. A tap on the picture opens the ad.
  */
-public class UnifiedVivoInterstitialAd implements AdListCallback {
+public class UnifiedVivoInterstitialAd extends SingleAdLoader {
 
-    private final Activity activity;
-    private final AdParams adParams;
     private final UnifiedVivoInterstitialAdListener listener;
-    private volatile AdModel adModel;
     private FrameLayout layer;
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams adParams, UnifiedVivoInterstitialAdListener listener) {
-        this.activity = activity;
-        this.adParams = adParams;
+        super(activity, adParams, AdManager.AD_TYPE_INTERSTITIAL);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        AdManager.requestAds(adParams.getPositionId(), AdManager.AD_TYPE_INTERSTITIAL, 1, this);
+    @Override
+    protected void onAdReady() {
+        listener.onAdReady();
     }
 
     @Override
-    public void onSuccess(List<AdModel> ads) {
-        if (ads == null || ads.isEmpty()) {
-            onFailure(402116, "no ad");
-            return;
-        }
-        adModel = ads.get(0);
-        ThreadUtils2.runOnMainThread(new SafeRunnable() {
-            @Override
-            public void safelyRun() {
-                listener.onAdReady();
-            }
-        });
-    }
-
-    @Override
-    public void onFailure(final int code, final String message) {
-        ThreadUtils2.runOnMainThread(new SafeRunnable() {
-            @Override
-            public void safelyRun() {
-                listener.onAdFailed(new VivoAdError(code, message));
-            }
-        });
+    protected void onAdFailed(VivoAdError error) {
+        listener.onAdFailed(error);
     }
 
     /** Shows the loaded ad over the activity (the one given at creation when null); false before a load. */
