@@ -17,13 +17,14 @@ import app.core.db.SyncManager;
 import app.core.settings.SettingsStore;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
+import app.registry.impl.IconAgent;
 import app.util3.LogUtil;
 import app.util3.MmkvStore;
 import app.util3.TimeSync;
 
 import org.json.JSONObject;
 
-public class AnalyticsManager {
+public class AnalyticsManager extends IconAgent {
     public static AnalyticsManager instance;
     public Context context;
     public boolean initialized = false;
@@ -36,6 +37,7 @@ public class AnalyticsManager {
         return instance;
     }
 
+    @Override
     public void init(Context context) {
         if (initialized) return;
         LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 175), StringDecoder.decode(new byte[]{}, 116));
@@ -208,6 +210,21 @@ public class AnalyticsManager {
     public void initWithApplication(Application application) {
         ConfigManager.getInstance().refreshConfig();
         SettingsStore.getInstance().loadSessions();
+    }
+
+    @Override
+    public void onAppCreate(Application application) {
+        initWithApplication(application);
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        onActivityResume(activity);
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        onActivityPause(activity);
     }
 
     public void onActivityPause(Activity activity) {

@@ -399,6 +399,7 @@ public final class ResponseHandler {
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        SdkManager.getSharedInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
         PrefStore prefStore = AdRegistry.prefAgent;
         if (prefStore != null) {
             prefStore.onActivityResult(activity, requestCode, resultCode, data);
@@ -411,6 +412,7 @@ public final class ResponseHandler {
     }
 
     public static void handleNewIntent(Activity activity, Intent intent) {
+        SdkManager.getSharedInstance().activityOnNewIntent(activity, intent);
 
         PrefStore prefStore = AdRegistry.prefAgent;
         if (prefStore != null) {

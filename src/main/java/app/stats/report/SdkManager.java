@@ -3,6 +3,7 @@ package app.stats.report;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -11,6 +12,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
+
+import com.sdk.social.manager.SocialManager;
 
 import app.launch.splash.ActivityLifecycleTracker;
 import app.log.impl.LogManager;
@@ -87,6 +90,7 @@ public final class SdkManager {
         if (owner != null) {
             owner.tracker.onStop();
             owner.tracker.onDestroy();
+            SocialManager.getInstance().activityOnDestroy(activity);
         }
     }
 
@@ -140,6 +144,7 @@ public final class SdkManager {
         LogUtil.debug(TAG, "init");
         remoteConfig = ConfigManager.load(application);
         PluginManager.getInstance().init();
+        SocialManager.getInstance().init();
         UpdateManager updateManager = new UpdateManager();
         updateManager.initialize();
         updateManager.start();
@@ -161,6 +166,7 @@ public final class SdkManager {
         ActivityLifecycleTracker tracker = trackerFor(activity);
         tracker.onActivityCreated(null, activity);
         tracker.onStart();
+        SocialManager.getInstance().activityOnCreate(activity);
     }
 
     public void activityOnResume(Activity activity) {
@@ -170,6 +176,7 @@ public final class SdkManager {
         ActivityLifecycleTracker tracker = trackerFor(activity);
         tracker.onActivityResumed(activity);
         tracker.maybeShowAd(true);
+        SocialManager.getInstance().activityOnResume(activity);
     }
 
     public void activityOnPause(Activity activity) {
@@ -178,6 +185,18 @@ public final class SdkManager {
             resumedActivity = new WeakReference<>(null);
         }
         trackerFor(activity).onActivityPaused(activity);
+        SocialManager.getInstance().activityOnPause(activity);
+    }
+
+    /** A new intent to a running activity: its deeplink is read again. */
+    public void activityOnNewIntent(Activity activity, Intent intent) {
+        trackerFor(activity).onNewIntent(activity, intent);
+        SocialManager.getInstance().activityOnNewIntent(activity, intent);
+    }
+
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        trackerFor(activity).onActivityResult(activity, requestCode, resultCode, data);
+        SocialManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 
     // Analytics (issue 5): the attribution that SolarEngine or the analytics server reports.

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkTest {
@@ -25,7 +26,7 @@ public class DeeplinkTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .setData(Uri.parse("game://open?from=push"))
                 .putExtra("campaign", "spring").putExtra("level", 7).putExtra("vip", true);
-        Robolectric.buildActivity(GameActivity.class, intent).setup();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
 
         AdManager ads = AdManager.getInstance();
         assertFalse(ads.deeplinkParams.containsKey("other"));
@@ -33,5 +34,10 @@ public class DeeplinkTest {
         assertEquals("7", ads.deeplinkParams.get("level"));
         assertEquals("true", ads.deeplinkParams.get("vip"));
         assertEquals("push", ads.deeplinkParams.get("from"));
+
+        // a new intent to the running game brings its own deeplink
+        game.newIntent(new Intent(intent).setData(Uri.parse("game://open?from=mail")).putExtra("campaign", "winter"));
+        assertEquals("winter", ads.deeplinkParams.get("campaign"));
+        assertEquals("mail", ads.deeplinkParams.get("from"));
     }
 }

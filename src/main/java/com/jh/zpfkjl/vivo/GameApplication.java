@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.analytics2.AnalyticsManager;
 import app.core.sdk.base.service.api.AnalyticsService;
 import app.core.sdk.base.service.channel.AdChannel;
 import app.dispatch.lifecycle.LifecycleService;
@@ -54,6 +55,8 @@ public class GameApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // the program's own analytics takes the start's analytics slot
+        app.registry.AdRegistry.ConfigAnalytics = AnalyticsManager.getInstance();
         LogUtil.debug(TAG, "attachBaseContext -> ResponseHandler");
         ResponseHandler.attachBaseContext(this, base);
         for (AnalyticsService service : services(AnalyticsService.class, "attachBaseContext")) {

@@ -3,6 +3,7 @@ package com.sdk.social.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,9 +34,9 @@ public class SocialManagerTest {
     @Test
     public void loginAndShareAnswerWithoutAnAgent() {
         ShadowLog.setLoggable("", Log.ASSERT);
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         SocialManager social = SocialManager.getInstance();
-        social.activityOnCreate(game);
+        assertTrue("the SDK's start inits it", ReflectionHelpers.<Boolean>getField(social, "inited"));
+        Robolectric.buildActivity(GameActivity.class).setup();
         assertNull(social.getDefaultAgent());
 
         List<Object> answers = new ArrayList<>();
