@@ -467,20 +467,22 @@ public class AdInfo2 {
         onAdShown();
     }
 
-    public void onExposed() {
-        onAdShown();
-    }
-
     public void reportShow() {
         onAdShown();
     }
 
+    // the exposure and link of a shown ad are named reports; the game hears the show once, from onShown or reportShow
+
+    public void onExposed() {
+        reportExposure();
+    }
+
     public void reportExposure() {
-        onAdShown();
+        track("exposure", "", "", "");
     }
 
     public void reportLink() {
-        AdManager3.getManager().showAd(this);
+        track("link", "", "", "");
     }
 
     public void onAdClicked() {
@@ -521,10 +523,12 @@ public class AdInfo2 {
     public void notifyLoadFailed(String event, String message, String code, String detail) {
         status = STATUS_FAILED;
         track(event, message, code, detail);
+        // the game gets the caller's text: the message, else the SDK's error text in the detail
+        String text = TextUtils.isEmpty(message) ? detail : message;
         if (nativeLoadListener != null) {
-            nativeLoadListener.onFailed(code, message);
+            nativeLoadListener.onFailed(code, text);
         }
-        AdManager3.getManager().reportLoadError(this, new AdInfo(code, message));
+        AdManager3.getManager().reportLoadError(this, new AdInfo(code, text));
     }
 
     public void reportLoadFailed(String event, String message, String code, String detail) {

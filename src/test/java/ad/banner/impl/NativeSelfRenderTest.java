@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +33,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import ad.manager.AdHost;
 import ad.manager.AdInfo2;
 import ad.manager.AdManager2;
 import ad.manager.AdManager3;
 import ad.manager.ConfigParser;
 import ad.manager.GameListener;
+import ad.nativead.view.GifAdView;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead.NativeAdView;
 
@@ -124,5 +128,35 @@ public class NativeSelfRenderTest {
         assertTrue(video.getMediaView() instanceof NativeVideoView);
         showCard(game, video);
         assertSame(video.getMediaView(), VivoAdSupport.field(natives, "tVideoView"));
+
+        // an ad screen registers its view with the ad: the game hears its show once, from the SDK
+        AdInfo2 gifAd = ad(33, listener);
+        natives.loadAD(gifAd);
+        VivoAdSupport.answer(VivoNativeAd.class, new JSONObject().put("adId", "n-33")
+                .put("material", new JSONObject().put("imageUrls", new JSONArray().put("https://i/33.png"))));
+        ShadowLooper.idleMainLooper();
+        NativeAd gif = (NativeAd) gifAd.nativeAd;
+        gif.setBigBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        listener.events.clear();
+        VivoAdSupport.letAdLayersBeMade(game);
+        new GifAdView(game, gif).show(new AdHost() {
+            @Override
+            public Activity getActivity() {
+                return game;
+            }
+
+            @Override
+            public void addADView(View view, String gravity) {
+                game.addContentView(view, new FrameLayout.LayoutParams(-1, -2));
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("shown 33"), listener.events);
+
+        // a load that the ad server refuses hands the game the SDK's text
+        natives.loadAD(ad(34, listener));
+        VivoAdSupport.fail(VivoNativeAd.class, 402116, "no ad");
+        ShadowLooper.idleMainLooper();
+        assertEquals("load error 34 no ad", listener.events.get(listener.events.size() - 1));
     }
 }

@@ -164,7 +164,7 @@ public class VivoAdRoutesTest {
         assertEquals(24, ((FrameLayout.LayoutParams) iconLayout.getLayoutParams()).topMargin);
         iconLayout.getChildAt(1).performClick();
         assertNull(iconLayout.getParent());
-        events("loaded 24", "shown 24", "shown 24", "closed 24");
+        events("loaded 24", "shown 24", "closed 24");
         assertEquals(1, VivoAdSupport.waiting(UnifiedVivoFloatIconAd.class));
     }
 }

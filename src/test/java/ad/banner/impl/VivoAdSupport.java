@@ -50,13 +50,23 @@ final class VivoAdSupport {
 
     /** Answers the oldest waiting request of a loader of the type with the ad, and gives the loader. */
     static <T> T answer(Class<T> loaderType, JSONObject ad) throws Exception {
+        T loader = take(loaderType);
+        ((AdListCallback) loader).onSuccess(Collections.singletonList(
+                new AdModel(ad.put("requestId", "request-" + ad.optString("adId")))));
+        return loader;
+    }
+
+    /** Fails the oldest waiting request of a loader of the type with the ad server's error. */
+    static void fail(Class<?> loaderType, int code, String message) {
+        ((AdListCallback) take(loaderType)).onFailure(code, message);
+    }
+
+    private static <T> T take(Class<T> loaderType) {
         ThreadPoolExecutor pool = ThreadUtils2.IoPoolHolder.getPool();
         for (Runnable request : pool.getQueue()) {
             Object callback = callbackOf(request);
             if (loaderType.isInstance(callback)) {
                 pool.remove(request);
-                ((AdListCallback) callback).onSuccess(Collections.singletonList(
-                        new AdModel(ad.put("requestId", "request-" + ad.optString("adId")))));
                 return loaderType.cast(callback);
             }
         }

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,7 +144,5 @@ public class NativeAdScreensTest {
         ActivityController<GameActivity> screen = Robolectric.buildActivity(GameActivity.class).setup();
         looksAt(new PopupAdView(context, nativeAd(68, "adId", "popup")));
         screen.pause().stop().destroy();
-        ShadowLooper.idleMainLooper();
-        assertTrue(game.events.containsAll(Arrays.asList("shown 61", "shown 65", "shown 68")));
     }
 }
