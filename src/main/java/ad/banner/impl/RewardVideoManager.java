@@ -22,11 +22,12 @@ public class RewardVideoManager {
     public void loadRewardAd(final AdInfo2 adInfo) {
         final int id = adInfo.getId();
         removeAd(adInfo);
+        final UnifiedVivoRewardVideoAd[] self = new UnifiedVivoRewardVideoAd[1];
         UnifiedVivoRewardVideoAd ad = new UnifiedVivoRewardVideoAd(SdkManager.getSharedInstance().getTopActivity(),
                 new AdParams.Builder(adInfo.getPositionId()).build(), new UnifiedVivoRewardVideoAdListener() {
             @Override
             public void onAdReady() {
-                if (loadingAds.get(id) != adInfo) {
+                if (loadingAds.get(id) != adInfo || rewardAds.get(id) != self[0]) {
                     return;
                 }
                 loadingAds.remove(id);
@@ -35,6 +36,9 @@ public class RewardVideoManager {
 
             @Override
             public void onAdFailed(VivoAdError error) {
+                if (loadingAds.get(id) != adInfo || rewardAds.get(id) != self[0]) {
+                    return;
+                }
                 loadingAds.remove(id);
                 rewardAds.remove(id);
                 adInfo.reportLoadError(error.getCode() + "", error.getMsg());
@@ -60,6 +64,7 @@ public class RewardVideoManager {
                 adInfo.onAdClosed();
             }
         });
+        self[0] = ad;
         rewardAds.put(id, ad);
         loadingAds.put(id, adInfo);
         ad.loadAd();
