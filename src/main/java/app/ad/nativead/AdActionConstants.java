@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import ad.manager.AdInfo2;
 import app.splash.overlay.SplashOverlayConfig;
@@ -158,7 +159,7 @@ public class AdActionConstants {
         if (mADParam == null) {
             return;
         }
-        String url = mADParam.getValue(kind.name().toLowerCase() + "Url");
+        String url = mADParam.getValue(kind.name().toLowerCase(Locale.ROOT) + "Url");
         Activity activity = SdkManager.getSharedInstance().getTopActivity();
         if (!TextUtils.isEmpty(url) && activity != null) {
             SplashOverlayConfig.openUrl(activity, url);
