@@ -93,7 +93,8 @@ public class AdDialog extends Dialog {
             contentView.setText(appInfo == null ? "" : appInfo.getPermissionUrl());
         } else if (page == 2) {
             titleView.setText(R.string.mobilead_screen_description);
-            contentView.setText(appInfo == null ? adModel.getDescription() : appInfo.getDescription());
+            contentView.setText(appInfo != null ? appInfo.getDescription()
+                    : adModel == null ? "" : adModel.getDescription());
         } else {
             titleView.setText(R.string.mobilead_screen_app_info);
             contentView.setText(appInfo == null ? "" : context.getString(R.string.mobilead_screen_developer,
