@@ -32,10 +32,16 @@ public class RealChain<T> implements Interceptor.Chain<T> {
         if (listener != null) {
             listener.onStart(rest, interceptor);
         }
-        T result = interceptor.intercept(rest);
-        if (listener != null) {
-            listener.onResult(rest, interceptor, result);
-            listener.onEnd(rest, interceptor);
+        T result;
+        try {
+            result = interceptor.intercept(rest);
+            if (listener != null) {
+                listener.onResult(rest, interceptor, result);
+            }
+        } finally {
+            if (listener != null) {
+                listener.onEnd(rest, interceptor);
+            }
         }
         return result;
     }
