@@ -67,6 +67,12 @@ public final class DownloadManager {
         String hint = values.getAsString(Downloads.Impl.COLUMN_FILE_NAME_HINT);
         if (TextUtils.isEmpty(hint)) {
             hint = Uri.parse(url).getLastPathSegment();
+            if (hint != null) {
+                hint = new File(hint).getName();
+                if (hint.equals("..") || hint.equals(".")) {
+                    hint = null;
+                }
+            }
         }
         long id = nextId.getAndIncrement();
         File file = new File(TextUtils.isEmpty(hint) ? String.valueOf(id) : hint);
@@ -117,6 +123,7 @@ public final class DownloadManager {
         if (download.status != Downloads.Impl.STATUS_PENDING) {
             return;
         }
+        download.worker = Thread.currentThread();
         download.status = Downloads.Impl.STATUS_RUNNING;
         HttpURLConnection connection = null;
         try {
@@ -133,6 +140,9 @@ public final class DownloadManager {
                 VLog.i(TAG, "download of " + download.url + " failed: HTTP " + code);
                 return;
             }
+            if (code != HttpURLConnection.HTTP_PARTIAL) {
+                written = 0;
+            }
             download.file.getParentFile().mkdirs();
             byte[] buffer = new byte[8192];
             long total = written + Math.max(0, connection.getContentLengthLong());
@@ -140,7 +150,7 @@ public final class DownloadManager {
                  OutputStream out = new FileOutputStream(download.file, code == HttpURLConnection.HTTP_PARTIAL)) {
                 int count;
                 while ((count = in.read(buffer)) != -1) {
-                    if (download.status != Downloads.Impl.STATUS_RUNNING) {
+                    if (download.status != Downloads.Impl.STATUS_RUNNING || download.worker != Thread.currentThread()) {
                         return; // paused or cancelled
                     }
                     out.write(buffer, 0, count);
@@ -153,7 +163,7 @@ public final class DownloadManager {
             download.status = Downloads.Impl.STATUS_SUCCESS;
             VLog.i(TAG, "downloaded " + download.url + " to " + download.file);
         } catch (IOException e) {
-            if (download.status == Downloads.Impl.STATUS_RUNNING) {
+            if (download.status == Downloads.Impl.STATUS_RUNNING && download.worker == Thread.currentThread()) {
                 download.status = Downloads.Impl.STATUS_HTTP_DATA_ERROR;
             }
             VLog.i(TAG, "download of " + download.url + " failed: " + e);
@@ -179,6 +189,7 @@ public final class DownloadManager {
         final String url;
         final File file;
         volatile int status;
+        volatile Thread worker;
         long id;
         DownloadListener listener;
 
