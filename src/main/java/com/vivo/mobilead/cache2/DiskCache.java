@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A size-bounded cache of files in one directory: each entry is a key with {@code valueCount} values, value i in
@@ -23,6 +25,7 @@ public final class DiskCache {
     private final File directory;
     private final int valueCount;
     private final long maxSize;
+    private final Set<String> editing = new HashSet<>();
 
     private DiskCache(File directory, int valueCount, long maxSize) {
         this.directory = directory;
@@ -47,7 +50,7 @@ public final class DiskCache {
     /** An editor for the entry, or null while another edit of it is open. */
     public synchronized Editor edit(String key) {
         File temp = new File(directory, key + ".0" + TEMP);
-        if (temp.exists()) {
+        if (temp.exists() || !editing.add(key)) {
             return null;
         }
         return new Editor(key);
@@ -137,6 +140,7 @@ public final class DiskCache {
 
         public void commit() throws IOException {
             synchronized (DiskCache.this) {
+                editing.remove(key);
                 for (int i = 0; i < valueCount; i++) {
                     File temp = new File(directory, key + "." + i + TEMP);
                     if (temp.exists() && !temp.renameTo(valueFile(key, i))) {
@@ -149,6 +153,9 @@ public final class DiskCache {
         public void abort() {
             for (int i = 0; i < valueCount; i++) {
                 new File(directory, key + "." + i + TEMP).delete();
+            }
+            synchronized (DiskCache.this) {
+                editing.remove(key);
             }
         }
     }
