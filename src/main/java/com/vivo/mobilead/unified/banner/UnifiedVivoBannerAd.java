@@ -42,6 +42,7 @@ public class UnifiedVivoBannerAd extends SingleAdLoader {
 
     @Override
     protected void onAdReady() {
+        shown = false;
         bannerView = createView(adModel);
         listener.onAdReady(bannerView);
     }
