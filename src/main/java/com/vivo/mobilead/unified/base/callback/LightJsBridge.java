@@ -30,11 +30,10 @@ public class LightJsBridge {
 
     @JavascriptInterface
     public void error() {
-        final String url = webView.getUrl();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(url);
+                listener.onError(webView.getUrl());
             }
         });
     }
