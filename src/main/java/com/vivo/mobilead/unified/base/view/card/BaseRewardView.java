@@ -68,14 +68,14 @@ public class BaseRewardView extends RelativeLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             upRawX = (int) event.getRawX();
             upRawY = (int) event.getRawY();
             upX = (int) event.getX();
             upY = (int) event.getY();
         }
-        return super.onInterceptTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     public void pausePlayback() {
