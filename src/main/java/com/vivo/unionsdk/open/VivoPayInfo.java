@@ -194,6 +194,11 @@ public class VivoPayInfo {
             return this;
         }
 
+        public Builder setTransNo(String transNo) {
+            info.transNo = transNo;
+            return this;
+        }
+
         public Builder appendExtParams(String key, String value) {
             info.extraMap.put(key, value);
             return this;
