@@ -25,11 +25,12 @@ public class BannerAdManager {
     public void loadBanner(final AdInfo2 adInfo) {
         final int id = adInfo.getId();
         clearTimeOutAd(adInfo);
+        final UnifiedVivoBannerAd[] self = new UnifiedVivoBannerAd[1];
         UnifiedVivoBannerAd ad = new UnifiedVivoBannerAd(SdkManager.getSharedInstance().getTopActivity(),
                 new AdParams.Builder(adInfo.getPositionId()).build(), new UnifiedVivoBannerAdListener() {
             @Override
             public void onAdReady(View view) {
-                if (bannerAds.get(id) == null) {
+                if (bannerAds.get(id) != self[0]) {
                     return;
                 }
                 bannerViews.put(id, view);
@@ -38,6 +39,9 @@ public class BannerAdManager {
 
             @Override
             public void onAdFailed(VivoAdError error) {
+                if (bannerAds.get(id) != self[0]) {
+                    return;
+                }
                 bannerAds.remove(id);
                 adInfo.reportLoadError(error.getCode() + "", error.getMsg());
             }
@@ -57,6 +61,7 @@ public class BannerAdManager {
                 closeBanner(adInfo);
             }
         });
+        self[0] = ad;
         bannerAds.put(id, ad);
         ad.loadAd();
     }

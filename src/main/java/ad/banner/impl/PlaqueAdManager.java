@@ -22,17 +22,21 @@ public class PlaqueAdManager {
     public void loadAd(final AdInfo2 adInfo) {
         final int id = adInfo.getId();
         removeAd(adInfo);
+        final UnifiedVivoInterstitialAd[] self = new UnifiedVivoInterstitialAd[1];
         UnifiedVivoInterstitialAd ad = new UnifiedVivoInterstitialAd(SdkManager.getSharedInstance().getTopActivity(),
                 new AdParams.Builder(adInfo.getPositionId()).build(), new UnifiedVivoInterstitialAdListener() {
             @Override
             public void onAdReady() {
-                if (plaqueAds.get(id) != null) {
+                if (plaqueAds.get(id) == self[0]) {
                     adInfo.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailed(VivoAdError error) {
+                if (plaqueAds.get(id) != self[0]) {
+                    return;
+                }
                 plaqueAds.remove(id);
                 adInfo.reportLoadError(error.getCode() + "", error.getMsg());
             }
@@ -53,6 +57,7 @@ public class PlaqueAdManager {
                 adInfo.onAdClosed();
             }
         });
+        self[0] = ad;
         plaqueAds.put(id, ad);
         ad.loadAd();
     }
