@@ -148,6 +148,13 @@ public class VivoAdRoutesTest {
         Robolectric.buildActivity(RewardVideoActivity.class, screen).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         events("loaded 23", "shown 23", "closed 23");
+        // a reload while the earlier load runs: the game hears the new load alone
+        rewards.loadRewardAd(reward);
+        rewards.loadRewardAd(reward);
+        VivoAdSupport.fail(UnifiedVivoRewardVideoAd.class, 402116, "no ad");
+        VivoAdSupport.answer(UnifiedVivoRewardVideoAd.class, served("reward"));
+        ShadowLooper.idleMainLooper();
+        events("loaded 23");
 
         // one float icon at a time: a second one waits until the first is closed
         FloatIconAdController icons = VivoAdSupport.field(vivo, "mVivoIconAgent");
