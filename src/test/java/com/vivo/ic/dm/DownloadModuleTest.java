@@ -26,6 +26,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.FileServer;
 
@@ -74,6 +76,30 @@ public class DownloadModuleTest {
         byte[] expected = Arrays.copyOf(new byte[40_000], apk.length);
         System.arraycopy(apk, 40_000, expected, 40_000, apk.length - 40_000);
         assertArrayEquals(expected, awaitContent(target, apk.length));
+    }
+
+    @Test
+    public void aWholeFileSentForAResumeIsCountedFromItsStart() throws Exception {
+        // more bytes on disk than the served file has: the server sends the whole file
+        File target = new File(folder.getRoot(), "longer.apk");
+        Files.write(target.toPath(), new byte[120_000]);
+        final long[] progress = new long[2];
+        final CountDownLatch ended = new CountDownLatch(1);
+        DownloadManager.getInstance().start(download(target), new DownloadManager.DownloadListener() {
+            @Override
+            public void onProgress(long id, long currentBytes, long totalBytes) {
+                progress[0] = currentBytes;
+                progress[1] = totalBytes;
+            }
+
+            @Override
+            public void onStatusChanged(long id, int status) {
+                ended.countDown();
+            }
+        });
+        assertTrue(ended.await(5, TimeUnit.SECONDS));
+        assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        assertArrayEquals(new long[]{apk.length, apk.length}, progress);
     }
 
     @Test
