@@ -86,8 +86,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import ooO0Ooo.OooOOo.ooO0Ooo.ooooOOO0.ooooOOO0.ooO0Ooo_2;
-import ooO0Ooo.OooOOo.ooO0Ooo.ooooOOO0.ooooOOO0.ooooOOO0_2;
+import app.crypto.StringDecoder;
+import app.crypto.StringDecryptor;
 
 public class UnionSdkManager
 {
@@ -157,15 +157,15 @@ public class UnionSdkManager
                     schemeSpecificPart = data.getSchemeSpecificPart();
                 }
                 final StringBuilder sb = new StringBuilder();
-                sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 118)).append(action);
-                sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 82)).append(schemeSpecificPart);
-                LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 17), sb.toString());
-                if (ooooOOO0_2.ooooOOO0(new byte[] {}, 83).equals(schemeSpecificPart)) {
-                    if (ooO0Ooo_2.ooooOOO0(new byte[] {}, 164).equals(action)) {
+                sb.append(StringDecryptor.decode(new byte[] {}, 118)).append(action);
+                sb.append(StringDecryptor.decode(new byte[] {}, 82)).append(schemeSpecificPart);
+                LOG.i(StringDecryptor.decode(new byte[] {}, 17), sb.toString());
+                if (StringDecryptor.decode(new byte[] {}, 83).equals(schemeSpecificPart)) {
+                    if (StringDecoder.decode(new byte[] {}, 164).equals(action)) {
                         UnionSdkManager.getMainHandler(UnionSdkManager.this).removeCallbacks(UnionSdkManager.getRefreshRunnable(UnionSdkManager.this));
                         UnionSdkManager.getMainHandler(UnionSdkManager.this).postDelayed(UnionSdkManager.getRefreshRunnable(UnionSdkManager.this), 500L);
                     }
-                    else if (ooO0Ooo_2.ooooOOO0(new byte[] {}, 217).equals(action)) {
+                    else if (StringDecoder.decode(new byte[] {}, 217).equals(action)) {
                         UnionSdkManager.getMainHandler(UnionSdkManager.this).removeCallbacks(UnionSdkManager.getRefreshRunnable(UnionSdkManager.this));
                         UnionSdkManager.getMainHandler(UnionSdkManager.this).postDelayed(UnionSdkManager.getRefreshRunnable(UnionSdkManager.this), 500L);
                     }
@@ -213,16 +213,16 @@ public class UnionSdkManager
             vivoPayInfo.setUid(vivoPayInfo.getExtUid());
         }
         else {
-            LOG.e(ooO0Ooo_2.ooooOOO0(new byte[] {}, 90), ooooOOO0_2.ooooOOO0(new byte[] {}, 142));
+            LOG.e(StringDecoder.decode(new byte[] {}, 90), StringDecryptor.decode(new byte[] {}, 142));
         }
         final Map<String, String> mapParams = vivoPayInfo.toMapParams();
-        mapParams.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 115), s);
+        mapParams.put(StringDecryptor.decode(new byte[] {}, 115), s);
         return mapParams;
     }
     private void logPayInfoLocal(final VivoPayInfo vivoPayInfo) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 71)).append(vivoPayInfo);
-        LOG.d(ooO0Ooo_2.ooooOOO0(new byte[] {}, 80), sb.toString());
+        sb.append(StringDecryptor.decode(new byte[] {}, 71)).append(vivoPayInfo);
+        LOG.d(StringDecoder.decode(new byte[] {}, 80), sb.toString());
     }
     private int getAppTypeValue() {
         return this.appType;
@@ -235,27 +235,27 @@ public class UnionSdkManager
     }
     private void removePendingPayCallback(final String s) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 161)).append(s);
-        LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 240), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 161)).append(s);
+        LOG.d(StringDecryptor.decode(new byte[] {}, 240), sb.toString());
         this.pendingPayCallbacks.remove(s);
     }
     private void jumpToForum() {
         boolean b = true;
-        final int appVersionCode = Helpers.getAppVersionCode(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 227));
+        final int appVersionCode = Helpers.getAppVersionCode(this.context, StringDecoder.decode(new byte[] {}, 227));
         if (SdkInfoManager.getInstance().getInfoByPackage(this.packageName) == null) {
             b = false;
         }
         if (!b || appVersionCode < 600) {
             if (!b && appVersionCode >= 1500) {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 79), String.valueOf(true));
+                hashMap.put(StringDecryptor.decode(new byte[] {}, 79), String.valueOf(true));
                 JumpUtils.jumpTo(this.getTopActivity(), 2, this.packageName, hashMap);
             }
             else {
                 final HashMap<String, String> hashMap2 = new HashMap<String, String>();
-                hashMap2.put(ooO0Ooo_2.ooooOOO0(new byte[] {}, 82), String.valueOf(26));
-                hashMap2.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 119), String.valueOf(true));
-                JumpUtils.jumpToClientActivity(this.getTopActivity(), ooO0Ooo_2.ooooOOO0(new byte[] {}, 153), this.context.getPackageName(), hashMap2);
+                hashMap2.put(StringDecoder.decode(new byte[] {}, 82), String.valueOf(26));
+                hashMap2.put(StringDecryptor.decode(new byte[] {}, 119), String.valueOf(true));
+                JumpUtils.jumpToClientActivity(this.getTopActivity(), StringDecoder.decode(new byte[] {}, 153), this.context.getPackageName(), hashMap2);
             }
         }
         else if (appVersionCode >= 1540) {
@@ -265,19 +265,19 @@ public class UnionSdkManager
         }
         else {
             final HashMap<String, String> hashMap3 = new HashMap<String, String>();
-            hashMap3.put(ooO0Ooo_2.ooooOOO0(new byte[] {}, 62), ooO0Ooo_2.ooooOOO0(new byte[] {}, 70));
-            hashMap3.put(ooO0Ooo_2.ooooOOO0(new byte[] {}, 86), ooO0Ooo_2.ooooOOO0(new byte[] {}, 140));
-            final String replace = ooooOOO0_2.ooooOOO0(new byte[] {}, 43)
-                    .replace(ooO0Ooo_2.ooooOOO0(new byte[] {}, 111), this.packageName);
+            hashMap3.put(StringDecoder.decode(new byte[] {}, 62), StringDecoder.decode(new byte[] {}, 70));
+            hashMap3.put(StringDecoder.decode(new byte[] {}, 86), StringDecoder.decode(new byte[] {}, 140));
+            final String replace = StringDecryptor.decode(new byte[] {}, 43)
+                    .replace(StringDecoder.decode(new byte[] {}, 111), this.packageName);
             JumpUtils.jumpTo(this.getTopActivity(), replace, this.packageName, hashMap3);
         }
     }
 
     private void registerPackageReceiver() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ooooOOO0_2.ooooOOO0(new byte[] {}, 101));
-        intentFilter.addAction(ooooOOO0_2.ooooOOO0(new byte[] {}, 241));
-        intentFilter.addDataScheme(ooooOOO0_2.ooooOOO0(new byte[] {}, 140));
+        intentFilter.addAction(StringDecryptor.decode(new byte[] {}, 101));
+        intentFilter.addAction(StringDecryptor.decode(new byte[] {}, 241));
+        intentFilter.addDataScheme(StringDecryptor.decode(new byte[] {}, 140));
         this.context.registerReceiver(this.packageReceiver, intentFilter);
     }
 
@@ -286,8 +286,8 @@ public class UnionSdkManager
      */
     private void notifyStartup() {
         final Context context = this.context;
-        final String[] array = { ooO0Ooo_2.ooooOOO0(new byte[] {}, 237) };
-        ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 106), array);
+        final String[] array = { StringDecoder.decode(new byte[] {}, 237) };
+        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 106), array);
     }
     /***
      * 应用启动，初始化
@@ -295,14 +295,14 @@ public class UnionSdkManager
     public void onInitResult(final int n) {
         final Context context = this.context;
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 112)).append(n);
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 208)).append(String.valueOf(this.orderManager.getStrategy()));
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 28)).append(UnionSdkManager.queryAppType(context, context.getPackageName()));
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 63)).append("4771").append(ooooOOO0_2.ooooOOO0(new byte[] {}, 246));
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 230)).append(ooooOOO0_2.ooooOOO0(new byte[] {}, 78)).append(this.context.getPackageName());
-        LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 193), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 112)).append(n);
+        sb.append(StringDecoder.decode(new byte[] {}, 208)).append(String.valueOf(this.orderManager.getStrategy()));
+        sb.append(StringDecryptor.decode(new byte[] {}, 28)).append(UnionSdkManager.queryAppType(context, context.getPackageName()));
+        sb.append(StringDecoder.decode(new byte[] {}, 63)).append("4771").append(StringDecryptor.decode(new byte[] {}, 246));
+        sb.append(StringDecoder.decode(new byte[] {}, 230)).append(StringDecryptor.decode(new byte[] {}, 78)).append(this.context.getPackageName());
+        LOG.i(StringDecoder.decode(new byte[] {}, 193), sb.toString());
         if (!SdkBootstrap.getInstance().isEnabled()) {
-            LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 254), ooO0Ooo_2.ooooOOO0(new byte[] {}, 131));
+            LOG.i(StringDecoder.decode(new byte[] {}, 254), StringDecoder.decode(new byte[] {}, 131));
             SdkBootstrap.getInstance().setRetryLimit(n);
             return;
         }
@@ -322,16 +322,16 @@ public class UnionSdkManager
         final CallParams infoByPackage = SdkInfoManager.getInstance().getInfoByPackage(this.context.getPackageName());
         if (infoByPackage != null) {
             final StringBuilder sb2 = new StringBuilder();
-            sb2.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 195)).append(infoByPackage.getOpenId());
-            LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 165), sb2.toString());
+            sb2.append(StringDecryptor.decode(new byte[] {}, 195)).append(infoByPackage.getOpenId());
+            LOG.d(StringDecryptor.decode(new byte[] {}, 165), sb2.toString());
             final RestoreLoginStateCommand restoreLoginStateCommand = new RestoreLoginStateCommand();
             restoreLoginStateCommand.setCommandPrams(infoByPackage);
             if (infoByPackage.isValid()) {
                 final CallParams infoByKey = SdkInfoManager.getInstance().getInfoByKey(infoByPackage.getSourceKey());
                 if (infoByKey != null) {
                     final StringBuilder sb3 = new StringBuilder();
-                    sb3.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 18)).append(infoByKey.getOpenId());
-                    LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 77), sb3.toString());
+                    sb3.append(StringDecoder.decode(new byte[] {}, 18)).append(infoByKey.getOpenId());
+                    LOG.d(StringDecryptor.decode(new byte[] {}, 77), sb3.toString());
                     restoreLoginStateCommand.addParentParam(infoByKey);
                 }
             }
@@ -346,10 +346,10 @@ public class UnionSdkManager
             this.shutdownHook = ThreadUtils.sThreadFactory.newThread(new Runnable() {
                 @Override
                 public void run() {
-                    LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 60),
-                            ooO0Ooo_2.ooooOOO0(new byte[] {}, 92));
+                    LOG.i(StringDecryptor.decode(new byte[] {}, 60),
+                            StringDecoder.decode(new byte[] {}, 92));
                     final UnionSdkManager this$0 = UnionSdkManager.this;
-                    UnionSdkManager.hideAssistView(this$0, UnionSdkManager.getPackageName(this$0), 0L, ooO0Ooo_2.ooooOOO0(new byte[] {}, 254));
+                    UnionSdkManager.hideAssistView(this$0, UnionSdkManager.getPackageName(this$0), 0L, StringDecoder.decode(new byte[] {}, 254));
                 }
             });
         }
@@ -357,9 +357,9 @@ public class UnionSdkManager
             Runtime.getRuntime().addShutdownHook(this.shutdownHook);
         }
         catch (Exception ex) {
-            LOG.e(ooooOOO0_2.ooooOOO0(new byte[] {}, 239), ooooOOO0_2.ooooOOO0(new byte[] {}, 223), ex);
+            LOG.e(StringDecryptor.decode(new byte[] {}, 239), StringDecryptor.decode(new byte[] {}, 223), ex);
         }
-        this.updateAssistView(ooooOOO0_2.ooooOOO0(new byte[] {}, 197));
+        this.updateAssistView(StringDecryptor.decode(new byte[] {}, 197));
         // 恢复SDK就绪前挂起的操作
         switch (this.pendingAction) {
             case 0:
@@ -450,10 +450,10 @@ public class UnionSdkManager
                         UnionSdkManager.getPendingPayCallbacks(UnionSdkManager.this).put(vivoPayInfo.getCallbackKey(), vivoPayCallback);
                         JumpCommand jumpCommand = null;
                         if (TextUtils.isEmpty(vivoPayInfo.getExtUid()) && TextUtils.isEmpty(vivoPayInfo.getAccessOpenid())) {
-                            if (Helpers.getAppVersionCode(UnionSdkManager.getContext(UnionSdkManager.this), ooO0Ooo_2.ooooOOO0(new byte[] {}, 133)) < 1500) {
+                            if (Helpers.getAppVersionCode(UnionSdkManager.getContext(UnionSdkManager.this), StringDecoder.decode(new byte[] {}, 133)) < 1500) {
                                 vivoPayInfo.unitConvert();
                                 final Map<String, String> mapParams = vivoPayInfo.toMapParams();
-                                mapParams.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 45), String.valueOf(n));
+                                mapParams.put(StringDecryptor.decode(new byte[] {}, 45), String.valueOf(n));
                                 final LoginStrategy strategy = UnionSdkManager.getOrderManager(UnionSdkManager.this).getStrategy();
                                 if (strategy instanceof PluginServiceConnector) {
                                     ((PluginServiceConnector)strategy).registerClient(0);
@@ -462,14 +462,14 @@ public class UnionSdkManager
                             }
                             else {
                                 final Map<String, String> mapParams2 = vivoPayInfo.toMapParams();
-                                mapParams2.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 102), String.valueOf(n));
+                                mapParams2.put(StringDecryptor.decode(new byte[] {}, 102), String.valueOf(n));
                                 jumpCommand = new JumpCommand(activity, 39, mapParams2);
                             }
                         }
                         else {
                             final LoginStrategy strategy2 = UnionSdkManager.getOrderManager(UnionSdkManager.this).getStrategy();
                             final Map buildPayParams = UnionSdkManager.buildPayParamsFor(UnionSdkManager.this, vivoPayInfo);
-                            buildPayParams.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 72), String.valueOf(n));
+                            buildPayParams.put(StringDecryptor.decode(new byte[] {}, 72), String.valueOf(n));
                             if (strategy2 instanceof PluginServiceConnector) {
                                 jumpCommand = new JumpCommand(activity, 40, buildPayParams);
                             }
@@ -515,7 +515,7 @@ public class UnionSdkManager
                         UnionSdkManager.triggerStartup(UnionSdkManager.this);
                         UnionSdkManager.getPendingPayCallbacks(UnionSdkManager.this).put(vivoPayInfo.getCallbackKey(), vivoPayCallback);
                         JumpCommand jumpCommand = null;
-                        final int appVersionCode = Helpers.getAppVersionCode(UnionSdkManager.getContext(UnionSdkManager.this), ooO0Ooo_2.ooooOOO0(new byte[] {}, 13));
+                        final int appVersionCode = Helpers.getAppVersionCode(UnionSdkManager.getContext(UnionSdkManager.this), StringDecoder.decode(new byte[] {}, 13));
                         if (vivoPayInfo.isWithHoldPay()) {
                             jumpCommand = new JumpCommand(activity, 45, UnionSdkManager.buildPayParamsFor(UnionSdkManager.this, vivoPayInfo));
                         }
@@ -599,7 +599,7 @@ public class UnionSdkManager
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
                     UnionSdkManager.setPendingAction(UnionSdkManager.this, -1);
                     if (!signPayInfo.check()) {
-                        LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 33), signPayInfo.toString());
+                        LOG.d(StringDecryptor.decode(new byte[] {}, 33), signPayInfo.toString());
                         signPayResultCallback.onSignPayResult(-3, null);
                         return;
                     }
@@ -640,8 +640,8 @@ public class UnionSdkManager
                     vivoRechargeInfo.setTransNo(String.valueOf(UnionSdkManager.nextTransNo()));
                     final Map<String, String> mapParams = vivoRechargeInfo.toMapParams();
                     UnionSdkManager.getPendingPayCallbacks(UnionSdkManager.this).put(vivoRechargeInfo.getTransNo(), vivoPayCallback);
-                    mapParams.put(ooO0Ooo_2.ooooOOO0(new byte[] {}, 9), String.valueOf(true));
-                    if (Helpers.getAppVersionCode(activity, ooooOOO0_2.ooooOOO0(new byte[] {}, 81)) < 622) {
+                    mapParams.put(StringDecoder.decode(new byte[] {}, 9), String.valueOf(true));
+                    if (Helpers.getAppVersionCode(activity, StringDecryptor.decode(new byte[] {}, 81)) < 622) {
                         final String transNo = vivoRechargeInfo.getTransNo();
                         final OrderResultInfo orderResultInfo = new OrderResultInfo.Builder().transNo(transNo).build();
                         final UnionSdkManager manager = UnionSdkManager.this;
@@ -679,15 +679,15 @@ public class UnionSdkManager
                     UnionSdkManager.setPendingAction(UnionSdkManager.this, -1);
                     if (UnionSdkManager.getSecretary(UnionSdkManager.this).startSimplePay(activity, UnionSdkManager.getAppType(UnionSdkManager.this))) {
                         final HashMap<String, String> hashMap = new HashMap<String, String>();
-                        hashMap.put(ooO0Ooo_2.ooooOOO0(new byte[] {}, 160), String.valueOf(false));
-                        hashMap.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 81), SdkConfig.getInstance(UnionSdkManager.getContext(UnionSdkManager.this)).getSessionInfo());
+                        hashMap.put(StringDecoder.decode(new byte[] {}, 160), String.valueOf(false));
+                        hashMap.put(StringDecryptor.decode(new byte[] {}, 81), SdkConfig.getInstance(UnionSdkManager.getContext(UnionSdkManager.this)).getSessionInfo());
                         if (AccountPrefs.getInstance(activity).getBoolean(activity.getPackageName(), false)) {
-                            LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 247), ooooOOO0_2.ooooOOO0(new byte[] {}, 49));
-                            hashMap.put(ooooOOO0_2.ooooOOO0(new byte[] {}, 69), String.valueOf(true));
+                            LOG.i(StringDecryptor.decode(new byte[] {}, 247), StringDecryptor.decode(new byte[] {}, 49));
+                            hashMap.put(StringDecryptor.decode(new byte[] {}, 69), String.valueOf(true));
                         }
                         final Context context = UnionSdkManager.getContext(UnionSdkManager.this);
                         final String[] array = new String[0];
-                        ReportHelper.reportEvent(context, ooooOOO0_2.ooooOOO0(new byte[] {}, 255), array);
+                        ReportHelper.reportEvent(context, StringDecryptor.decode(new byte[] {}, 255), array);
                         final JumpCommand jumpCommand = new JumpCommand(activity, 2, hashMap);
                         CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), jumpCommand);
                     }
@@ -696,7 +696,7 @@ public class UnionSdkManager
                     UnionSdkManager.setPendingAction(UnionSdkManager.this, 0);
                     UnionSdkManager.setPendingActivity(UnionSdkManager.this, activity);
                     UnionSdkManager.triggerProgressDialog(UnionSdkManager.this, activity);
-                    LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 0), ooooOOO0_2.ooooOOO0(new byte[] {}, 252));
+                    LOG.i(StringDecryptor.decode(new byte[] {}, 0), StringDecryptor.decode(new byte[] {}, 252));
                 }
             }
         });
@@ -791,8 +791,8 @@ public class UnionSdkManager
     }
     public void onOrderResult(final OrderResultInfo orderResultInfo, final boolean b) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 134)).append(orderResultInfo.toString());
-        LOG.d(ooO0Ooo_2.ooooOOO0(new byte[] {}, 39), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 134)).append(orderResultInfo.toString());
+        LOG.d(StringDecoder.decode(new byte[] {}, 39), sb.toString());
         String s;
         if (b) {
             s = orderResultInfo.getCpOrderNumber();
@@ -965,7 +965,7 @@ public class UnionSdkManager
             this.progressDialog = new ProgressDialog(activity);
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setMessage(ResourceLookup.getString(ooO0Ooo_2.ooooOOO0(new byte[] {}, 65)));
+            this.progressDialog.setMessage(ResourceLookup.getString(StringDecoder.decode(new byte[] {}, 65)));
             if (!this.progressDialog.isShowing()) {
                 this.progressDialog.show();
             }
@@ -974,7 +974,7 @@ public class UnionSdkManager
                 public void run() {
                     UnionSdkManager.dismissProgressFor(UnionSdkManager.this, activity);
                     if (UnionSdkManager.getOrderManager(UnionSdkManager.this) != null && UnionSdkManager.getOrderManager(UnionSdkManager.this).getStatus() != 0) {
-                        Toast.makeText(UnionSdkManager.getContext(UnionSdkManager.this), ResourceLookup.getString(ooO0Ooo_2.ooooOOO0(new byte[] {}, 7)), 0).show();
+                        Toast.makeText(UnionSdkManager.getContext(UnionSdkManager.this), ResourceLookup.getString(StringDecoder.decode(new byte[] {}, 7)), 0).show();
                     }
                 }
             }, 3000L);
@@ -988,10 +988,10 @@ public class UnionSdkManager
     }
     public void handleSignPayCallback(final String code, final String s2, final String s3) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 176)).append(code);
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 216)).append(s2);
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 118)).append(s3);
-        LOG.d(ooO0Ooo_2.ooooOOO0(new byte[] {}, 218), sb.toString());
+        sb.append(StringDecryptor.decode(new byte[] {}, 176)).append(code);
+        sb.append(StringDecryptor.decode(new byte[] {}, 216)).append(s2);
+        sb.append(StringDecryptor.decode(new byte[] {}, 118)).append(s3);
+        LOG.d(StringDecoder.decode(new byte[] {}, 218), sb.toString());
         if (!TextUtils.isEmpty(s3)) {
             int n = -100;
             try {
@@ -1000,7 +1000,7 @@ public class UnionSdkManager
                 }
             }
             catch (NumberFormatException ex) {
-                LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 12), ex.toString());
+                LOG.i(StringDecoder.decode(new byte[] {}, 12), ex.toString());
             }
             final SignPayResultCallback signPayResultCallback = this.pendingSignCallbacks.remove(s3);
             if (signPayResultCallback != null) {
@@ -1009,7 +1009,7 @@ public class UnionSdkManager
         }
     }
     public void onLogout(final int i) {
-        LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 69), ooO0Ooo_2.ooooOOO0(new byte[] {}, 13) + i);
+        LOG.i(StringDecryptor.decode(new byte[] {}, 69), StringDecoder.decode(new byte[] {}, 13) + i);
         if (i != 0 && i != 1) {
             if (this.secretary != null) {
                 this.secretary.resetFlags();
@@ -1018,12 +1018,12 @@ public class UnionSdkManager
         else {
             this.handleAccountLogin(2, null, i);
         }
-        this.hideAssistViewNow(this.context.getPackageName(), 0L, ooO0Ooo_2.ooooOOO0(new byte[] {}, 111));
+        this.hideAssistViewNow(this.context.getPackageName(), 0L, StringDecoder.decode(new byte[] {}, 111));
     }
     private void notifyRealNameStatus(int status) {
         final Context context = this.context;
         final String[] array = { String.valueOf(status) };
-        ReportHelper.reportEvent(context, ooooOOO0_2.ooooOOO0(new byte[] {}, 229), array);
+        ReportHelper.reportEvent(context, StringDecryptor.decode(new byte[] {}, 229), array);
         this.realNameCallback.onRealNameStatus(status);
         this.realNameCallback = null;
     }
@@ -1061,8 +1061,8 @@ public class UnionSdkManager
     public void checkPendingPayOrders() {
         final boolean b = StateDispatcher.getInstance().getCurrentActivity() != null;
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 67)).append(b);
-        LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 243), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 67)).append(b);
+        LOG.i(StringDecryptor.decode(new byte[] {}, 243), sb.toString());
         try {
             for (final Map.Entry<String, VivoPayCallback> entry : this.pendingPayCallbacks.entrySet()) {
                 final String s = entry.getKey();
@@ -1072,14 +1072,14 @@ public class UnionSdkManager
             final LoginStrategy strategy = this.orderManager.getStrategy();
             if (strategy instanceof PluginServiceConnector && b && !((PluginServiceConnector)strategy).isLegacyVersion() && this.retryCount < 5) {
                 ++this.retryCount;
-                LOG.d(ooO0Ooo_2.ooooOOO0(new byte[] {}, 173), ooooOOO0_2.ooooOOO0(new byte[] {}, 49));
-                this.updateAssistView(ooooOOO0_2.ooooOOO0(new byte[] {}, 229));
+                LOG.d(StringDecoder.decode(new byte[] {}, 173), StringDecryptor.decode(new byte[] {}, 49));
+                this.updateAssistView(StringDecryptor.decode(new byte[] {}, 229));
             }
         }
         catch (Exception ex) {
             final StringBuilder sb2 = new StringBuilder();
-            sb2.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 16)).append(ex);
-            LOG.e(ooooOOO0_2.ooooOOO0(new byte[] {}, 66), sb2.toString());
+            sb2.append(StringDecoder.decode(new byte[] {}, 16)).append(ex);
+            LOG.e(StringDecryptor.decode(new byte[] {}, 66), sb2.toString());
         }
     }
     private void showAssistViewAt(final String s, final int n, final int n2, final boolean b, final String s2) {
@@ -1090,13 +1090,13 @@ public class UnionSdkManager
         }
     }
     private void updateAssistView(final String str) {
-        LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 156), ooO0Ooo_2.ooooOOO0(new byte[] {}, 225));
+        LOG.d(StringDecryptor.decode(new byte[] {}, 156), StringDecoder.decode(new byte[] {}, 225));
         final boolean b = SdkInfoManager.getInstance().getInfoByPackage(this.context.getPackageName()) != null;
-        final boolean b2 = Helpers.getAppVersionCode(this.context, ooooOOO0_2.ooooOOO0(new byte[] {}, 147)) < 1500;
+        final boolean b2 = Helpers.getAppVersionCode(this.context, StringDecryptor.decode(new byte[] {}, 147)) < 1500;
         if (!b && (b2 || !this.sdkInitialized)) {
             final StringBuilder sb = new StringBuilder();
-            sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 12)).append(b).append(ooooOOO0_2.ooooOOO0(new byte[] {}, 215)).append(b2).append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 1)).append(this.sdkInitialized);
-            LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 176), sb.toString());
+            sb.append(StringDecryptor.decode(new byte[] {}, 12)).append(b).append(StringDecryptor.decode(new byte[] {}, 215)).append(b2).append(StringDecoder.decode(new byte[] {}, 1)).append(this.sdkInitialized);
+            LOG.i(StringDecoder.decode(new byte[] {}, 176), sb.toString());
             return;
         }
         if (StateDispatcher.getInstance().getState() == 4) {
@@ -1119,35 +1119,35 @@ public class UnionSdkManager
         }
     }
     private void hideAssistViewDelayed(final long n, final String str) {
-        LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 152), ooooOOO0_2.ooooOOO0(new byte[] {}, 65) + str);
+        LOG.d(StringDecryptor.decode(new byte[] {}, 152), StringDecryptor.decode(new byte[] {}, 65) + str);
         if (StateDispatcher.getInstance().getState() != 4) {
             this.hideAssistViewNow(this.context.getPackageName(), n, str);
         }
     }
     private boolean checkState(final boolean b) {
         if (this.context == null) {
-            throw new IllegalArgumentException(ooO0Ooo_2.ooooOOO0(new byte[] {}, 199));
+            throw new IllegalArgumentException(StringDecoder.decode(new byte[] {}, 199));
         }
         final int status = this.orderManager.getStatus();
         if (status != 2 && status != 0) {
             if (b) {
-                Toast.makeText(this.context, ResourceLookup.getString(ooooOOO0_2.ooooOOO0(new byte[] {}, 145)), 0).show();
+                Toast.makeText(this.context, ResourceLookup.getString(StringDecryptor.decode(new byte[] {}, 145)), 0).show();
             }
             final StringBuilder sb = new StringBuilder();
-            sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 147)).append(status);
+            sb.append(StringDecoder.decode(new byte[] {}, 147)).append(status);
             final Throwable t = new Throwable();
-            LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 180), sb.toString(), t);
+            LOG.w(StringDecryptor.decode(new byte[] {}, 180), sb.toString(), t);
         }
         if (!isCurrentPackage(this.context)) {
-            throw new IllegalArgumentException(ooooOOO0_2.ooooOOO0(new byte[] {}, 167));
+            throw new IllegalArgumentException(StringDecryptor.decode(new byte[] {}, 167));
         }
         if (status != 0 && status != 2 && status != 1) {
             this.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     final StringBuilder sb = new StringBuilder();
-                    sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 78)).append(status);
-                    LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 249), sb.toString());
+                    sb.append(StringDecryptor.decode(new byte[] {}, 78)).append(status);
+                    LOG.i(StringDecoder.decode(new byte[] {}, 249), sb.toString());
                     UnionSdkManager.getOrderManager(UnionSdkManager.this).login();
                 }
             });
@@ -1178,7 +1178,7 @@ public class UnionSdkManager
     public void resumePayment() {
         if (orderManager != null) {
             if (orderManager.getStatus() == 0) {
-                LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 25), ooooOOO0_2.ooooOOO0(new byte[] {}, 246));
+                LOG.d(StringDecryptor.decode(new byte[] {}, 25), StringDecryptor.decode(new byte[] {}, 246));
                 return;
             }
             orderManager.login();
@@ -1217,8 +1217,8 @@ public class UnionSdkManager
     }
     public void callUnionApi(final Context context, final String appId, final String paramString, final VivoCallback vivoCallback) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 33)).append(appId);
-        LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 136), sb.toString());
+        sb.append(StringDecryptor.decode(new byte[] {}, 33)).append(appId);
+        LOG.d(StringDecryptor.decode(new byte[] {}, 136), sb.toString());
         if (context == null) {
             return;
         }
@@ -1226,8 +1226,8 @@ public class UnionSdkManager
             @Override
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
-                    if (Helpers.getAppVersionCode(context, ooooOOO0_2.ooooOOO0(new byte[] {}, 25)) <= 640) {
-                        vivoCallback.onCallbackResult(appId, ooO0Ooo_2.ooooOOO0(new byte[] {}, 103), "");
+                    if (Helpers.getAppVersionCode(context, StringDecryptor.decode(new byte[] {}, 25)) <= 640) {
+                        vivoCallback.onCallbackResult(appId, StringDecoder.decode(new byte[] {}, 103), "");
                         return;
                     }
                     UnionSdkManager.getPendingCallbacks(UnionSdkManager.this).put(appId, vivoCallback);
@@ -1248,8 +1248,8 @@ public class UnionSdkManager
 
     public void onExitConfirmed(final String s) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 176)).append(s);
-        LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 231), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 176)).append(s);
+        LOG.d(StringDecryptor.decode(new byte[] {}, 231), sb.toString());
         if (this.exitCallback != null) {
             this.requestLogout(20000);
             this.exitCallback.onExitConfirm();
@@ -1262,8 +1262,8 @@ public class UnionSdkManager
 
     public void onExitCancelled(final String s) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 4)).append(s);
-        LOG.d(ooO0Ooo_2.ooooOOO0(new byte[] {}, 57), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 4)).append(s);
+        LOG.d(StringDecoder.decode(new byte[] {}, 57), sb.toString());
         if (this.exitCallback != null) {
             this.exitCallback.onExitCancel();
             this.exitCallback = null;
@@ -1272,7 +1272,7 @@ public class UnionSdkManager
 
     public void registerPaySecretaryListener(final Context context, final SecretaryHandler secretaryHandler) {
         if (secretaryHandler == null) {
-            throw new RuntimeException(ooooOOO0_2.ooooOOO0(new byte[] {}, 224));
+            throw new RuntimeException(StringDecryptor.decode(new byte[] {}, 224));
         }
         this.secretaryHandler = secretaryHandler;
         if (this.checkState(false)) {
@@ -1299,11 +1299,11 @@ public class UnionSdkManager
     }
     public void queryMissOrders(final String s) {
         if (!this.missOrderReady) {
-            LOG.e(ooO0Ooo_2.ooooOOO0(new byte[] {}, 128), ooO0Ooo_2.ooooOOO0(new byte[] {}, 35));
+            LOG.e(StringDecoder.decode(new byte[] {}, 128), StringDecoder.decode(new byte[] {}, 35));
             return;
         }
         if (this.payProcessor == null) {
-            throw new RuntimeException(ooooOOO0_2.ooooOOO0(new byte[] {}, 144));
+            throw new RuntimeException(StringDecryptor.decode(new byte[] {}, 144));
         }
         this.postToMain(new Runnable() {
             @Override
@@ -1313,7 +1313,7 @@ public class UnionSdkManager
         });
         final Context context = this.context;
         final String[] array = {};
-        ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 186), array);
+        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 186), array);
     }
     public void showSecretary() {
         this.postToMain(new Runnable() {
@@ -1336,7 +1336,7 @@ public class UnionSdkManager
     }
     public void onMessageCountChanged(final int n) {
         if (!this.secretaryReady) {
-            LOG.e(ooO0Ooo_2.ooooOOO0(new byte[] {}, 248), ooO0Ooo_2.ooooOOO0(new byte[] {}, 90));
+            LOG.e(StringDecoder.decode(new byte[] {}, 248), StringDecoder.decode(new byte[] {}, 90));
             return;
         }
         this.secretaryHandler.onMessageCountChanged(n);
@@ -1348,23 +1348,23 @@ public class UnionSdkManager
         this.payResultHandler = null;
     }
     public void showCommunity() {
-        this.updateAssistView(ooO0Ooo_2.ooooOOO0(new byte[] {}, 240));
+        this.updateAssistView(StringDecoder.decode(new byte[] {}, 240));
     }
     public void showRealNameDialog() {
-        this.updateAssistView(ooooOOO0_2.ooooOOO0(new byte[] {}, 77));
+        this.updateAssistView(StringDecryptor.decode(new byte[] {}, 77));
     }
     public void registerMissOrderHandler(final Context context, final MissOrderEventHandler missOrderHandler) {
         if (!this.secretary.supportsNewPayFlow(context)) {
-            ReportHelper.reportEvent(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 72), new String[0]);
+            ReportHelper.reportEvent(this.context, StringDecoder.decode(new byte[] {}, 72), new String[0]);
             this.missOrderReady = false;
-            LOG.e(ooooOOO0_2.ooooOOO0(new byte[] {}, 183), ooooOOO0_2.ooooOOO0(new byte[] {}, 251));
+            LOG.e(StringDecryptor.decode(new byte[] {}, 183), StringDecryptor.decode(new byte[] {}, 251));
             return;
         }
         if (this.context == null) {
-            throw new RuntimeException(ooooOOO0_2.ooooOOO0(new byte[] {}, 218));
+            throw new RuntimeException(StringDecryptor.decode(new byte[] {}, 218));
         }
         if (missOrderHandler == null) {
-            throw new RuntimeException(ooooOOO0_2.ooooOOO0(new byte[] {}, 248));
+            throw new RuntimeException(StringDecryptor.decode(new byte[] {}, 248));
         }
         if (this.checkSdkReady()) {
             this.pendingAction = -1;
@@ -1376,7 +1376,7 @@ public class UnionSdkManager
         else {
             this.pendingAction = 6;
             this.missOrderHandler = missOrderHandler;
-            LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 21), ooooOOO0_2.ooooOOO0(new byte[] {}, 145));
+            LOG.i(StringDecoder.decode(new byte[] {}, 21), StringDecryptor.decode(new byte[] {}, 145));
         }
     }
     /***
@@ -1385,11 +1385,11 @@ public class UnionSdkManager
     public void reportList(final List<String> list) {
         if (list != null && !list.isEmpty()) {
             if (!this.missOrderReady) {
-                LOG.e(ooooOOO0_2.ooooOOO0(new byte[] {}, 222), ooooOOO0_2.ooooOOO0(new byte[] {}, 199));
+                LOG.e(StringDecryptor.decode(new byte[] {}, 222), StringDecryptor.decode(new byte[] {}, 199));
                 return;
             }
             if (this.payProcessor == null) {
-                throw new RuntimeException(ooO0Ooo_2.ooooOOO0(new byte[] {}, 229));
+                throw new RuntimeException(StringDecoder.decode(new byte[] {}, 229));
             }
             this.postToMain(new Runnable() {
                 @Override
@@ -1401,22 +1401,22 @@ public class UnionSdkManager
             for (int i = 0; i < list.size(); ++i) {
                 sb.append(list.get(i));
                 if (i < list.size() - 1) {
-                    sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 150));
+                    sb.append(StringDecryptor.decode(new byte[] {}, 150));
                 }
             }
             final boolean containsAnyTransNo = this.payProcessor.containsAnyTransNo(list);
             if (!TextUtils.isEmpty(sb.toString())) {
-                ReportHelper.reportEvent(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 68), containsAnyTransNo ? ooooOOO0_2.ooooOOO0(new byte[] {}, 148) : ooO0Ooo_2.ooooOOO0(new byte[] {}, 92), sb.toString());
+                ReportHelper.reportEvent(this.context, StringDecoder.decode(new byte[] {}, 68), containsAnyTransNo ? StringDecryptor.decode(new byte[] {}, 148) : StringDecoder.decode(new byte[] {}, 92), sb.toString());
             }
         }
         else {
-            LOG.e(ooO0Ooo_2.ooooOOO0(new byte[] {}, 240), ooO0Ooo_2.ooooOOO0(new byte[] {}, 104));
+            LOG.e(StringDecoder.decode(new byte[] {}, 240), StringDecoder.decode(new byte[] {}, 104));
         }
     }
 
     public void init(Context context, final String s, final boolean b, final VivoConfigInfo vivoConfigInfo) {
         if (this.context != null) {
-            LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 246), ooO0Ooo_2.ooooOOO0(new byte[] {}, 133));
+            LOG.w(StringDecryptor.decode(new byte[] {}, 246), StringDecoder.decode(new byte[] {}, 133));
             return;
         }
         this.context = context.getApplicationContext();
@@ -1426,8 +1426,8 @@ public class UnionSdkManager
         this.appType = vivoConfigInfo.getAppType();
         this.packageName = this.context.getPackageName();
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 62)).append(this.packageName);
-        LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 109), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 62)).append(this.packageName);
+        LOG.i(StringDecryptor.decode(new byte[] {}, 109), sb.toString());
         this.mainHandler = new Handler(this.context.getMainLooper());
         this.sessionManager = new CoolLightController(this.context, this.appType);
         this.registerPackageReceiver();
@@ -1447,14 +1447,14 @@ public class UnionSdkManager
                         if ((UnionSdkManager.getAppType(UnionSdkManager.this) == 0 || UnionSdkManager.getAppType(UnionSdkManager.this) == 1) && UnionSdkManager.getSessionManager(UnionSdkManager.this).isActive()) {
                             UnionSdkManager.getSessionManager(UnionSdkManager.this).deactivate();
                         }
-                        UnionSdkManager.updateAssistView(UnionSdkManager.this, ooooOOO0_2.ooooOOO0(new byte[] {}, 179));
+                        UnionSdkManager.updateAssistView(UnionSdkManager.this, StringDecryptor.decode(new byte[] {}, 179));
                         if (UnionSdkManager.getAppType(UnionSdkManager.this) == 0) {
                             UnionSdkManager.getSessionManager(UnionSdkManager.this).onForeground();
                         }
                         break;
                     }
                     case 5: {
-                        UnionSdkManager.hideAssistViewLater(UnionSdkManager.this, 200L, ooO0Ooo_2.ooooOOO0(new byte[] {}, 209));
+                        UnionSdkManager.hideAssistViewLater(UnionSdkManager.this, 200L, StringDecoder.decode(new byte[] {}, 209));
                         if (UnionSdkManager.getAppType(UnionSdkManager.this) == 0) {
                             UnionSdkManager.getSessionManager(UnionSdkManager.this).onBackground();
                         }
@@ -1477,7 +1477,7 @@ public class UnionSdkManager
                         break;
                     }
                     case 7: {
-                        UnionSdkManager.hideAssistViewLater(UnionSdkManager.this, 0L, ooooOOO0_2.ooooOOO0(new byte[] {}, 106));
+                        UnionSdkManager.hideAssistViewLater(UnionSdkManager.this, 0L, StringDecryptor.decode(new byte[] {}, 106));
                         if (UnionSdkManager.getAppType(UnionSdkManager.this) == 0) {
                             UnionSdkManager.getSessionManager(UnionSdkManager.this).onBackground();
                         }
@@ -1510,10 +1510,10 @@ public class UnionSdkManager
             }
             final boolean hasLogin = SdkInfoManager.getInstance().getInfoByPackage(this.context.getPackageName()) != null;
             final StringBuilder sb = new StringBuilder();
-            sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 207)).append(n);
-            sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 79)).append(hasLogin);
-            LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 221), sb.toString());
-            if (1500 > Helpers.getAppVersionCode(this.context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 55)) && !hasLogin) {
+            sb.append(StringDecoder.decode(new byte[] {}, 207)).append(n);
+            sb.append(StringDecoder.decode(new byte[] {}, 79)).append(hasLogin);
+            LOG.i(StringDecryptor.decode(new byte[] {}, 221), sb.toString());
+            if (1500 > Helpers.getAppVersionCode(this.context, StringDecoder.decode(new byte[] {}, 55)) && !hasLogin) {
                 return;
             }
             final ClientRequestLogoutCommand clientRequestLogoutCommand = new ClientRequestLogoutCommand();
@@ -1530,20 +1530,20 @@ public class UnionSdkManager
      * 登录
      */
     public void onAccountLogin(CallParams data) {
-        login(data, false, ooooOOO0_2.ooooOOO0(new byte[] {}, 150));
+        login(data, false, StringDecryptor.decode(new byte[] {}, 150));
     }
     public void onLoginCancel(final String s) {
-        LOG.i(ooooOOO0_2.ooooOOO0(new byte[] {}, 134), ooO0Ooo_2.ooooOOO0(new byte[] {}, 216));
+        LOG.i(StringDecryptor.decode(new byte[] {}, 134), StringDecoder.decode(new byte[] {}, 216));
         handleAccountLogin(1, null, -1);
         final Context context = this.context;
         final String[] array = {};
-        ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 213), array);
+        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 213), array);
     }
     private void handleAccountLogin(int loginState, CallParams data, final int n) {
         // 保存成功登录状体
         if (context != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            preferences.edit().putBoolean(ooO0Ooo_2.ooooOOO0(new byte[] {}, 188), (loginState == 0) && data != null).commit();
+            preferences.edit().putBoolean(StringDecoder.decode(new byte[] {}, 188), (loginState == 0) && data != null).commit();
             if (data != null) {
                 SdkConfig.getInstance(context).saveUid(data.getUid());
             }
@@ -1557,14 +1557,14 @@ public class UnionSdkManager
                 continue;
             }
             StringBuilder logBuilder = new StringBuilder();
-            logBuilder.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 165));
+            logBuilder.append(StringDecryptor.decode(new byte[] {}, 165));
             logBuilder.append(callback.toString());
 
-            LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 174), logBuilder.toString());
+            LOG.d(StringDecryptor.decode(new byte[] {}, 174), logBuilder.toString());
             if (loginState == 0) {
                 String authToken = data.getAuthToken();
                 if (TextUtils.isEmpty(authToken)) {
-                    LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 168), ooO0Ooo_2.ooooOOO0(new byte[] {}, 207));
+                    LOG.i(StringDecoder.decode(new byte[] {}, 168), StringDecoder.decode(new byte[] {}, 207));
                     authToken = data.getAccessToken();
                 }
                 callback.onVivoAccountLogin(DataMasker.maskData(data.getUserName()), data.getOpenId(), authToken);
@@ -1587,7 +1587,7 @@ public class UnionSdkManager
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
                     UnionSdkManager.setRealNameCallback(UnionSdkManager.this, vivoRealNameInfoCallback);
-                    int appVersionCode = Helpers.getAppVersionCode(activity, ooO0Ooo_2.ooooOOO0(new byte[] {}, 66));
+                    int appVersionCode = Helpers.getAppVersionCode(activity, StringDecoder.decode(new byte[] {}, 66));
                     if (appVersionCode > 0 && appVersionCode < 640) {
                         if (UnionSdkManager.getRealNameInfoCallback(UnionSdkManager.this) != null) {
                             UnionSdkManager.getRealNameInfoCallback(UnionSdkManager.this).onGetRealNameInfoFailed();
@@ -1614,8 +1614,8 @@ public class UnionSdkManager
     }
     public void onRealNameStatus(final String s, final String s2) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 7)).append(s).append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 189)).append(s2);
-        LOG.d(ooooOOO0_2.ooooOOO0(new byte[] {}, 236), sb.toString());
+        sb.append(StringDecryptor.decode(new byte[] {}, 7)).append(s).append(StringDecoder.decode(new byte[] {}, 189)).append(s2);
+        LOG.d(StringDecryptor.decode(new byte[] {}, 236), sb.toString());
         if (this.realNameCallback != null) {
             if (s2 != null) {
                 if (Boolean.parseBoolean(s2)) {
@@ -1633,27 +1633,27 @@ public class UnionSdkManager
 
     public void login(CallParams data, final boolean b, final String s2) {
         final StringBuilder logBuilder = new StringBuilder();
-        logBuilder.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 173)).append(b);
-        LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 74), logBuilder.toString());
+        logBuilder.append(StringDecoder.decode(new byte[] {}, 173)).append(b);
+        LOG.i(StringDecoder.decode(new byte[] {}, 74), logBuilder.toString());
         if (this.context == null) {
             return;
         }
-        this.updateAssistView(ooO0Ooo_2.ooooOOO0(new byte[] {}, 130));
+        this.updateAssistView(StringDecoder.decode(new byte[] {}, 130));
         final ClientLoginCommand clientLoginCommand = new ClientLoginCommand();
         clientLoginCommand.setCommandParams(SdkConfig.getInstance(this.context).getLoginInfo(), b);
         CommandClient.getInstance().sendCommandToServer(this.context.getPackageName(), clientLoginCommand);
         if (!b) {
             handleAccountLogin(0, data, -1);
-            ReportHelper.reportEvent(this.context, ooooOOO0_2.ooooOOO0(new byte[] {}, 162), new String[0]);
+            ReportHelper.reportEvent(this.context, StringDecryptor.decode(new byte[] {}, 162), new String[0]);
         }
     }
     public void openSdkFeature(final VivoConstants.JumpType jumpType) {
         if (jumpType == null) {
-            LOG.e(ooO0Ooo_2.ooooOOO0(new byte[] {}, 179), ooO0Ooo_2.ooooOOO0(new byte[] {}, 118));
+            LOG.e(StringDecoder.decode(new byte[] {}, 179), StringDecoder.decode(new byte[] {}, 118));
             return;
         }
         if (this.context == null) {
-            LOG.e(ooO0Ooo_2.ooooOOO0(new byte[] {}, 14), ooooOOO0_2.ooooOOO0(new byte[] {}, 66));
+            LOG.e(StringDecoder.decode(new byte[] {}, 14), StringDecryptor.decode(new byte[] {}, 66));
             return;
         }
         switch (jumpType) {
@@ -1678,7 +1678,7 @@ public class UnionSdkManager
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
                     if (!UnionSdkManager.getSecretary(UnionSdkManager.this).hasPayV3Ability()) {
-                        LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 177), ooO0Ooo_2.ooooOOO0(new byte[] {}, 92));
+                        LOG.w(StringDecryptor.decode(new byte[] {}, 177), StringDecoder.decode(new byte[] {}, 92));
                         return;
                     }
                     final ShowCoolLightCommand showCoolLightCommand = new ShowCoolLightCommand();
@@ -1694,7 +1694,7 @@ public class UnionSdkManager
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
                     if (!UnionSdkManager.getSecretary(UnionSdkManager.this).hasPayV2Ability()) {
-                        LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 209), ooooOOO0_2.ooooOOO0(new byte[] {}, 179));
+                        LOG.w(StringDecryptor.decode(new byte[] {}, 209), StringDecryptor.decode(new byte[] {}, 179));
                         return;
                     }
                     final GameVibrateCommand gameVibrateCommand = new GameVibrateCommand();
@@ -1710,7 +1710,7 @@ public class UnionSdkManager
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
                     if (!UnionSdkManager.getSecretary(UnionSdkManager.this).hasPayV2Ability()) {
-                        LOG.w(ooooOOO0_2.ooooOOO0(new byte[] {}, 180), ooooOOO0_2.ooooOOO0(new byte[] {}, 235));
+                        LOG.w(StringDecryptor.decode(new byte[] {}, 180), StringDecryptor.decode(new byte[] {}, 235));
                         return;
                     }
                     final CancelVibrateCommand cancelVibrateCommand = new CancelVibrateCommand();
@@ -1765,8 +1765,8 @@ public class UnionSdkManager
     }
     public void onOrderResultWithMessage(final OrderResultInfo orderResultInfo, final String s, final boolean b) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 107)).append(orderResultInfo.toString()).append(ooooOOO0_2.ooooOOO0(new byte[] {}, 63)).append(s);
-        LOG.d(ooO0Ooo_2.ooooOOO0(new byte[] {}, 251), sb.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 107)).append(orderResultInfo.toString()).append(StringDecryptor.decode(new byte[] {}, 63)).append(s);
+        LOG.d(StringDecoder.decode(new byte[] {}, 251), sb.toString());
         String s2;
         if (b) {
             s2 = orderResultInfo.getCpOrderNumber();
@@ -1783,7 +1783,7 @@ public class UnionSdkManager
                 }
             }
             catch (NumberFormatException ex) {
-                LOG.i(ooO0Ooo_2.ooooOOO0(new byte[] {}, 177), ex.toString());
+                LOG.i(StringDecoder.decode(new byte[] {}, 177), ex.toString());
             }
             this.dispatchPayResult(n, orderResultInfo, vivoPayCallback);
         }
@@ -1791,9 +1791,9 @@ public class UnionSdkManager
     }
     public void onOrderResultFlag(final OrderResultInfo orderResultInfo, final boolean b, final boolean b2) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(ooooOOO0_2.ooooOOO0(new byte[] {}, 76)).append(orderResultInfo.toString());
-        sb.append(ooO0Ooo_2.ooooOOO0(new byte[] {}, 254)).append(b);
-        LOG.d(ooO0Ooo_2.ooooOOO0(new byte[] {}, 5), sb.toString());
+        sb.append(StringDecryptor.decode(new byte[] {}, 76)).append(orderResultInfo.toString());
+        sb.append(StringDecoder.decode(new byte[] {}, 254)).append(b);
+        LOG.d(StringDecoder.decode(new byte[] {}, 5), sb.toString());
         String s;
         if (b2) {
             s = orderResultInfo.getCpOrderNumber();
@@ -1809,7 +1809,7 @@ public class UnionSdkManager
             vivoPayCallback.onVivoPayResult(n, orderResultInfo);
             final Context context = this.context;
             final String[] array = { null, String.valueOf(n), orderResultInfo.getTransNo() };
-            ReportHelper.reportEvent(context, ooO0Ooo_2.ooooOOO0(new byte[] {}, 22), array);
+            ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 22), array);
         }
     }
     public void onSignPayPhoneMsgResult(final String s) {
