@@ -199,11 +199,11 @@ public class UnionSdkManager
         return UnionSdkManager.sequence++;
     }
     private Map<String, String> buildPayParams(final VivoPayInfo vivoPayInfo) {
-        String s = null;
+        String openId = null;
         if (this.appType == 1) {
             final CallParams infoByPackage = SdkInfoManager.getInstance().getInfoByPackage(this.packageName);
             if (infoByPackage != null) {
-                s = infoByPackage.getOpenId();
+                openId = infoByPackage.getOpenId();
                 vivoPayInfo.setUid(infoByPackage.getUid());
                 vivoPayInfo.setExtUid(infoByPackage.getOpenId());
                 vivoPayInfo.setToken(infoByPackage.getToken());
@@ -216,7 +216,7 @@ public class UnionSdkManager
             LOG.e(StringDecoder.decode(new byte[] {}, 90), StringDecryptor.decode(new byte[] {}, 142));
         }
         final Map<String, String> mapParams = vivoPayInfo.toMapParams();
-        mapParams.put(StringDecryptor.decode(new byte[] {}, 115), s);
+        mapParams.put(StringDecryptor.decode(new byte[] {}, 115), openId);
         return mapParams;
     }
     private void logPayInfoLocal(final VivoPayInfo vivoPayInfo) {
@@ -233,29 +233,29 @@ public class UnionSdkManager
     private boolean checkSdkReady() {
         return this.checkState(true);
     }
-    private void removePendingPayCallback(final String s) {
+    private void removePendingPayCallback(final String callbackKey) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(StringDecoder.decode(new byte[] {}, 161)).append(s);
+        sb.append(StringDecoder.decode(new byte[] {}, 161)).append(callbackKey);
         LOG.d(StringDecryptor.decode(new byte[] {}, 240), sb.toString());
-        this.pendingPayCallbacks.remove(s);
+        this.pendingPayCallbacks.remove(callbackKey);
     }
     private void jumpToForum() {
-        boolean b = true;
+        boolean hasLogin = true;
         final int appVersionCode = Helpers.getAppVersionCode(this.context, StringDecoder.decode(new byte[] {}, 227));
         if (SdkInfoManager.getInstance().getInfoByPackage(this.packageName) == null) {
-            b = false;
+            hasLogin = false;
         }
-        if (!b || appVersionCode < 600) {
-            if (!b && appVersionCode >= 1500) {
-                final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put(StringDecryptor.decode(new byte[] {}, 79), String.valueOf(true));
-                JumpUtils.jumpTo(this.getTopActivity(), 2, this.packageName, hashMap);
+        if (!hasLogin || appVersionCode < 600) {
+            if (!hasLogin && appVersionCode >= 1500) {
+                final HashMap<String, String> params = new HashMap<String, String>();
+                params.put(StringDecryptor.decode(new byte[] {}, 79), String.valueOf(true));
+                JumpUtils.jumpTo(this.getTopActivity(), 2, this.packageName, params);
             }
             else {
-                final HashMap<String, String> hashMap2 = new HashMap<String, String>();
-                hashMap2.put(StringDecoder.decode(new byte[] {}, 82), String.valueOf(26));
-                hashMap2.put(StringDecryptor.decode(new byte[] {}, 119), String.valueOf(true));
-                JumpUtils.jumpToClientActivity(this.getTopActivity(), StringDecoder.decode(new byte[] {}, 153), this.context.getPackageName(), hashMap2);
+                final HashMap<String, String> params = new HashMap<String, String>();
+                params.put(StringDecoder.decode(new byte[] {}, 82), String.valueOf(26));
+                params.put(StringDecryptor.decode(new byte[] {}, 119), String.valueOf(true));
+                JumpUtils.jumpToClientActivity(this.getTopActivity(), StringDecoder.decode(new byte[] {}, 153), this.context.getPackageName(), params);
             }
         }
         else if (appVersionCode >= 1540) {
@@ -264,12 +264,12 @@ public class UnionSdkManager
             CommandClient.getInstance().sendCommandToServer(this.packageName, jumpIndirectCommand);
         }
         else {
-            final HashMap<String, String> hashMap3 = new HashMap<String, String>();
-            hashMap3.put(StringDecoder.decode(new byte[] {}, 62), StringDecoder.decode(new byte[] {}, 70));
-            hashMap3.put(StringDecoder.decode(new byte[] {}, 86), StringDecoder.decode(new byte[] {}, 140));
-            final String replace = StringDecryptor.decode(new byte[] {}, 43)
+            final HashMap<String, String> params = new HashMap<String, String>();
+            params.put(StringDecoder.decode(new byte[] {}, 62), StringDecoder.decode(new byte[] {}, 70));
+            params.put(StringDecoder.decode(new byte[] {}, 86), StringDecoder.decode(new byte[] {}, 140));
+            final String url = StringDecryptor.decode(new byte[] {}, 43)
                     .replace(StringDecoder.decode(new byte[] {}, 111), this.packageName);
-            JumpUtils.jumpTo(this.getTopActivity(), replace, this.packageName, hashMap3);
+            JumpUtils.jumpTo(this.getTopActivity(), url, this.packageName, params);
         }
     }
 
@@ -286,16 +286,16 @@ public class UnionSdkManager
      */
     private void notifyStartup() {
         final Context context = this.context;
-        final String[] array = { StringDecoder.decode(new byte[] {}, 237) };
-        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 106), array);
+        final String[] values = { StringDecoder.decode(new byte[] {}, 237) };
+        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 106), values);
     }
     /***
      * 应用启动，初始化
      */
-    public void onInitResult(final int n) {
+    public void onInitResult(final int status) {
         final Context context = this.context;
         final StringBuilder sb = new StringBuilder();
-        sb.append(StringDecoder.decode(new byte[] {}, 112)).append(n);
+        sb.append(StringDecoder.decode(new byte[] {}, 112)).append(status);
         sb.append(StringDecoder.decode(new byte[] {}, 208)).append(String.valueOf(this.orderManager.getStrategy()));
         sb.append(StringDecryptor.decode(new byte[] {}, 28)).append(UnionSdkManager.queryAppType(context, context.getPackageName()));
         sb.append(StringDecoder.decode(new byte[] {}, 63)).append("4771").append(StringDecryptor.decode(new byte[] {}, 246));
@@ -303,10 +303,10 @@ public class UnionSdkManager
         LOG.i(StringDecoder.decode(new byte[] {}, 193), sb.toString());
         if (!SdkBootstrap.getInstance().isEnabled()) {
             LOG.i(StringDecoder.decode(new byte[] {}, 254), StringDecoder.decode(new byte[] {}, 131));
-            SdkBootstrap.getInstance().setRetryLimit(n);
+            SdkBootstrap.getInstance().setRetryLimit(status);
             return;
         }
-        if (n != 0) {
+        if (status != 0) {
             return;
         }
         if (this.context == null) {
@@ -348,8 +348,8 @@ public class UnionSdkManager
                 public void run() {
                     LOG.i(StringDecryptor.decode(new byte[] {}, 60),
                             StringDecoder.decode(new byte[] {}, 92));
-                    final UnionSdkManager this$0 = UnionSdkManager.this;
-                    UnionSdkManager.hideAssistView(this$0, UnionSdkManager.getPackageName(this$0), 0L, StringDecoder.decode(new byte[] {}, 254));
+                    final UnionSdkManager manager = UnionSdkManager.this;
+                    UnionSdkManager.hideAssistView(manager, UnionSdkManager.getPackageName(manager), 0L, StringDecoder.decode(new byte[] {}, 254));
                 }
             });
         }
@@ -420,16 +420,16 @@ public class UnionSdkManager
         this.payProcessor = new MissOrderManager(this.context, this.missOrderHandler);
         this.missOrderReady = true;
     }
-    public void startPayWithFlag(final Activity activity, final VivoPayInfo vivoPayInfo, final VivoPayCallback vivoPayCallback, final int n) {
+    public void startPayWithFlag(final Activity activity, final VivoPayInfo vivoPayInfo, final VivoPayCallback vivoPayCallback, final int jumpMode) {
         if (vivoPayInfo != null && !TextUtils.isEmpty(vivoPayInfo.getCpOrderNo())) {
             vivoPayInfo.setPushBySdk(true);
-            this.payWithFlag(activity, vivoPayInfo, vivoPayCallback, n);
+            this.payWithFlag(activity, vivoPayInfo, vivoPayCallback, jumpMode);
         }
         else {
             this.dispatchPayResult(-1, OrderResultInfo.fromOrderResultInfo(vivoPayInfo), vivoPayCallback);
         }
     }
-    public void payWithFlag(final Activity activity, final VivoPayInfo vivoPayInfo, final VivoPayCallback vivoPayCallback, final int n) {
+    public void payWithFlag(final Activity activity, final VivoPayInfo vivoPayInfo, final VivoPayCallback vivoPayCallback, final int jumpMode) {
         if (vivoPayInfo == null) {
             return;
         }
@@ -441,11 +441,11 @@ public class UnionSdkManager
             public void run() {
                 if (UnionSdkManager.isSdkReady(UnionSdkManager.this)) {
                     UnionSdkManager.setPendingAction(UnionSdkManager.this, -1);
-                    final boolean b = !TextUtils.isEmpty(vivoPayInfo.getExtUid());
+                    final boolean hasExtUid = !TextUtils.isEmpty(vivoPayInfo.getExtUid());
                     if (vivoPayInfo.hasSecondNum() && !UnionSdkManager.getSecretary(UnionSdkManager.this).checkPayVersion(activity)) {
                         return;
                     }
-                    if (UnionSdkManager.getSecretary(UnionSdkManager.this).startPayWithFallback(activity, vivoPayInfo, vivoPayCallback, n, UnionSdkManager.getAppType(UnionSdkManager.this), b)) {
+                    if (UnionSdkManager.getSecretary(UnionSdkManager.this).startPayWithFallback(activity, vivoPayInfo, vivoPayCallback, jumpMode, UnionSdkManager.getAppType(UnionSdkManager.this), hasExtUid)) {
                         UnionSdkManager.triggerStartup(UnionSdkManager.this);
                         UnionSdkManager.getPendingPayCallbacks(UnionSdkManager.this).put(vivoPayInfo.getCallbackKey(), vivoPayCallback);
                         JumpCommand jumpCommand = null;
@@ -453,7 +453,7 @@ public class UnionSdkManager
                             if (Helpers.getAppVersionCode(UnionSdkManager.getContext(UnionSdkManager.this), StringDecoder.decode(new byte[] {}, 133)) < 1500) {
                                 vivoPayInfo.unitConvert();
                                 final Map<String, String> mapParams = vivoPayInfo.toMapParams();
-                                mapParams.put(StringDecryptor.decode(new byte[] {}, 45), String.valueOf(n));
+                                mapParams.put(StringDecryptor.decode(new byte[] {}, 45), String.valueOf(jumpMode));
                                 final LoginStrategy strategy = UnionSdkManager.getOrderManager(UnionSdkManager.this).getStrategy();
                                 if (strategy instanceof PluginServiceConnector) {
                                     ((PluginServiceConnector)strategy).registerClient(0);
@@ -462,14 +462,14 @@ public class UnionSdkManager
                             }
                             else {
                                 final Map<String, String> mapParams2 = vivoPayInfo.toMapParams();
-                                mapParams2.put(StringDecryptor.decode(new byte[] {}, 102), String.valueOf(n));
+                                mapParams2.put(StringDecryptor.decode(new byte[] {}, 102), String.valueOf(jumpMode));
                                 jumpCommand = new JumpCommand(activity, 39, mapParams2);
                             }
                         }
                         else {
                             final LoginStrategy strategy2 = UnionSdkManager.getOrderManager(UnionSdkManager.this).getStrategy();
                             final Map buildPayParams = UnionSdkManager.buildPayParamsFor(UnionSdkManager.this, vivoPayInfo);
-                            buildPayParams.put(StringDecryptor.decode(new byte[] {}, 72), String.valueOf(n));
+                            buildPayParams.put(StringDecryptor.decode(new byte[] {}, 72), String.valueOf(jumpMode));
                             if (strategy2 instanceof PluginServiceConnector) {
                                 jumpCommand = new JumpCommand(activity, 40, buildPayParams);
                             }
@@ -484,7 +484,7 @@ public class UnionSdkManager
                     UnionSdkManager.setPendingActivity(UnionSdkManager.this, activity);
                     UnionSdkManager.setPendingPayInfo(UnionSdkManager.this, vivoPayInfo);
                     UnionSdkManager.setPendingPayCallback(UnionSdkManager.this, vivoPayCallback);
-                    UnionSdkManager.setPendingPayFlag(UnionSdkManager.this, n);
+                    UnionSdkManager.setPendingPayFlag(UnionSdkManager.this, jumpMode);
                     UnionSdkManager.triggerProgressDialog(UnionSdkManager.this, activity);
                 }
             }
@@ -678,17 +678,17 @@ public class UnionSdkManager
                     ChannelInfoLoader.getInstance().fetchChannelInfo();
                     UnionSdkManager.setPendingAction(UnionSdkManager.this, -1);
                     if (UnionSdkManager.getSecretary(UnionSdkManager.this).startSimplePay(activity, UnionSdkManager.getAppType(UnionSdkManager.this))) {
-                        final HashMap<String, String> hashMap = new HashMap<String, String>();
-                        hashMap.put(StringDecoder.decode(new byte[] {}, 160), String.valueOf(false));
-                        hashMap.put(StringDecryptor.decode(new byte[] {}, 81), SdkConfig.getInstance(UnionSdkManager.getContext(UnionSdkManager.this)).getSessionInfo());
+                        final HashMap<String, String> params = new HashMap<String, String>();
+                        params.put(StringDecoder.decode(new byte[] {}, 160), String.valueOf(false));
+                        params.put(StringDecryptor.decode(new byte[] {}, 81), SdkConfig.getInstance(UnionSdkManager.getContext(UnionSdkManager.this)).getSessionInfo());
                         if (AccountPrefs.getInstance(activity).getBoolean(activity.getPackageName(), false)) {
                             LOG.i(StringDecryptor.decode(new byte[] {}, 247), StringDecryptor.decode(new byte[] {}, 49));
-                            hashMap.put(StringDecryptor.decode(new byte[] {}, 69), String.valueOf(true));
+                            params.put(StringDecryptor.decode(new byte[] {}, 69), String.valueOf(true));
                         }
                         final Context context = UnionSdkManager.getContext(UnionSdkManager.this);
-                        final String[] array = new String[0];
-                        ReportHelper.reportEvent(context, StringDecryptor.decode(new byte[] {}, 255), array);
-                        final JumpCommand jumpCommand = new JumpCommand(activity, 2, hashMap);
+                        final String[] values = new String[0];
+                        ReportHelper.reportEvent(context, StringDecryptor.decode(new byte[] {}, 255), values);
+                        final JumpCommand jumpCommand = new JumpCommand(activity, 2, params);
                         CommandClient.getInstance().sendCommandToServer(activity.getPackageName(), jumpCommand);
                     }
                 }
@@ -749,9 +749,9 @@ public class UnionSdkManager
             }
         });
     }
-    public void onCommunityResult(final boolean b, final String s, final String s2) {
+    public void onCommunityResult(final boolean available, final String name, final String url) {
         if (this.communityCallback != null) {
-            this.communityCallback.onCommunityResult(b, s, s2);
+            this.communityCallback.onCommunityResult(available, name, url);
             this.communityCallback = null;
         }
     }
@@ -789,19 +789,19 @@ public class UnionSdkManager
             }
         });
     }
-    public void onOrderResult(final OrderResultInfo orderResultInfo, final boolean b) {
+    public void onOrderResult(final OrderResultInfo orderResultInfo, final boolean pushBySdk) {
         final StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode(new byte[] {}, 134)).append(orderResultInfo.toString());
         LOG.d(StringDecoder.decode(new byte[] {}, 39), sb.toString());
-        String s;
-        if (b) {
-            s = orderResultInfo.getCpOrderNumber();
+        String callbackKey;
+        if (pushBySdk) {
+            callbackKey = orderResultInfo.getCpOrderNumber();
         }
         else {
-            s = orderResultInfo.getTransNo();
+            callbackKey = orderResultInfo.getTransNo();
         }
-        this.dispatchPayResult(0, orderResultInfo, this.pendingPayCallbacks.get(s));
-        this.removePendingPayCallback(s);
+        this.dispatchPayResult(0, orderResultInfo, this.pendingPayCallbacks.get(callbackKey));
+        this.removePendingPayCallback(callbackKey);
     }
 
     public static String getPackageName(final UnionSdkManager unionSdkManager) {
@@ -936,20 +936,20 @@ public class UnionSdkManager
         return unionSdkManager.pendingRechargeInfo = pendingRechargeInfo;
     }
 
-    public static void hideAssistView(final UnionSdkManager unionSdkManager, final String s, final long n, final String s2) {
-        unionSdkManager.hideAssistViewNow(s, n, s2);
+    public static void hideAssistView(final UnionSdkManager unionSdkManager, final String packageName, final long delay, final String from) {
+        unionSdkManager.hideAssistViewNow(packageName, delay, from);
     }
 
-    public static void updateAssistView(final UnionSdkManager unionSdkManager, final String s) {
-        unionSdkManager.updateAssistView(s);
+    public static void updateAssistView(final UnionSdkManager unionSdkManager, final String from) {
+        unionSdkManager.updateAssistView(from);
     }
 
-    public static void hideAssistViewLater(final UnionSdkManager unionSdkManager, final long n, final String s) {
-        unionSdkManager.hideAssistViewDelayed(n, s);
+    public static void hideAssistViewLater(final UnionSdkManager unionSdkManager, final long delay, final String from) {
+        unionSdkManager.hideAssistViewDelayed(delay, from);
     }
 
-    public static boolean checkReady(final UnionSdkManager unionSdkManager, final boolean b) {
-        return unionSdkManager.checkState(b);
+    public static boolean checkReady(final UnionSdkManager unionSdkManager, final boolean showToast) {
+        return unionSdkManager.checkState(showToast);
     }
 
     public static VivoRealNameInfoCallback setRealNameCallback(final UnionSdkManager unionSdkManager, final VivoRealNameInfoCallback realNameCallback) {
@@ -986,44 +986,44 @@ public class UnionSdkManager
             this.progressDialog.dismiss();
         }
     }
-    public void handleSignPayCallback(final String code, final String s2, final String s3) {
+    public void handleSignPayCallback(final String code, final String message, final String cpAgreementNo) {
         final StringBuilder sb = new StringBuilder();
         sb.append(StringDecryptor.decode(new byte[] {}, 176)).append(code);
-        sb.append(StringDecryptor.decode(new byte[] {}, 216)).append(s2);
-        sb.append(StringDecryptor.decode(new byte[] {}, 118)).append(s3);
+        sb.append(StringDecryptor.decode(new byte[] {}, 216)).append(message);
+        sb.append(StringDecryptor.decode(new byte[] {}, 118)).append(cpAgreementNo);
         LOG.d(StringDecoder.decode(new byte[] {}, 218), sb.toString());
-        if (!TextUtils.isEmpty(s3)) {
-            int n = -100;
+        if (!TextUtils.isEmpty(cpAgreementNo)) {
+            int resultCode = -100;
             try {
                 if (!TextUtils.isEmpty(code)) {
-                    n = Integer.valueOf(code);
+                    resultCode = Integer.valueOf(code);
                 }
             }
             catch (NumberFormatException ex) {
                 LOG.i(StringDecoder.decode(new byte[] {}, 12), ex.toString());
             }
-            final SignPayResultCallback signPayResultCallback = this.pendingSignCallbacks.remove(s3);
+            final SignPayResultCallback signPayResultCallback = this.pendingSignCallbacks.remove(cpAgreementNo);
             if (signPayResultCallback != null) {
-                signPayResultCallback.onSignPayResult(n, s2);
+                signPayResultCallback.onSignPayResult(resultCode, message);
             }
         }
     }
-    public void onLogout(final int i) {
-        LOG.i(StringDecryptor.decode(new byte[] {}, 69), StringDecoder.decode(new byte[] {}, 13) + i);
-        if (i != 0 && i != 1) {
+    public void onLogout(final int code) {
+        LOG.i(StringDecryptor.decode(new byte[] {}, 69), StringDecoder.decode(new byte[] {}, 13) + code);
+        if (code != 0 && code != 1) {
             if (this.secretary != null) {
                 this.secretary.resetFlags();
             }
         }
         else {
-            this.handleAccountLogin(2, null, i);
+            this.handleAccountLogin(2, null, code);
         }
         this.hideAssistViewNow(this.context.getPackageName(), 0L, StringDecoder.decode(new byte[] {}, 111));
     }
     private void notifyRealNameStatus(int status) {
         final Context context = this.context;
-        final String[] array = { String.valueOf(status) };
-        ReportHelper.reportEvent(context, StringDecryptor.decode(new byte[] {}, 229), array);
+        final String[] values = { String.valueOf(status) };
+        ReportHelper.reportEvent(context, StringDecryptor.decode(new byte[] {}, 229), values);
         this.realNameCallback.onRealNameStatus(status);
         this.realNameCallback = null;
     }
@@ -1059,18 +1059,18 @@ public class UnionSdkManager
         }
     }
     public void checkPendingPayOrders() {
-        final boolean b = StateDispatcher.getInstance().getCurrentActivity() != null;
+        final boolean hasTopActivity = StateDispatcher.getInstance().getCurrentActivity() != null;
         final StringBuilder sb = new StringBuilder();
-        sb.append(StringDecoder.decode(new byte[] {}, 67)).append(b);
+        sb.append(StringDecoder.decode(new byte[] {}, 67)).append(hasTopActivity);
         LOG.i(StringDecryptor.decode(new byte[] {}, 243), sb.toString());
         try {
             for (final Map.Entry<String, VivoPayCallback> entry : this.pendingPayCallbacks.entrySet()) {
-                final String s = entry.getKey();
-                this.dispatchPayResult(-100, new OrderResultInfo.Builder().transNo(s).build(), entry.getValue());
+                final String transNo = entry.getKey();
+                this.dispatchPayResult(-100, new OrderResultInfo.Builder().transNo(transNo).build(), entry.getValue());
             }
             this.pendingPayCallbacks.clear();
             final LoginStrategy strategy = this.orderManager.getStrategy();
-            if (strategy instanceof PluginServiceConnector && b && !((PluginServiceConnector)strategy).isLegacyVersion() && this.retryCount < 5) {
+            if (strategy instanceof PluginServiceConnector && hasTopActivity && !((PluginServiceConnector)strategy).isLegacyVersion() && this.retryCount < 5) {
                 ++this.retryCount;
                 LOG.d(StringDecoder.decode(new byte[] {}, 173), StringDecryptor.decode(new byte[] {}, 49));
                 this.updateAssistView(StringDecryptor.decode(new byte[] {}, 229));
@@ -1082,20 +1082,20 @@ public class UnionSdkManager
             LOG.e(StringDecryptor.decode(new byte[] {}, 66), sb2.toString());
         }
     }
-    private void showAssistViewAt(final String s, final int n, final int n2, final boolean b, final String s2) {
+    private void showAssistViewAt(final String packageName, final int x, final int y, final boolean fullScreen, final String from) {
         if (this.checkState(false)) {
             final ShowAssitViewCommand showAssitViewCommand = new ShowAssitViewCommand();
-            showAssitViewCommand.setCommandParams(n, n2, b, s2);
-            CommandClient.getInstance().sendCommandToServer(s, showAssitViewCommand);
+            showAssitViewCommand.setCommandParams(x, y, fullScreen, from);
+            CommandClient.getInstance().sendCommandToServer(packageName, showAssitViewCommand);
         }
     }
-    private void updateAssistView(final String str) {
+    private void updateAssistView(final String from) {
         LOG.d(StringDecryptor.decode(new byte[] {}, 156), StringDecoder.decode(new byte[] {}, 225));
-        final boolean b = SdkInfoManager.getInstance().getInfoByPackage(this.context.getPackageName()) != null;
-        final boolean b2 = Helpers.getAppVersionCode(this.context, StringDecryptor.decode(new byte[] {}, 147)) < 1500;
-        if (!b && (b2 || !this.sdkInitialized)) {
+        final boolean hasLogin = SdkInfoManager.getInstance().getInfoByPackage(this.context.getPackageName()) != null;
+        final boolean legacyClient = Helpers.getAppVersionCode(this.context, StringDecryptor.decode(new byte[] {}, 147)) < 1500;
+        if (!hasLogin && (legacyClient || !this.sdkInitialized)) {
             final StringBuilder sb = new StringBuilder();
-            sb.append(StringDecryptor.decode(new byte[] {}, 12)).append(b).append(StringDecryptor.decode(new byte[] {}, 215)).append(b2).append(StringDecoder.decode(new byte[] {}, 1)).append(this.sdkInitialized);
+            sb.append(StringDecryptor.decode(new byte[] {}, 12)).append(hasLogin).append(StringDecryptor.decode(new byte[] {}, 215)).append(legacyClient).append(StringDecoder.decode(new byte[] {}, 1)).append(this.sdkInitialized);
             LOG.i(StringDecoder.decode(new byte[] {}, 176), sb.toString());
             return;
         }
@@ -1108,29 +1108,29 @@ public class UnionSdkManager
             if (topActivity != null) {
                 fullScreen = Helpers.isFullScreen(topActivity);
             }
-            this.showAssistViewAt(this.context.getPackageName(), this.assistViewPosition[0], this.assistViewPosition[1], fullScreen, str);
+            this.showAssistViewAt(this.context.getPackageName(), this.assistViewPosition[0], this.assistViewPosition[1], fullScreen, from);
         }
     }
-    private void hideAssistViewNow(final String s, final long n, final String s2) {
+    private void hideAssistViewNow(final String packageName, final long delay, final String from) {
         if (this.checkState(false)) {
             final HideAssitViewCommand hideAssitViewCommand = new HideAssitViewCommand();
-            hideAssitViewCommand.setCommandParams(n, s2);
-            CommandClient.getInstance().sendCommandToServer(s, hideAssitViewCommand);
+            hideAssitViewCommand.setCommandParams(delay, from);
+            CommandClient.getInstance().sendCommandToServer(packageName, hideAssitViewCommand);
         }
     }
-    private void hideAssistViewDelayed(final long n, final String str) {
-        LOG.d(StringDecryptor.decode(new byte[] {}, 152), StringDecryptor.decode(new byte[] {}, 65) + str);
+    private void hideAssistViewDelayed(final long delay, final String from) {
+        LOG.d(StringDecryptor.decode(new byte[] {}, 152), StringDecryptor.decode(new byte[] {}, 65) + from);
         if (StateDispatcher.getInstance().getState() != 4) {
-            this.hideAssistViewNow(this.context.getPackageName(), n, str);
+            this.hideAssistViewNow(this.context.getPackageName(), delay, from);
         }
     }
-    private boolean checkState(final boolean b) {
+    private boolean checkState(final boolean showToast) {
         if (this.context == null) {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[] {}, 199));
         }
         final int status = this.orderManager.getStatus();
         if (status != 2 && status != 0) {
-            if (b) {
+            if (showToast) {
                 Toast.makeText(this.context, ResourceLookup.getString(StringDecryptor.decode(new byte[] {}, 145)), 0).show();
             }
             final StringBuilder sb = new StringBuilder();
@@ -1168,11 +1168,11 @@ public class UnionSdkManager
         return controller == null ? null : controller.getStrategy();
     }
 
-    public void setSecretaryEnabled(final int n, final boolean b) {
-        this.secretary.jumpToPayResult(n, b);
+    public void setSecretaryEnabled(final int code, final boolean isCancel) {
+        this.secretary.jumpToPayResult(code, isCancel);
     }
-    public void updateSecretaryState(final boolean b, final boolean b2, final int n) {
-        this.secretary.onPayStateChanged(b, b2, n);
+    public void updateSecretaryState(final boolean pause, final boolean cancel, final int state) {
+        this.secretary.onPayStateChanged(pause, cancel, state);
     }
 
     public void resumePayment() {
@@ -1191,11 +1191,11 @@ public class UnionSdkManager
      * 业务type(TYPE_GAME、TYPE_APP)不同，登录账号信息不同
      * @return
      */
-    public static int queryAppType(final Context context, final String s) {
+    public static int queryAppType(final Context context, final String packageName) {
         if (isCurrentPackage(context)) {
             return getInstance().getAppTypeValue();
         }
-        return CommandServer.getInstance(context).getAppType(s);
+        return CommandServer.getInstance(context).getAppType(packageName);
     }
     private static boolean isCurrentPackage(final Context context) {
         final String sdkPackageName = getInstance().getSdkPackageName();
@@ -1207,13 +1207,13 @@ public class UnionSdkManager
     public String getAccountInfo() {
         return AccountPrefs.getInstance(this.context).getSavedInfo();
     }
-    public void setAssistViewPosition(final int n, final int n2) {
+    public void setAssistViewPosition(final int x, final int y) {
         if (this.assistViewPosition == null) {
             this.assistViewPosition = new int[2];
         }
-        this.assistViewPosition[0] = n;
-        this.assistViewPosition[1] = n2;
-        SdkConfig.getInstance(this.context).saveAssistViewPosition(n, n2);
+        this.assistViewPosition[0] = x;
+        this.assistViewPosition[1] = y;
+        SdkConfig.getInstance(this.context).saveAssistViewPosition(x, y);
     }
     public void callUnionApi(final Context context, final String appId, final String paramString, final VivoCallback vivoCallback) {
         final StringBuilder sb = new StringBuilder();
@@ -1238,17 +1238,17 @@ public class UnionSdkManager
             }
         });
     }
-    public void onCallbackResult(final String s, final String s2, final String s3) {
-        final VivoCallback vivoCallback = this.pendingCallbacks.get(s);
+    public void onCallbackResult(final String api, final String code, final String result) {
+        final VivoCallback vivoCallback = this.pendingCallbacks.get(api);
         if (vivoCallback != null) {
-            vivoCallback.onCallbackResult(s, s2, s3);
+            vivoCallback.onCallbackResult(api, code, result);
         }
-        this.pendingCallbacks.remove(s);
+        this.pendingCallbacks.remove(api);
     }
 
-    public void onExitConfirmed(final String s) {
+    public void onExitConfirmed(final String packageName) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(StringDecoder.decode(new byte[] {}, 176)).append(s);
+        sb.append(StringDecoder.decode(new byte[] {}, 176)).append(packageName);
         LOG.d(StringDecryptor.decode(new byte[] {}, 231), sb.toString());
         if (this.exitCallback != null) {
             this.requestLogout(20000);
@@ -1260,9 +1260,9 @@ public class UnionSdkManager
         }
     }
 
-    public void onExitCancelled(final String s) {
+    public void onExitCancelled(final String packageName) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(StringDecoder.decode(new byte[] {}, 4)).append(s);
+        sb.append(StringDecoder.decode(new byte[] {}, 4)).append(packageName);
         LOG.d(StringDecoder.decode(new byte[] {}, 57), sb.toString());
         if (this.exitCallback != null) {
             this.exitCallback.onExitCancel();
@@ -1291,10 +1291,10 @@ public class UnionSdkManager
         CommandClient.getInstance().sendCommandToServer(this.context.getPackageName(), registerSecretaryCommand);
         this.secretaryReady = true;
     }
-    public void handleMissOrders(final String s) {
+    public void handleMissOrders(final String orders) {
         final MissOrderManager processor = this.payProcessor;
         if (processor != null) {
-            processor.handleMissOrders(s);
+            processor.handleMissOrders(orders);
         }
     }
     public void queryMissOrders(final String s) {
@@ -1312,8 +1312,8 @@ public class UnionSdkManager
             }
         });
         final Context context = this.context;
-        final String[] array = {};
-        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 186), array);
+        final String[] values = {};
+        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 186), values);
     }
     public void showSecretary() {
         this.postToMain(new Runnable() {
@@ -1329,17 +1329,17 @@ public class UnionSdkManager
             }
         });
     }
-    public void onSecretaryChanged(final boolean b, final int n) {
+    public void onSecretaryChanged(final boolean enabled, final int reason) {
         if (this.secretaryHandler != null) {
-            this.secretaryHandler.onSecretaryEnable(b, n);
+            this.secretaryHandler.onSecretaryEnable(enabled, reason);
         }
     }
-    public void onMessageCountChanged(final int n) {
+    public void onMessageCountChanged(final int count) {
         if (!this.secretaryReady) {
             LOG.e(StringDecoder.decode(new byte[] {}, 248), StringDecoder.decode(new byte[] {}, 90));
             return;
         }
-        this.secretaryHandler.onMessageCountChanged(n);
+        this.secretaryHandler.onMessageCountChanged(count);
     }
     public void clearCommandCallback() {
         this.commandCallback = null;
@@ -1414,14 +1414,14 @@ public class UnionSdkManager
         }
     }
 
-    public void init(Context context, final String s, final boolean b, final VivoConfigInfo vivoConfigInfo) {
+    public void init(Context context, final String appId, final boolean b, final VivoConfigInfo vivoConfigInfo) {
         if (this.context != null) {
             LOG.w(StringDecryptor.decode(new byte[] {}, 246), StringDecoder.decode(new byte[] {}, 133));
             return;
         }
         this.context = context.getApplicationContext();
         this.sdkInitialized = true;
-        PluginSupportChecker.getInstance().init(context, s, vivoConfigInfo);
+        PluginSupportChecker.getInstance().init(context, appId, vivoConfigInfo);
         this.selfCheck = vivoConfigInfo.isSelfCheck();
         this.appType = vivoConfigInfo.getAppType();
         this.packageName = this.context.getPackageName();
@@ -1432,7 +1432,7 @@ public class UnionSdkManager
         this.sessionManager = new CoolLightController(this.context, this.appType);
         this.registerPackageReceiver();
         this.secretary = new PayLauncher(this.context);
-        this.orderManager = new LoginController(this.context, s, this.appType);
+        this.orderManager = new LoginController(this.context, appId, this.appType);
         if (SdkBootstrap.getInstance().isEnabled()) {
             this.orderManager.login();
         }
@@ -1441,8 +1441,8 @@ public class UnionSdkManager
     private void registerCallbacks() {
         StateDispatcher.getInstance().addListener(new ActivityStateListener() {
             @Override
-            public void onStateChanged(final int n) {
-                switch (n) {
+            public void onStateChanged(final int state) {
+                switch (state) {
                     case 4: {
                         if ((UnionSdkManager.getAppType(UnionSdkManager.this) == 0 || UnionSdkManager.getAppType(UnionSdkManager.this) == 1) && UnionSdkManager.getSessionManager(UnionSdkManager.this).isActive()) {
                             UnionSdkManager.getSessionManager(UnionSdkManager.this).deactivate();
@@ -1502,7 +1502,7 @@ public class UnionSdkManager
         });
     }
 
-    public void requestLogout(final int n) {
+    public void requestLogout(final int reason) {
         final int type = this.appType;
         if (type != 0 && type != 2) {
             if (this.context == null) {
@@ -1510,14 +1510,14 @@ public class UnionSdkManager
             }
             final boolean hasLogin = SdkInfoManager.getInstance().getInfoByPackage(this.context.getPackageName()) != null;
             final StringBuilder sb = new StringBuilder();
-            sb.append(StringDecoder.decode(new byte[] {}, 207)).append(n);
+            sb.append(StringDecoder.decode(new byte[] {}, 207)).append(reason);
             sb.append(StringDecoder.decode(new byte[] {}, 79)).append(hasLogin);
             LOG.i(StringDecryptor.decode(new byte[] {}, 221), sb.toString());
             if (1500 > Helpers.getAppVersionCode(this.context, StringDecoder.decode(new byte[] {}, 55)) && !hasLogin) {
                 return;
             }
             final ClientRequestLogoutCommand clientRequestLogoutCommand = new ClientRequestLogoutCommand();
-            clientRequestLogoutCommand.setCommandParams(n);
+            clientRequestLogoutCommand.setCommandParams(reason);
             CommandClient.getInstance().sendCommandToServer(this.context.getPackageName(), clientRequestLogoutCommand);
             return;
         }
@@ -1536,10 +1536,10 @@ public class UnionSdkManager
         LOG.i(StringDecryptor.decode(new byte[] {}, 134), StringDecoder.decode(new byte[] {}, 216));
         handleAccountLogin(1, null, -1);
         final Context context = this.context;
-        final String[] array = {};
-        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 213), array);
+        final String[] values = {};
+        ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 213), values);
     }
-    private void handleAccountLogin(int loginState, CallParams data, final int n) {
+    private void handleAccountLogin(int loginState, CallParams data, final int logoutCode) {
         // 保存成功登录状体
         if (context != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1571,7 +1571,7 @@ public class UnionSdkManager
                 VivoPayManager.getInstance().onLoginSuccess(data);
             }
             else if (loginState == 2) {
-                callback.onVivoAccountLogout(n);
+                callback.onVivoAccountLogout(logoutCode);
             }
             else {
                 callback.onVivoAccountLoginCancel();
@@ -1631,18 +1631,18 @@ public class UnionSdkManager
         }
     }
 
-    public void login(CallParams data, final boolean b, final String s2) {
+    public void login(CallParams data, final boolean restore, final String s2) {
         final StringBuilder logBuilder = new StringBuilder();
-        logBuilder.append(StringDecoder.decode(new byte[] {}, 173)).append(b);
+        logBuilder.append(StringDecoder.decode(new byte[] {}, 173)).append(restore);
         LOG.i(StringDecoder.decode(new byte[] {}, 74), logBuilder.toString());
         if (this.context == null) {
             return;
         }
         this.updateAssistView(StringDecoder.decode(new byte[] {}, 130));
         final ClientLoginCommand clientLoginCommand = new ClientLoginCommand();
-        clientLoginCommand.setCommandParams(SdkConfig.getInstance(this.context).getLoginInfo(), b);
+        clientLoginCommand.setCommandParams(SdkConfig.getInstance(this.context).getLoginInfo(), restore);
         CommandClient.getInstance().sendCommandToServer(this.context.getPackageName(), clientLoginCommand);
-        if (!b) {
+        if (!restore) {
             handleAccountLogin(0, data, -1);
             ReportHelper.reportEvent(this.context, StringDecryptor.decode(new byte[] {}, 162), new String[0]);
         }
@@ -1737,79 +1737,79 @@ public class UnionSdkManager
             }
         });
     }
-    public void onVibrateStatus(final int n) {
+    public void onVibrateStatus(final int status) {
         final VibrateStatusCallback callback = this.vibrateCallback;
         if (callback != null) {
-            callback.onReceivedVibrateStatus(n);
+            callback.onReceivedVibrateStatus(status);
             this.vibrateCallback = null;
         }
     }
-    public void onCommandResult(final int n) {
+    public void onCommandResult(final int code) {
         final CommandCallback callback = this.commandCallback;
         if (callback != null) {
-            callback.onResult(n);
+            callback.onResult(code);
         }
     }
-    public void sendCommand(final BaseCommand command, final CommandCallback callback, final String s) {
+    public void sendCommand(final BaseCommand command, final CommandCallback callback, final String packageName) {
         this.commandCallback = callback;
-        AuthManager.getInstance().sendCommand(s, command);
+        AuthManager.getInstance().sendCommand(packageName, command);
     }
-    public void sendCommand(final BaseCommand command, final PayResultHandler handler, final String s) {
+    public void sendCommand(final BaseCommand command, final PayResultHandler handler, final String packageName) {
         this.payResultHandler = handler;
-        AuthManager.getInstance().sendCommand(s, command);
+        AuthManager.getInstance().sendCommand(packageName, command);
     }
     public void notifyPayInfo(final VivoPayInfo vivoPayInfo) {
         if (this.payResultHandler != null) {
             this.payResultHandler.onPayInfo(vivoPayInfo);
         }
     }
-    public void onOrderResultWithMessage(final OrderResultInfo orderResultInfo, final String s, final boolean b) {
+    public void onOrderResultWithMessage(final OrderResultInfo orderResultInfo, final String code, final boolean pushBySdk) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(StringDecoder.decode(new byte[] {}, 107)).append(orderResultInfo.toString()).append(StringDecryptor.decode(new byte[] {}, 63)).append(s);
+        sb.append(StringDecoder.decode(new byte[] {}, 107)).append(orderResultInfo.toString()).append(StringDecryptor.decode(new byte[] {}, 63)).append(code);
         LOG.d(StringDecoder.decode(new byte[] {}, 251), sb.toString());
-        String s2;
-        if (b) {
-            s2 = orderResultInfo.getCpOrderNumber();
+        String callbackKey;
+        if (pushBySdk) {
+            callbackKey = orderResultInfo.getCpOrderNumber();
         }
         else {
-            s2 = orderResultInfo.getTransNo();
+            callbackKey = orderResultInfo.getTransNo();
         }
-        final VivoPayCallback vivoPayCallback = this.pendingPayCallbacks.get(s2);
+        final VivoPayCallback vivoPayCallback = this.pendingPayCallbacks.get(callbackKey);
         if (vivoPayCallback != null) {
-            int n = -100;
+            int resultCode = -100;
             try {
-                if (!TextUtils.isEmpty(s)) {
-                    n = Integer.valueOf(s);
+                if (!TextUtils.isEmpty(code)) {
+                    resultCode = Integer.valueOf(code);
                 }
             }
             catch (NumberFormatException ex) {
                 LOG.i(StringDecoder.decode(new byte[] {}, 177), ex.toString());
             }
-            this.dispatchPayResult(n, orderResultInfo, vivoPayCallback);
+            this.dispatchPayResult(resultCode, orderResultInfo, vivoPayCallback);
         }
-        this.removePendingPayCallback(s2);
+        this.removePendingPayCallback(callbackKey);
     }
-    public void onOrderResultFlag(final OrderResultInfo orderResultInfo, final boolean b, final boolean b2) {
+    public void onOrderResultFlag(final OrderResultInfo orderResultInfo, final boolean b, final boolean pushBySdk) {
         final StringBuilder sb = new StringBuilder();
         sb.append(StringDecryptor.decode(new byte[] {}, 76)).append(orderResultInfo.toString());
         sb.append(StringDecoder.decode(new byte[] {}, 254)).append(b);
         LOG.d(StringDecoder.decode(new byte[] {}, 5), sb.toString());
-        String s;
-        if (b2) {
-            s = orderResultInfo.getCpOrderNumber();
+        String callbackKey;
+        if (pushBySdk) {
+            callbackKey = orderResultInfo.getCpOrderNumber();
         }
         else {
-            s = orderResultInfo.getTransNo();
+            callbackKey = orderResultInfo.getTransNo();
         }
-        this.dispatchPayResult(-1, orderResultInfo, this.pendingPayCallbacks.get(s));
-        this.removePendingPayCallback(s);
+        this.dispatchPayResult(-1, orderResultInfo, this.pendingPayCallbacks.get(callbackKey));
+        this.removePendingPayCallback(callbackKey);
     }
-    public void dispatchPayResult(final int n, final OrderResultInfo orderResultInfo, final VivoPayCallback vivoPayCallback) {
+    public void dispatchPayResult(final int resultCode, final OrderResultInfo orderResultInfo, final VivoPayCallback vivoPayCallback) {
         if (orderResultInfo != null && vivoPayCallback != null) {
-            vivoPayCallback.onVivoPayResult(n, orderResultInfo);
+            vivoPayCallback.onVivoPayResult(resultCode, orderResultInfo);
             final Context context = this.context;
-            final String[] array = { null, String.valueOf(n), orderResultInfo.getTransNo() };
-            ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 22), array);
+            final String[] values = { null, String.valueOf(resultCode), orderResultInfo.getTransNo() };
+            ReportHelper.reportEvent(context, StringDecoder.decode(new byte[] {}, 22), values);
         }
     }
     public void onSignPayPhoneMsgResult(final String s) {
