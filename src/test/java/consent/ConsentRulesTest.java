@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.config.remote.RemoteConfig;
 
-/** E1's rules: when refusing ends the dialog, which tip lines the game's tags show, and the links by company. */
+/** The privacy agreement's rules: when refusing ends the dialog, which tip lines the game's tags show, and the links by company. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentRulesTest {
     private final List<String> answers = new ArrayList<>();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E1: the privacy agreement asked from the game's start, and agreed to. */
+/** The privacy agreement asked from the game's start, and agreed to. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

@@ -56,7 +56,7 @@ public final class AssetLoader {
         }
     }
 
-    // Screens (issue 6): stored pages of the web page, read from the app's files before the assets.
+    // Screens: stored pages of the web page, read from the app's files before the assets.
 
     private static int loadMode;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** I1: the ad framework gets the application and the activity lifecycle from the start and hands it to its adapters. */
+/** The ad framework gets the application and the activity lifecycle from the start and hands it to its adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFrameworkStartTest {
 

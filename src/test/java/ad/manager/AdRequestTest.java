@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * I2: with the game's Activity open, the game inits its channel, then requests an ad, shows it, asks to hide the ads
+ * With the game's Activity open, the game inits its channel, then requests an ad, shows it, asks to hide the ads
  * and closes it by id. The game's JSON carries the ad's id both under "id" and under the hidden (empty) key that
  * the manager's lookups read.
  */

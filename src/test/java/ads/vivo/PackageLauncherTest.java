@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** I6: after an ad, the advertised app opens from the game's screen when it is installed. */
+/** After an ad, the advertised app opens from the game's screen when it is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageLauncherTest {
 

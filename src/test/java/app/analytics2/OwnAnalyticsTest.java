@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.util3.TimeSync;
 import standin.SntpServer;
 
-/** D4: the start hands the own analytics its init (which syncs the time) and the game's resumes and pauses. */
+/** The start hands the own analytics its init (which syncs the time) and the game's resumes and pauses. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnAnalyticsTest {
 

@@ -16,7 +16,7 @@ import app.analytics.ProgramStart;
 import app.crash.client.CrashClient;
 import app.events.EventManager;
 
-/** D2: the two Umeng plugins and the crash client hand what they get to Umeng (its stand-in). */
+/** The two Umeng plugins and the crash client hand what they get to Umeng (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class UmengTest {
 

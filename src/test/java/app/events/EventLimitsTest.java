@@ -28,7 +28,7 @@ import app.cache.CacheRegistry;
 import app.stats.report.SdkManager;
 import app.util3.MmkvStore;
 
-/** D5: the module events are counted, the page time is measured and the limit config's rules fire. */
+/** The module events are counted, the page time is measured and the limit config's rules fire. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLimitsTest {
 

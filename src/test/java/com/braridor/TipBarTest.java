@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** E2: the tip bar opens over the game's main activity, shows its text and closes on its button or an outside touch. */
+/** The tip bar opens over the game's main activity, shows its text and closes on its button or an outside touch. */
 @RunWith(RobolectricTestRunner.class)
 public class TipBarTest {
 

@@ -20,7 +20,7 @@ import app.ads.limit.ConfigLoader;
 import app.events.EventManager;
 import app.util3.MmkvStore;
 
-/** D3: SolarEngine starts with the program, takes its attribution and tracks the subscribed events. */
+/** SolarEngine starts with the program, takes its attribution and tracks the subscribed events. */
 @RunWith(RobolectricTestRunner.class)
 public class SolarEngineTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** E6: the countdown ring counts down and draws its arc; the outlined text draws its stroked twin under it. */
+/** The countdown ring counts down and draws its arc; the outlined text draws its stroked twin under it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

@@ -26,7 +26,7 @@ import app.ui.dialog2.PayManager;
 import app.ui.dialog2.PayStart;
 
 /**
- * C6: the game's bridge: an order and a failed pay come back to the game's callbacks, the player's game data
+ * The game's bridge: an order and a failed pay come back to the game's callbacks, the player's game data
  * reaches the union SDK, and the bridge answers the game's questions (market type, pay type, SIM, exit).
  */
 @RunWith(RobolectricTestRunner.class)

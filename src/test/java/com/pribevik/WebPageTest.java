@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** E3: the in-app web page, its retry, its JS bridge and a download handed to TaskManager. */
+/** The in-app web page, its retry, its JS bridge and a download handed to TaskManager. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

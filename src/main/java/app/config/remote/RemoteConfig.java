@@ -31,7 +31,7 @@ public final class RemoteConfig {
         return config != null && config.enabled ? 1 : 0;
     }
 
-    // Screens (issue 6): the privacy agreement's mode and links, from the host's online parameters (ConfigStore):
+    // Screens: the privacy agreement's mode and links, from the host's online parameters (ConfigStore):
     // agreement_mode, and one link per company, comma-separated, in agreement_links, privacy_links, operator_links.
 
     /** How the privacy agreement dialog lets the player refuse (1 to 6), -1 when the online parameters carry none. */

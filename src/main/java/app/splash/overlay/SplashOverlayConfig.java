@@ -110,7 +110,7 @@ public final class SplashOverlayConfig {
         }
     }
 
-    // Screens (issue 6): the privacy agreement's game tags, age rating, company name and links.
+    // Screens: the privacy agreement's game tags, age rating, company name and links.
 
     /** The game's tags, from the meta-data {@code game_tags} (comma-separated); none when not set. */
     public String[] getTags() {
@@ -150,7 +150,7 @@ public final class SplashOverlayConfig {
         }
     }
 
-    // Ads, game side (issue 10): the ad layers' display settings.
+    // Ads, game side: the ad layers' display settings.
 
     public static SplashOverlayConfig getSdkConfig() {
         return instance;
@@ -170,7 +170,7 @@ public final class SplashOverlayConfig {
         return getDisplayMode();
     }
 
-    // Ads, game side (issue 10, part 2): the cover that the splash ad comes in over.
+    // Ads, game side: the cover that the splash ad comes in over.
 
     public static SplashOverlayConfig getProvider() {
         return instance;

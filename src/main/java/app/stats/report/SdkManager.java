@@ -199,7 +199,7 @@ public final class SdkManager {
         SocialManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 
-    // Analytics (issue 5): the attribution that SolarEngine or the analytics server reports.
+    // Analytics: the attribution that SolarEngine or the analytics server reports.
 
     /** Keeps the reported attribution: the channel (or package), the media source (or config id) and its status. */
     public void reportStatus(String channel, String media, int status) {
@@ -229,7 +229,7 @@ public final class SdkManager {
         }
     }
 
-    // Pay and account (issue 4): the privacy consent and the exit dialog's log-out.
+    // Pay and account: the privacy consent and the exit dialog's log-out.
 
     /** Whether the player has accepted the privacy agreement. */
     public boolean isConsentGiven() {

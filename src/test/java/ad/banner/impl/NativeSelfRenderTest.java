@@ -44,7 +44,7 @@ import app.ad.nativead.NativeAd;
 import app.ad.nativead.NativeAdView;
 
 /**
- * I5: with the game's Activity open and the channel's ads started, the vivo native ad manager loads a native ad
+ * With the game's Activity open and the channel's ads started, the vivo native ad manager loads a native ad
  * (no sooner than three seconds after the ad SDK's start) into the ad's native data; a screen that registers its
  * view with the ad has it wrapped in the SDK's container, which reports the show and the click to the game.
  */

@@ -44,7 +44,7 @@ import ad.manager.GameListener;
 import ads.vivo.VivoAdInitializer;
 
 /**
- * I4: with the game's Activity open and the vivo adapter loaded as the ad config names it, the game starts its
+ * With the game's Activity open and the vivo adapter loaded as the ad config names it, the game starts its
  * channel's ads and a banner, an interstitial, a reward video and a float icon each load, show and close. The
  * adapter tells the formats apart by hidden (empty) ad types, so its routes reach the first format they name
  * (the banner's load and close, the interstitial's show); the other steps go to the format managers it made.

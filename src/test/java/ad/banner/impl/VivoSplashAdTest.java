@@ -27,7 +27,7 @@ import ad.manager.AdManager2;
 import ads.vivo.VivoAdInitializer;
 
 /**
- * I3: with the game's Activity open, the game asks the vivo adapter for its splash: the ad SDK starts with the
+ * With the game's Activity open, the game asks the vivo adapter for its splash: the ad SDK starts with the
  * game's app id, a cover goes over the game, the splash ad comes in over it, shows, counts down and goes.
  */
 @RunWith(RobolectricTestRunner.class)

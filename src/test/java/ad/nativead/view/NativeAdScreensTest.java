@@ -41,7 +41,7 @@ import app.ad.nativead.NativeAd;
 import app.ad.nativead2.NativeAdManager;
 
 /**
- * I5: a native ad loads through the ad manager into the native ad manager, which cannot pick a view for it (the ad
+ * A native ad loads through the ad manager into the native ad manager, which cannot pick a view for it (the ad
  * and open types it tells apart are hidden strings); then one look at each ad screen that renders: each shows the
  * ad given to it and goes to its host when shown.
  */

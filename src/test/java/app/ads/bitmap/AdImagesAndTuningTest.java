@@ -23,7 +23,7 @@ import app.splash.overlay.ConfigManager;
 import app.stats.report.SdkManager;
 import image.cache.BitmapLoader;
 
-/** I6: the remote ad-tuning values apply from the start; ad images come back from the image cache. */
+/** The remote ad-tuning values apply from the start; ad images come back from the image cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AdImagesAndTuningTest {
 

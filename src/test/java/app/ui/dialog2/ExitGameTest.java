@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C7: without a channel's own exit, the game's exit shows the exit dialog; the store page and rating open. */
+/** Without a channel's own exit, the game's exit shows the exit dialog; the store page and rating open. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitGameTest {
 

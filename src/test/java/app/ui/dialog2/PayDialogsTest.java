@@ -37,7 +37,7 @@ import app.util3.PrefsStore;
 import standin.FileServer;
 
 /**
- * C8: the progress, confirm, login-notice and app-update dialogs show and answer their buttons; the
+ * The progress, confirm, login-notice and app-update dialogs show and answer their buttons; the
  * update's button downloads the new package (from a file server on 127.0.0.1) and opens the installer on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** C1: from the program's start the pay plug-in runs its start-up and the pay channels load and init. */
+/** From the program's start the pay plug-in runs its start-up and the pay channels load and init. */
 @RunWith(RobolectricTestRunner.class)
 public class PayStartTest {
 

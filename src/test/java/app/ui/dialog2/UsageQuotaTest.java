@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.util3.MmkvStore;
 
 /**
- * The minors' pay limits (C3): under 8 nothing; 8 to 15 at most 50 yuan a pay and 200 a month; 16 and 17 at
+ * The minors' pay limits: under 8 nothing; 8 to 15 at most 50 yuan a pay and 200 a month; 16 and 17 at
  * most 100 and 400; adults no limit. A refused order comes back with code 1 and the limit is shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import app.analytics.ProgramStart;
 import app.stats.report.StatsLogger;
 
-/** D1: events from the game, the SDK and the analytics service reach the loaded plugin through the hub. */
+/** Events from the game, the SDK and the analytics service reach the loaded plugin through the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHubTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.config.flags.ConfigCache;
 
-/** E4: the diagnostics panel asks for its password, then edits the debug settings and looks up config values. */
+/** The diagnostics panel asks for its password, then edits the debug settings and looks up config values. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsPanelTest {
 

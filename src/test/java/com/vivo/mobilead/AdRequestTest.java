@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.FileServer;
 
-/** G1: the ad list request and the parser's answers to the server's replies. */
+/** The ad list request and the parser's answers to the server's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequestTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G4: the anti-fraud server's id is kept in the local store and served first (a class of its own: the id is static). */
+/** The anti-fraud server's id is kept in the local store and served first (a class of its own: the id is static). */
 @RunWith(RobolectricTestRunner.class)
 public class AntiFraudServerIdTest {
 

@@ -39,7 +39,7 @@ import java.util.Random;
 
 import standin.FileServer;
 
-/** G3: an ad's APK download through the download module, the installer, the open-the-app prompt, the install's end. */
+/** An ad's APK download through the download module, the installer, the open-the-app prompt, the install's end. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
 

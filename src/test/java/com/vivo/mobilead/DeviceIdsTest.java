@@ -22,7 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 
-/** G4: the device ids, computed from the SDK's init and stored. */
+/** The device ids, computed from the SDK's init and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
 

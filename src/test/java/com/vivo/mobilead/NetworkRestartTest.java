@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 
-/** G5: the SDK started without a network waits for it and restarts when it returns; the report-record store. */
+/** The SDK started without a network waits for it and restarts when it returns; the report-record store. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRestartTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.FileServer;
 
-/** G2: resources in the media cache, their download, and the URL check. */
+/** Resources in the media cache, their download, and the URL check. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceCacheTest {
 

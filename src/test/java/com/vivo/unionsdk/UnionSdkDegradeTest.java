@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B1 without the service app: the SDK carries on with its degrade client, which shows its own exit dialog. */
+/** Without the service app, the SDK carries on with its degrade client, which shows its own exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "unionsdk.sandbox.degrade")
 public class UnionSdkDegradeTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B1: SDK init. */
+/** SDK init. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "unionsdk.sandbox.init")
 public class UnionSdkInitTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B2: login through the service app returns an account to the game's account callback. */
+/** Login through the service app returns an account to the game's account callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "unionsdk.sandbox.login")
 public class UnionSdkLoginTest {

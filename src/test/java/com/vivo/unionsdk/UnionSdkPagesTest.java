@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** B3 the CP authentication pages, B5 the web page and cookies. */
+/** The CP authentication pages, the web page and cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionSdkPagesTest {
 

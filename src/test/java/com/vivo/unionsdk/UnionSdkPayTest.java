@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B3: pay through the service app's cashier (unpaid unless a test says so) and CP authentication. */
+/** Pay through the service app's cashier (unpaid unless a test says so) and CP authentication. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "unionsdk.sandbox.pay")
 public class UnionSdkPayTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** B4: missed orders, real name, role report, exit and channel id through the facade and the service app. */
+/** Missed orders, real name, role report, exit and channel id through the facade and the service app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "unionsdk.sandbox.service")
 public class UnionSdkServiceJobsTest {

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** B6 config cache, reports, activity state and server commands; B7 self-check and plugin install; B8 SecBox. */
+/** Config cache, reports, activity state and server commands; self-check and plugin install; SecBox. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionSdkSupportTest {
 

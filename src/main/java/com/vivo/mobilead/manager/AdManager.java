@@ -118,7 +118,7 @@ public final class AdManager {
         });
     }
 
-    /** Ad types of the banner and the interstitial ad (issue 10, part 2). */
+    /** Ad types of the banner and the interstitial ad. */
     public static final int AD_TYPE_BANNER = 3;
     public static final int AD_TYPE_INTERSTITIAL = 1;
 }

@@ -24,7 +24,7 @@ import app.ui.dialog2.PayStart;
 import standin.OrderServer;
 
 /**
- * C4: the plug-in's start-up registers the missed-order handler, the vivo channel asks for missed orders 5 s
+ * The plug-in's start-up registers the missed-order handler, the vivo channel asks for missed orders 5 s
  * after the game first resumes, and the orders the service app lists are reported delivered. A paid order
  * waits until the game's order server says it is delivered; then it is reported complete and dropped.
  */

@@ -23,7 +23,7 @@ import app.ui.dialog2.ResultDispatcher;
 import app.util3.MmkvStore;
 import app.version.listener.callback.SuccessCallback;
 
-/** C2: the player logs in with the union SDK; the vivo channel keeps the token and hands it to the game. */
+/** The player logs in with the union SDK; the vivo channel keeps the token and hands it to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class VivoLoginTest {
 

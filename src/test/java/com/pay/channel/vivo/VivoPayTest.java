@@ -25,7 +25,7 @@ import app.ui.dialog2.PayManager;
 import app.ui.dialog2.PayStart;
 
 /**
- * C3: an order goes through PayManager to the vivo channel and the union SDK and comes back to the game's pay
+ * An order goes through PayManager to the vivo channel and the union SDK and comes back to the game's pay
  * listener with the game's code: unpaid (the service app's answer) is a cancel (2), paid is 0, any other SDK
  * code a failure (1); the pay page's activity result maps the same way. PayManager refuses what no channel can pay.
  */

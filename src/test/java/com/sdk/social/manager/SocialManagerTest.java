@@ -25,7 +25,7 @@ import java.util.List;
 import app.common.ResultCallback;
 
 /**
- * E5: the game's social calls. The agents' config is named by hidden strings, so no agent loads: each call
+ * The game's social calls. The agents' config is named by hidden strings, so no agent loads: each call
  * answers as the code does when none of the asked type is there.
  */
 @RunWith(RobolectricTestRunner.class)

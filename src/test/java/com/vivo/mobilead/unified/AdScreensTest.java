@@ -56,7 +56,7 @@ import java.util.List;
 import lib.player.core.video.view.EventCoreManager;
 
 /**
- * H2: one look at each ad view that can be made: it shows the ad model given to it and forwards a click. (The ad
+ * One look at each ad view that can be made: it shows the ad model given to it and forwards a click. (The ad
  * card, both app info tiles, the H5 layout and the list rows set colours from hidden, so empty, strings, which
  * Android refuses: they can't be made.)
  */

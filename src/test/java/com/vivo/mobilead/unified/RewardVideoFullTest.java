@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** H1: a reward video ad without a template plays full screen, counts down, grants its reward and closes. */
+/** A reward video ad without a template plays full screen, counts down, grants its reward and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoFullTest {
 

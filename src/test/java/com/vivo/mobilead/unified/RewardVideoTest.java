@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** H1: a reward video ad with a template plays in the template screen, grants its reward and closes. */
+/** A reward video ad with a template plays in the template screen, grants its reward and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 

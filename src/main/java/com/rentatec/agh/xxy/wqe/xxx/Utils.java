@@ -118,7 +118,7 @@ public final class Utils {
         }
     }
 
-    // Analytics (issue 5): device ids, stored values and the launch count.
+    // Analytics: device ids, stored values and the launch count.
 
     private static boolean launchCounted;
 
@@ -184,7 +184,7 @@ public final class Utils {
         }
     }
 
-    // Pay and account (issue 4): order numbers, the pay's extra info, the store page and web pages.
+    // Pay and account: order numbers, the pay's extra info, the store page and web pages.
 
     private static java.lang.ref.WeakReference<android.app.Activity> pageActivity = new java.lang.ref.WeakReference<>(null);
 
@@ -237,7 +237,7 @@ public final class Utils {
         }
     }
 
-    // Diagnostics panel (issue 6): the debug settings it edits, kept in MMKV under "debug_<name>",
+    // Diagnostics panel: the debug settings it edits, kept in MMKV under "debug_<name>",
     // and the facts it shows.
 
     public static String getToken() {
