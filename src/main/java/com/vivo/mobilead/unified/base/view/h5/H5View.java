@@ -28,7 +28,7 @@ public class H5View extends CommonWebView {
         super(context, false);
     }
 
-    /** A page made for the ad (smart) tells its loading itself; others count as loaded when they finish. */
+    /** Marks a page made for the ad (smart); it too counts as loaded when it finishes. */
     public void setSmartH5(boolean smartH5) {
         this.smartH5 = smartH5;
     }
