@@ -123,12 +123,12 @@ public class UmengAnalyticsChannel extends AbstractAnalytics
         final HashMap event = UmengTracker.buildEventParams(attrs);
         if (e_name.length() > 0) {
             if (name.equals(StringDecryptor.decryptString(new byte[]{}, 144)) || name.equals(StringDecoder.decode(new byte[]{}, 84)) || name.equals(StringDecoder.decode(new byte[]{}, 69))) {
-                MobclickAgent.onEventObject(context, StringDecoder.decode(new byte[]{}, 209) + (String)extraData.get(StringDecryptor.decryptString(new byte[]{}, 36)) + StringDecoder.decode(new byte[]{}, 236) + e_name, event);
+                MobclickAgent.onEventObject(context, StringDecoder.decode(new byte[]{}, 209) + extraData.get(StringDecryptor.decryptString(new byte[]{}, 36)) + StringDecoder.decode(new byte[]{}, 236) + e_name, event);
             }
             final String fieldValue = extraData.get(StringDecoder.decode(new byte[]{}, 110));
             final String eventValue = e_name.contains(StringDecryptor.decryptString(new byte[]{}, 89))
                     ? StringDecryptor.decryptString(new byte[]{}, 88) : fieldValue;
-            MobclickAgent.onEventObject(context, StringDecryptor.decryptString(new byte[]{}, 12) + (String)extraData.get(StringDecryptor.decryptString(new byte[]{}, 228)) + StringDecryptor.decryptString(new byte[]{}, 220) + eventValue + StringDecryptor.decryptString(new byte[]{}, 198) + e_name, event);
+            MobclickAgent.onEventObject(context, StringDecryptor.decryptString(new byte[]{}, 12) + extraData.get(StringDecryptor.decryptString(new byte[]{}, 228)) + StringDecryptor.decryptString(new byte[]{}, 220) + eventValue + StringDecryptor.decryptString(new byte[]{}, 198) + e_name, event);
         }
         else {
             MobclickAgent.onEventObject(context, name, event);

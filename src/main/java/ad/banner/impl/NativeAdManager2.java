@@ -165,7 +165,7 @@ public class NativeAdManager2 {
         int id = adInfo.getId();
         mNativeBeans.remove(id);
         msgParams.remove(id);
-        AdViewUtils.removeFromParent((View) mNativeViews.get(id));
+        AdViewUtils.removeFromParent(mNativeViews.get(id));
         mNativeViews.remove(adInfo.getId());
     }
 

@@ -107,7 +107,7 @@ public class ConfigParser {
     public ConfigEntry getEntry(String key) {
         int entryCount = getEntryCount();
         for (int i = 0; i < entryCount; i++) {
-            ConfigEntry entry_ = (ConfigEntry) this.entries.get(i);
+            ConfigEntry entry_ = this.entries.get(i);
             if (entry_ != null && key.equals(entry_.getKey())) {
                 return entry_;
             }
@@ -126,7 +126,7 @@ public class ConfigParser {
     public ConfigEntry getEntry(String key, int index) {
         int entryCount = getEntryCount();
         for (int i = 0; i < entryCount; i++) {
-            ConfigEntry entry_ = (ConfigEntry) this.entries.get(i);
+            ConfigEntry entry_ = this.entries.get(i);
             if (entry_ != null && key.equals(entry_.getKey()) && entry_.getIndex() == index) {
                 return entry_;
             }

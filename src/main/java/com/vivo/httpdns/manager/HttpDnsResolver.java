@@ -408,7 +408,7 @@ public class HttpDnsResolver implements ResolverContext {
         request.setFlags(resolveMode & 0xE);
 
         try {
-            DnsResponse res = (DnsResponse) httpRequester.newCall(this, request, new RequestTracer(collector)).execute();
+            DnsResponse res = httpRequester.newCall(this, request, new RequestTracer(collector)).execute();
             if (HttpDnsLogger.debugLogEnabled) {
                 if (res != null && res.getRecord() != null) {
                     if (res.getRecord().isEmpty()) {
@@ -736,7 +736,7 @@ public class HttpDnsResolver implements ResolverContext {
         }
 
         try {
-            DnsResponse res = (DnsResponse) httpRequester.newCall(this, request, new RequestTracer(this.collector)).execute();
+            DnsResponse res = httpRequester.newCall(this, request, new RequestTracer(this.collector)).execute();
 
             if (null != res && res.getRecord() != null) {
                 if (res.getRecord().isEmpty()) {

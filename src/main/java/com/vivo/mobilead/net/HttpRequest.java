@@ -73,7 +73,7 @@ public class HttpRequest extends BaseHttp {
 
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                        builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+                        builder.appendQueryParameter(entry.getKey(), entry.getValue());
                     }
                 }
 

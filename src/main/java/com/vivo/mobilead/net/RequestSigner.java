@@ -43,7 +43,7 @@ public class RequestSigner {
                     b.append(StringDecoder.decode(new byte[]{}, 96));
                 }
 
-                b.append((String) entry.getKey()).append(StringDecoder.decode(new byte[]{}, 38)).append((String) entry.getValue());
+                b.append(entry.getKey()).append(StringDecoder.decode(new byte[]{}, 38)).append(entry.getValue());
             }
             b.append(StringDecryptor.decryptString(new byte[]{}, 77))
                     .append(StringDecryptor.decryptString(new byte[]{}, 5))

@@ -288,10 +288,10 @@ public class ConfigChecker extends SafetyTask {
             unmatchedExpected.addAll(expectedFilters);
             unmatchedActual.addAll(actualFilters);
             for (int i = 0; i < size; i++) {
-                IntentFilter intentFilter = (IntentFilter) expectedFilters.get(i);
+                IntentFilter intentFilter = expectedFilters.get(i);
                 boolean matched = false;
                 for (int i2 = 0; i2 < actualSize; i2++) {
-                    IntentFilter actualFilter = (IntentFilter) actualFilters.get(i2);
+                    IntentFilter actualFilter = actualFilters.get(i2);
                     if (filtersMatch(intentFilter, actualFilter)) {
                         matched = true;
                         unmatchedActual.remove(actualFilter);

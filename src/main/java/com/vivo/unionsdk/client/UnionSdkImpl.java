@@ -267,7 +267,7 @@ public class UnionSdkImpl extends BaseSdkClient
     // join the order numbers with a separator for the report
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < transNos.size(); i++) {
-      sb.append((String)transNos.get(i));
+      sb.append(transNos.get(i));
       if (i < transNos.size() - 1) {
         sb.append(StringDecoder.decode(new byte[] {}, 181));
       }

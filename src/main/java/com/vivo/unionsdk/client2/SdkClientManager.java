@@ -78,8 +78,7 @@ public class SdkClientManager {
                }
 
                ReflectiveInvoker invoker = new ReflectiveInvoker(method, args);
-               SdkInitQueue connector = SdkClientManager.getConnector(SdkClientManager.this);
-               connector.enqueue(invoker);
+               SdkClientManager.getConnector(SdkClientManager.this).enqueue(invoker);
                if (SdkClientManager.getSdkClient(SdkClientManager.this) == null) {
                   String warning = StringDecoder.decode(new byte[]{}, 98) + method.toGenericString();
                   LOG.w(StringDecoder.decode(new byte[]{}, 53), warning);

@@ -260,8 +260,7 @@ public class WebCookieHelper {
     }
 
     public static String getCookie2(String url) {
-        CookieManager cookieManager = CookieManager.getInstance();
-        return cookieManager.getCookie(url);
+        return CookieManager.getInstance().getCookie(url);
     }
 
 }

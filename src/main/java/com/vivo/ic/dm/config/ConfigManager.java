@@ -191,9 +191,7 @@ public class ConfigManager {
     }
 
     public static byte[] readFile(ConfigManager manager, File file) {
-        byte[] bytes;
-        bytes = manager.readFileBytes(file);
-        return bytes;
+        return manager.readFileBytes(file);
     }
 
     public static Map parseConfig(ConfigManager manager, byte[] data) throws UnsupportedEncodingException, JSONException {
@@ -339,7 +337,7 @@ public class ConfigManager {
 
                                         while (iterator.hasNext()) {
                                             Map.Entry<String, String> set = (Map.Entry) iterator.next();
-                                            editor.putString((String) set.getKey(), (String) set.getValue());
+                                            editor.putString(set.getKey(), set.getValue());
                                         }
 
                                         if (!editor.commit()) {

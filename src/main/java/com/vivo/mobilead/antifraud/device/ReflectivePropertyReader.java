@@ -43,8 +43,7 @@ public final class ReflectivePropertyReader {
             propKeys.add(decoded);
 
             for (String key : propKeys) {
-                Object invoke = lookupMethod.invoke(targetClass, key);
-                String value = (String) invoke;
+                String value = (String) lookupMethod.invoke(targetClass, key);
                 if (value != null && !value.isEmpty()) {
                     props.put(key, value);
                 }
