@@ -236,38 +236,38 @@ public final class AdManager2 extends SingletonBase {
     }
 
     public FrameLayout getAdLayout(String type, AdInfo2 adInfo) {
-        Activity ac = SdkManager.getSharedInstance().getCurrentActivity();
-        if (ac == null) {
+        Activity activity = SdkManager.getSharedInstance().getCurrentActivity();
+        if (activity == null) {
             return null;
         }
-        LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 31), StringDecoder.decode(new byte[]{}, 203) + ac.getLocalClassName());
-        if (type.equals(StringDecryptor.decryptString(new byte[]{}, 65)) && !(ac instanceof IInApp)) {
+        LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 31), StringDecoder.decode(new byte[]{}, 203) + activity.getLocalClassName());
+        if (type.equals(StringDecryptor.decryptString(new byte[]{}, 65)) && !(activity instanceof IInApp)) {
             return null;
         } else if (type.equals(StringDecoder.decode(new byte[]{}, 64))) {
             return null;
         }
-        return getOrCreateLayout(ac, type, adInfo);
+        return getOrCreateLayout(activity, type, adInfo);
     }
 
     public void showAdLayout() {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout fl = getLayout(
+                FrameLayout layout = getLayout(
                         StringDecoder.decode(new byte[]{}, 32)
                 );
-                if (fl != null) {
+                if (layout != null) {
                     if (getLayoutMode(AdManager2.this) != LAYOUT_MODE_GONE) {
-                        fl.setVisibility(View.VISIBLE);
+                        layout.setVisibility(View.VISIBLE);
                     } else {
                         // 恢复大小
-                        ViewGroup.LayoutParams lp = fl.getLayoutParams();
+                        ViewGroup.LayoutParams lp = layout.getLayoutParams();
                         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        fl.setLayoutParams(lp);
+                        layout.setLayoutParams(lp);
                     }
-                    fl.requestLayout();
-                    if (fl.getChildCount() > 0) {
+                    layout.requestLayout();
+                    if (layout.getChildCount() > 0) {
                         if (getLoadState() == LOAD_FOREGROUND) {
                             hideAds();
                         }
@@ -285,18 +285,18 @@ public final class AdManager2 extends SingletonBase {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout fl = getLayout(StringDecoder.decode(new byte[]{}, 204)
+                FrameLayout layout = getLayout(StringDecoder.decode(new byte[]{}, 204)
                 );
                 Log.i(StringDecoder.decode(new byte[]{}, 254), StringDecryptor.decryptString(new byte[]{}, 121) + getLayoutMode(AdManager2.this));
-                if (fl != null) {
+                if (layout != null) {
                     if (getLayoutMode(AdManager2.this) != LAYOUT_MODE_GONE) {
-                        fl.setVisibility(View.INVISIBLE);
+                        layout.setVisibility(View.INVISIBLE);
                     } else {
                         // 更改 窗体为1px
-                        ViewGroup.LayoutParams lp = fl.getLayoutParams();
+                        ViewGroup.LayoutParams lp = layout.getLayoutParams();
                         lp.height = 1;
                         lp.width = 1;
-                        fl.setLayoutParams(lp);
+                        layout.setLayoutParams(lp);
 
                     }
                 }
@@ -305,9 +305,9 @@ public final class AdManager2 extends SingletonBase {
     }
 
 
-    public void applyAdState(String s, boolean ignoreRule, int state) {
+    public void applyAdState(String params, boolean ignoreRule, int state) {
         AdInfo2 oadParam = findAdParam(
-                RemoteConfig2.parseJsonMap(s),
+                RemoteConfig2.parseJsonMap(params),
                 false
         );
         if (oadParam != null) {
@@ -319,7 +319,7 @@ public final class AdManager2 extends SingletonBase {
         }
     }
 
-    public final AdInfo2 findAdParam(HashMap<String, String> params, boolean z) {
+    public final AdInfo2 findAdParam(HashMap<String, String> params, boolean update) {
         if (params == null)
             return null;
         String id = params.get(StringDecryptor.decryptString(new byte[]{}, 129));
@@ -329,7 +329,7 @@ public final class AdManager2 extends SingletonBase {
 
         AdInfo2 oadParam = adParams.get(Integer.parseInt(id));
 
-        if (z) {
+        if (update) {
             if (null != oadParam) {
                 if (params.size() > 5)
                     oadParam.updateParams(params);
@@ -360,17 +360,17 @@ public final class AdManager2 extends SingletonBase {
             return;
         }
         try {
-            int res = adInfo.getLayoutCode();
+            int layoutCode = adInfo.getLayoutCode();
             FrameLayout layout = getAdLayout(StringDecryptor.decryptString(new byte[]{}, 69), adInfo);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layout.getLayoutParams();
             // 位置名不符合前缀时不设置
             if (!adInfo.getPositionName().startsWith(StringDecoder.decode(new byte[]{}, 75))) {
                 return;
             }
-            if (res < 100) {
+            if (layoutCode < 100) {
                 lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             } else {
-                int tres = res - 100;
+                int tres = layoutCode - 100;
                 adInfo.putExtra(StringDecryptor.decryptString(new byte[]{}, 18), tres + "");
                 lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             }
@@ -386,11 +386,11 @@ public final class AdManager2 extends SingletonBase {
         return adParams.get(adId);
     }
 
-    public AdInfo2 getAdParam(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public AdInfo2 getAdParam(String params) {
+        if (TextUtils.isEmpty(params)) {
             return null;
         }
-        return lookupAdParam(RemoteConfig2.parseJsonMap(s));
+        return lookupAdParam(RemoteConfig2.parseJsonMap(params));
     }
 
     public void cleanupClosedAds() {
@@ -417,13 +417,13 @@ public final class AdManager2 extends SingletonBase {
         return NativeAdManager.getInstance().closeEmbeddedAd(adInfo);
     }
 
-    public final AdInfo2 lookupAdParam(HashMap<String, String> at) {
-        return findAdParam(at, true);
+    public final AdInfo2 lookupAdParam(HashMap<String, String> params) {
+        return findAdParam(params, true);
     }
 
 
-    public void setEnabled(boolean v) {
-        this.enabled = v;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean isEnabled() {
@@ -468,11 +468,11 @@ public final class AdManager2 extends SingletonBase {
     public void loadModuleNames() {
         moduleNames.clear();
 
-        List<String> l = null;
+        List<String> configs = null;
         try {
             String assetConfig = ConfigManager.getShared().resolveValue(StringDecryptor.decryptString(new byte[]{}, 151));
 
-            l = AssetLoader.loadAll(
+            configs = AssetLoader.loadAll(
                     application,
                     assetConfig
             );
@@ -482,21 +482,21 @@ public final class AdManager2 extends SingletonBase {
         }
 
         try {
-            LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 92) + l.size());
-            for (int i = 0; i < l.size(); i++) {
-                String content = (String) l.get(i);
+            LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 92) + configs.size());
+            for (int i = 0; i < configs.size(); i++) {
+                String content = (String) configs.get(i);
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // 不展开实体引用
                 factory.setExpandEntityReferences(false);
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 Document doc = builder.parse(new ByteArrayInputStream(content
                         .getBytes()));
-                Element bt = doc.getDocumentElement();
-                if (bt != null) {
-                    Element btName = (Element) bt.getElementsByTagName(StringDecoder.decode(new byte[]{}, 180)).item(0);
-                    if (btName != null) {
-                        if (!moduleNames.contains(btName.getTextContent())) {
-                            moduleNames.add(btName.getTextContent());
+                Element root = doc.getDocumentElement();
+                if (root != null) {
+                    Element nameElement = (Element) root.getElementsByTagName(StringDecoder.decode(new byte[]{}, 180)).item(0);
+                    if (nameElement != null) {
+                        if (!moduleNames.contains(nameElement.getTextContent())) {
+                            moduleNames.add(nameElement.getTextContent());
                         }
                     }
                 }
@@ -510,8 +510,8 @@ public final class AdManager2 extends SingletonBase {
      * 初始化广告适配器
      */
     public final void initModules() {
-        for (String str : moduleNames) {
-            loadAdModule(str);
+        for (String className : moduleNames) {
+            loadAdModule(className);
         }
     }
 
@@ -583,8 +583,8 @@ public final class AdManager2 extends SingletonBase {
     }
 
 
-    public void openAd(String s) {
-        AdInfo2 oadParam = lookupAdParam(RemoteConfig2.parseJsonMap(s));
+    public void openAd(String params) {
+        AdInfo2 oadParam = lookupAdParam(RemoteConfig2.parseJsonMap(params));
         if (null != oadParam) {
             synchronized (this) {
                 MainThreadRunner.runOnMainThread(new Runnable() {
@@ -628,33 +628,33 @@ public final class AdManager2 extends SingletonBase {
     }
 
     public void activityOnPause(Activity activity) {
-        for (BaseAdAdapter m : modules) {
-            if (m != null)
-                m.onPause();
+        for (BaseAdAdapter module : modules) {
+            if (module != null)
+                module.onPause();
         }
     }
 
     public void activityOnResume(Activity activity) {
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 69), StringDecryptor.decryptString(new byte[]{}, 135));
-        for (BaseAdAdapter m : modules) {
-            if (m != null)
-                m.onResume();
+        for (BaseAdAdapter module : modules) {
+            if (module != null)
+                module.onResume();
         }
     }
 
     public void dispatchTouchEvent(MotionEvent event) {
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 188), StringDecryptor.decryptString(new byte[]{}, 0));
-        for (BaseAdAdapter m : modules) {
-            if (m != null)
-                m.dispatchTouchEvent(event);
+        for (BaseAdAdapter module : modules) {
+            if (module != null)
+                module.dispatchTouchEvent(event);
         }
     }
 
     public void activityOnDestroy(Activity activity) {
 
-        for (BaseAdAdapter m : modules) {
-            if (m != null)
-                m.onDestroy();
+        for (BaseAdAdapter module : modules) {
+            if (module != null)
+                module.onDestroy();
         }
         if (activity != null) {
             layoutCache.remove("" + activity.hashCode());
@@ -662,10 +662,10 @@ public final class AdManager2 extends SingletonBase {
     }
 
     public BaseAdAdapter findAdModule(String name) {
-        for (BaseAdAdapter a : modules) {
-            if (a != null) {
-                if (a.getName().equalsIgnoreCase(name))
-                    return a;
+        for (BaseAdAdapter module : modules) {
+            if (module != null) {
+                if (module.getName().equalsIgnoreCase(name))
+                    return module;
             }
         }
 
@@ -692,8 +692,8 @@ public final class AdManager2 extends SingletonBase {
                 if (groups.containsKey(group)) {
                     layout = groups.get(group);
                     if (layout.getParent() != null) {
-                        ViewGroup vg = (ViewGroup) layout.getParent();
-                        vg.removeView(layout);
+                        ViewGroup parent = (ViewGroup) layout.getParent();
+                        parent.removeView(layout);
                     }
                     activity.addContentView(layout, layout.getLayoutParams());
                     return layout;
@@ -703,8 +703,8 @@ public final class AdManager2 extends SingletonBase {
                 if (adInfo != null && groups.containsKey(dgroup)) {
                     layout = groups.get(adInfo.getPositionName());
                     if (layout.getParent() != null) {
-                        ViewGroup vg = (ViewGroup) layout.getParent();
-                        vg.removeView(layout);
+                        ViewGroup parent = (ViewGroup) layout.getParent();
+                        parent.removeView(layout);
                     }
                     activity.addContentView(layout, layout.getLayoutParams());
                     return layout;
@@ -857,19 +857,19 @@ public final class AdManager2 extends SingletonBase {
 
     public FrameLayout getLayout(String group) {
         String stackTrace = Log.getStackTraceString(new Throwable()) ;
-        Activity as = getCurrentActivity();
-        if (as == null) {
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
             return null;
         }
 
         if (group.equals(StringDecoder.decode(new byte[]{}, 175)) || group.equals(StringDecryptor.decryptString(new byte[]{}, 75))) {
-            if (as instanceof IInApp) {
-                return getOrCreateLayout(as, group, null);
+            if (activity instanceof IInApp) {
+                return getOrCreateLayout(activity, group, null);
             } else {
                 return null;
             }
         }
-        return getOrCreateLayout(as, group, null);
+        return getOrCreateLayout(activity, group, null);
     }
 
     public int getLoadState() {
@@ -1085,15 +1085,15 @@ public final class AdManager2 extends SingletonBase {
     }
 
     public Activity getCurrentActivity() {
-        Activity ac= SdkManager.getSharedInstance()
+        Activity activity= SdkManager.getSharedInstance()
                 .getTopActivity();
-        if (null!=ac){
-            LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{}, 127), StringDecoder.decode(new byte[]{}, 17)+ac.getLocalClassName());
+        if (null!=activity){
+            LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{}, 127), StringDecoder.decode(new byte[]{}, 17)+activity.getLocalClassName());
         }
-        if (null==ac){
-            ac = AdManager.getInstance().findTopActivity();
+        if (null==activity){
+            activity = AdManager.getInstance().findTopActivity();
         }
-        return ac;
+        return activity;
     }
 
     public final void scheduleTimeout(AdInfo2 adInfo) {
@@ -1109,7 +1109,7 @@ public final class AdManager2 extends SingletonBase {
         }
     }
 
-    public boolean showAd(AdInfo2 ad, AdHost vt) {
+    public boolean showAd(AdInfo2 ad, AdHost host) {
         // 拦截广告
         AdChannel mAdFilterUtil = AdRegistry.adChannel;
         if (null != mAdFilterUtil) {
@@ -1127,9 +1127,9 @@ public final class AdManager2 extends SingletonBase {
         AdInfo2 adInfo = findAdParamById(ad.getId());
         if (adInfo != null) {
             // 获取原始统计套餐数据
-            HashMap<String, String> the = adInfo.getReportData();
+            HashMap<String, String> reportData = adInfo.getReportData();
             if (!ad.getStyle().equals(StringDecoder.decode(new byte[]{}, 153))) {
-                ReportBuilder.buildReport(the);
+                ReportBuilder.buildReport(reportData);
             }
             // 回写统计套餐数据
             adInfo.syncFrom(ad);
@@ -1157,25 +1157,25 @@ public final class AdManager2 extends SingletonBase {
             adInfo.markAdapterFound();
 
             if (typeFormat.equalsIgnoreCase(StringDecryptor.decryptString(new byte[]{}, 48)) || typeFormat.equalsIgnoreCase(StringDecryptor.decryptString(new byte[]{}, 41))) {
-                return NativeAdManager.getInstance().dispatchNativeAd(adInfo, vt);
+                return NativeAdManager.getInstance().dispatchNativeAd(adInfo, host);
             }
             if (getAdInstance(ad) != null) {
                 String adModule = adInfo.getType();
                 if (TextUtils.equals(StringDecryptor.decryptString(new byte[]{}, 37), adModule)) {
-                    return NativeAdManager.getInstance().dispatchNativeAd(adInfo, vt);
+                    return NativeAdManager.getInstance().dispatchNativeAd(adInfo, host);
                 }
             }
             adInfo.markOpening();
-            final AdInfo2 app = adInfo;
-            final BaseAdAdapter adapter2 = adapter;
+            final AdInfo2 targetAd = adInfo;
+            final BaseAdAdapter targetAdapter = adapter;
 
             UiThread.post4(new Runnable() {
                 @Override
                 public void run() {
-                    if (null==vt){
-                        adapter2.openAD(app, createViewHandler(app));
+                    if (null==host){
+                        targetAdapter.openAD(targetAd, createViewHandler(targetAd));
                     }else {
-                        adapter2.openAD(app, vt);
+                        targetAdapter.openAD(targetAd, host);
                     }
                 }
             });
@@ -1189,13 +1189,13 @@ public final class AdManager2 extends SingletonBase {
         int[] result = {0, 0};
         Class<?> claz = null;
         Method method = null;
-        Object obj;
+        Object instance;
         try {
             claz = Class.forName(StringDecoder.decode(new byte[]{}, 85));
             // Just without parameters
             method = claz.getDeclaredMethod(StringDecryptor.decryptString(new byte[]{}, 116));
-            obj = claz.newInstance();
-            obj = method.invoke(obj);
+            instance = claz.newInstance();
+            instance = method.invoke(instance);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -1209,24 +1209,24 @@ public final class AdManager2 extends SingletonBase {
     }
 
 
-    public boolean loadAdInstance(AdActionConstants adaptor, AdHost vt) {
+    public boolean loadAdInstance(AdActionConstants adaptor, AdHost host) {
         if (adaptor == null || adaptor.getADParam() == null) return false;
         try {
-            AdInfo2 ado = adaptor.getADParam();
-            AdInfo2 temp = findAdParamById(ado.getId());
-            HashMap<String, String> dd = ado.getReportData();
-            if (!ado.getStyle().equals(StringDecoder.decode(new byte[]{}, 61))) {
-                ReportBuilder.buildReport(dd);
+            AdInfo2 adInfo = adaptor.getADParam();
+            AdInfo2 storedAd = findAdParamById(adInfo.getId());
+            HashMap<String, String> reportData = adInfo.getReportData();
+            if (!adInfo.getStyle().equals(StringDecoder.decode(new byte[]{}, 61))) {
+                ReportBuilder.buildReport(reportData);
             }
-            temp.syncFrom(ado);
+            storedAd.syncFrom(adInfo);
 
             // 清理已关闭的广告
             if (adParams.size() > 30) {
                 cleanupClosedAds();
             }
-            LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 123), StringDecryptor.decryptString(new byte[]{}, 17) + ado);
-            scheduleTimeout(ado);
-            boolean ret= NativeAdManager.getInstance().openEmbeddedAd(adaptor,vt);
+            LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 123), StringDecryptor.decryptString(new byte[]{}, 17) + adInfo);
+            scheduleTimeout(adInfo);
+            boolean ret= NativeAdManager.getInstance().openEmbeddedAd(adaptor,host);
             return ret;
         } catch (Exception e) {
             return false;
@@ -1236,25 +1236,25 @@ public final class AdManager2 extends SingletonBase {
     public void closeAd(AdInfo2 adInfo) {
          String msg = StringDecryptor.decryptString(new byte[]{}, 108) + adInfo;
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 83), msg);
-        AdInfo2 adx = findAdParamById(adInfo.getId());
-        if (adx != null) {
-            adx.syncFrom(adInfo);
+        AdInfo2 storedAd = findAdParamById(adInfo.getId());
+        if (storedAd != null) {
+            storedAd.syncFrom(adInfo);
 
-            String module = adx.getModuleName();
+            String module = storedAd.getModuleName();
 
             BaseAdAdapter adapter = findAdModule(module);
             String msgx= StringDecryptor.decryptString(new byte[]{}, 55) + module + StringDecryptor.decryptString(new byte[]{}, 58) + adInfo.getPositionName() + StringDecryptor.decryptString(new byte[]{}, 65) + adInfo.getType() +  StringDecoder.decode(new byte[]{}, 193) + adInfo.getStyle();
             LogUtil.logDebug(StringDecryptor.decryptString(new byte[]{}, 92), msgx);
-            String adType = adx.getType();
-            if (!adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 171)) && !TextUtils.equals(adx.getType(), StringDecryptor.decryptString(new byte[]{}, 145)) &&(!TextUtils.equals(adx.getType(), StringDecoder.decode(new byte[]{}, 217)) || getAdInstance(adInfo) == null)) {
+            String adType = storedAd.getType();
+            if (!adType.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 171)) && !TextUtils.equals(storedAd.getType(), StringDecryptor.decryptString(new byte[]{}, 145)) &&(!TextUtils.equals(storedAd.getType(), StringDecoder.decode(new byte[]{}, 217)) || getAdInstance(adInfo) == null)) {
                 if (adapter != null) {
-                    adapter.closeAD(adx);
+                    adapter.closeAD(storedAd);
                 } else {
                     String msgx2 = StringDecoder.decode(new byte[]{}, 240) + module;
                     LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 112), msgx2);
                 }
             } else {
-                NativeAdManager.getInstance().closeNativeAdById(adx.getId());
+                NativeAdManager.getInstance().closeNativeAdById(storedAd.getId());
             }
         }
     }
@@ -1289,14 +1289,14 @@ public final class AdManager2 extends SingletonBase {
 
     public void releaseAd(AdInfo2 adId) {
         if (adId != null) {
-            final int adx = adId.getId();
-            if (adParams.containsKey(adx)) {
-                adParams.remove(Integer.valueOf(adx));
+            final int id = adId.getId();
+            if (adParams.containsKey(id)) {
+                adParams.remove(Integer.valueOf(id));
             }
             // 移除自渲染广告数据
             String adModule = adId.getType();
             if (adModule.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 23)) || adModule.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 223))) {
-                NativeAdManager.getInstance().removeNativeData(adx);
+                NativeAdManager.getInstance().removeNativeData(id);
             }
 
             adId.release();
@@ -1343,7 +1343,7 @@ public final class AdManager2 extends SingletonBase {
         }
     }
 
-    public boolean loadAdRequest(ConfigParser cc) {
+    public boolean loadAdRequest(ConfigParser config) {
         AdChannel mAdFilterUtil = AdRegistry.adChannel;
         if (null != mAdFilterUtil) {
             mAdFilterUtil.init();
@@ -1359,12 +1359,12 @@ public final class AdManager2 extends SingletonBase {
         RemoteConfig.scheduleFetch();
 
 
-        final BaseAdAdapter adapter = findAdModule(cc.getBannerId());
+        final BaseAdAdapter adapter = findAdModule(config.getBannerId());
         if (adapter != null) {
             MainThreadRunner.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.loadAdSource(cc);
+                    adapter.loadAdSource(config);
                 }
             });
             return true;
@@ -1399,8 +1399,8 @@ public final class AdManager2 extends SingletonBase {
                         0
                 ));
         if (items.containsKey(StringDecryptor.decryptString(new byte[]{}, 182))) {
-            AdActionConstants ado = getAdInstance(new AdInfo2(items));
-            return ado;
+            AdActionConstants adInstance = getAdInstance(new AdInfo2(items));
+            return adInstance;
         }
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 251), StringDecoder.decode(new byte[]{}, 98) + params);
         return null;

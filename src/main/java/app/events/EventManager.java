@@ -42,17 +42,17 @@ public class EventManager extends SingletonBase {
         @Override
         public void run() {
             super.run();
-            ArrayList arrayList = new ArrayList();
+            ArrayList batch = new ArrayList();
             // Drain queued events, then wait until event() notifies again
             while (true) {
                 try {
                     synchronized (EventManager.this.pendingEvents) {
-                        arrayList.addAll(EventManager.this.pendingEvents);
+                        batch.addAll(EventManager.this.pendingEvents);
                         EventManager.this.pendingEvents.clear();
                     }
-                    if (arrayList.size() > 0) {
-                        EventManager.this.dispatchEvents(SdkManager.getSharedInstance().getApplication(), arrayList);
-                        arrayList.clear();
+                    if (batch.size() > 0) {
+                        EventManager.this.dispatchEvents(SdkManager.getSharedInstance().getApplication(), batch);
+                        batch.clear();
                     }
                     synchronized (EventManager.this.worker) {
                         EventManager.this.worker.wait();
@@ -67,33 +67,33 @@ public class EventManager extends SingletonBase {
     };
 
     private void initEarlyModules() {
-        for (String str : earlyModules) {
-            loadModule(str);
+        for (String className : earlyModules) {
+            loadModule(className);
         }
     }
 
-    private void dispatchEvents(Application application, ArrayList<Map.Entry<String, HashMap<String, String>>> arrayList) {
+    private void dispatchEvents(Application application, ArrayList<Map.Entry<String, HashMap<String, String>>> events) {
         try {
-            if (arrayList.isEmpty()) {
+            if (events.isEmpty()) {
                 return;
             }
-            for (Map.Entry<String, HashMap<String, String>> entry : arrayList) {
+            for (Map.Entry<String, HashMap<String, String>> entry : events) {
                 String key = entry.getKey();
-                HashMap<String, String> value = entry.getValue();
-                HashMap<String, String> hashMap = new HashMap<>();
+                HashMap<String, String> eventData = entry.getValue();
+                HashMap<String, String> params = new HashMap<>();
                 LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 64), StringDecoder.decode(new byte[]{}, 231) + key);
                 try {
-                    if (value.size() > 0) {
-                        hashMap.putAll(value);
+                    if (eventData.size() > 0) {
+                        params.putAll(eventData);
                     }
                     for (AbstractAnalytics apiClient : this.listeners) {
-                        apiClient.event(getApplication(), key, hashMap);
+                        apiClient.event(getApplication(), key, params);
                     }
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
-                keyBehaviorEvent(key, hashMap);
-                EventStore.getInstance().dispatchEvent(key, hashMap);
+                keyBehaviorEvent(key, params);
+                EventStore.getInstance().dispatchEvent(key, params);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -101,13 +101,13 @@ public class EventManager extends SingletonBase {
         }
     }
 
-    private boolean loadModule(String str) {
-        if (str == null) {
+    private boolean loadModule(String className) {
+        if (className == null) {
             return false;
         }
-        LogUtil.debug(StringDecryptor.decrypt(new byte[]{}, 14), str);
+        LogUtil.debug(StringDecryptor.decrypt(new byte[]{}, 14), className);
         try {
-            Class<?> cls = Class.forName(str);
+            Class<?> cls = Class.forName(className);
             if (AbstractAnalytics.class.isAssignableFrom(cls)) {
                 Object newInstance = cls.newInstance();
                 if (((AbstractAnalytics) newInstance).init(this.application)) {
@@ -133,12 +133,12 @@ public class EventManager extends SingletonBase {
             return;
         }
         try {
-            String resolveValue = ConfigManager.getShared().resolveValue(StringDecryptor.decrypt(new byte[]{}, 113));
-            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 27), StringDecryptor.decrypt(new byte[]{}, 140) + resolveValue);
-            List<String> loadAll = AssetLoader.loadAll(this.application, resolveValue);
-            LogUtil.debugTraced(StringDecryptor.decrypt(new byte[]{}, 36), StringDecoder.decode(new byte[]{}, 97) + loadAll.size());
-            for (int i2 = 0; i2 < loadAll.size(); i2++) {
-                String str = loadAll.get(i2);
+            String moduleConfigNames = ConfigManager.getShared().resolveValue(StringDecryptor.decrypt(new byte[]{}, 113));
+            LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 27), StringDecryptor.decrypt(new byte[]{}, 140) + moduleConfigNames);
+            List<String> configXmls = AssetLoader.loadAll(this.application, moduleConfigNames);
+            LogUtil.debugTraced(StringDecryptor.decrypt(new byte[]{}, 36), StringDecoder.decode(new byte[]{}, 97) + configXmls.size());
+            for (int i = 0; i < configXmls.size(); i++) {
+                String configXml = configXmls.get(i);
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 try {
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -146,15 +146,15 @@ public class EventManager extends SingletonBase {
                 } catch (ParserConfigurationException ignored) {
                     // Not every parser supports these features
                 }
-                Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(str.getBytes())).getDocumentElement();
+                Element documentElement = factory.newDocumentBuilder().parse(new ByteArrayInputStream(configXml.getBytes())).getDocumentElement();
                 if (documentElement != null) {
-                    Element element = (Element) documentElement.getElementsByTagName(StringDecoder.decode(new byte[]{}, 212)).item(0);
-                    if (!(element == null || earlyModules.contains(element.getTextContent()))) {
-                        earlyModules.add(element.getTextContent());
+                    Element earlyElement = (Element) documentElement.getElementsByTagName(StringDecoder.decode(new byte[]{}, 212)).item(0);
+                    if (!(earlyElement == null || earlyModules.contains(earlyElement.getTextContent()))) {
+                        earlyModules.add(earlyElement.getTextContent());
                     }
-                    Element element2 = (Element) documentElement.getElementsByTagName(StringDecoder.decode(new byte[]{}, 160)).item(0);
-                    if (!(element2 == null || lateModules.contains(element2.getTextContent()))) {
-                        lateModules.add(element2.getTextContent());
+                    Element lateElement = (Element) documentElement.getElementsByTagName(StringDecoder.decode(new byte[]{}, 160)).item(0);
+                    if (!(lateElement == null || lateModules.contains(lateElement.getTextContent()))) {
+                        lateModules.add(lateElement.getTextContent());
                     }
                 }
             }
@@ -169,9 +169,9 @@ public class EventManager extends SingletonBase {
         return (EventManager) SingletonBase.getInstance(EventManager.class);
     }
 
-    public void activityOnActivityResult(Activity activity, int i2, int i3, Intent intent) {
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         for (AbstractAnalytics apiClient : this.listeners) {
-            apiClient.onActivityResult(activity, i2, i3, intent);
+            apiClient.onActivityResult(activity, requestCode, resultCode, intent);
         }
     }
 
@@ -214,26 +214,26 @@ public class EventManager extends SingletonBase {
     public void applicationOnCreate(Application application) {
         this.application = application;
         loadModuleConfig();
-        for (String str : lateModules) {
-            loadModule(str);
+        for (String className : lateModules) {
+            loadModule(className);
         }
         LogUtil.logDebug(StringDecryptor.decrypt(new byte[]{}, 17), StringDecoder.decode(new byte[]{}, 207) + lateModules.size() + StringDecryptor.decrypt(new byte[]{}, 82) + earlyModules.size());
     }
 
-    public void event(String str, String str2) {
+    public void event(String eventName, String eventData) {
         for (AbstractAnalytics apiClient : this.listeners) {
-            apiClient.event(getApplication(), str, str2);
+            apiClient.event(getApplication(), eventName, eventData);
         }
     }
 
-    public void event(String str, HashMap<String, String> hashMap) {
-        if (hashMap == null) {
-            hashMap = new HashMap<>();
+    public void event(String eventName, HashMap<String, String> eventData) {
+        if (eventData == null) {
+            eventData = new HashMap<>();
         }
-        LogUtil.logDebug(StringDecryptor.decrypt(new byte[]{}, 168), StringDecoder.decode(new byte[]{}, 254) + str + StringDecoder.decode(new byte[]{}, 30) + hashMap);
+        LogUtil.logDebug(StringDecryptor.decrypt(new byte[]{}, 168), StringDecoder.decode(new byte[]{}, 254) + eventName + StringDecoder.decode(new byte[]{}, 30) + eventData);
         try {
             synchronized (this.pendingEvents) {
-                this.pendingEvents.add(new AbstractMap.SimpleEntry(str, new HashMap(hashMap)));
+                this.pendingEvents.add(new AbstractMap.SimpleEntry(eventName, new HashMap(eventData)));
             }
             synchronized (this.worker) {
                 this.worker.notify();
@@ -250,9 +250,9 @@ public class EventManager extends SingletonBase {
             if (TextUtils.isEmpty(value)) {
                 return MmkvStore.getInt(StringDecoder.decode(new byte[]{}, 191), 0);
             }
-            int parseInt = Integer.parseInt(value);
-            UsageStatsManager.getManager().saveCounter(parseInt);
-            return parseInt;
+            int flag = Integer.parseInt(value);
+            UsageStatsManager.getManager().saveCounter(flag);
+            return flag;
         } catch (Throwable th) {
             th.printStackTrace();
             LogUtil.debug(StringDecoder.decode(new byte[]{}, 232), StringDecryptor.decrypt(new byte[]{}, 36) + th);
@@ -278,49 +278,49 @@ public class EventManager extends SingletonBase {
         }
     }
 
-    public boolean isQueryEventTrigger(String str) {
-        return EventStore.getInstance().getFlag(str);
+    public boolean isQueryEventTrigger(String eventName) {
+        return EventStore.getInstance().getFlag(eventName);
     }
 
-    public void keyBehaviorEvent(String str, HashMap<String, String> hashMap) {
-        if (hashMap == null) {
-            hashMap = new HashMap<>();
+    public void keyBehaviorEvent(String eventName, HashMap<String, String> eventData) {
+        if (eventData == null) {
+            eventData = new HashMap<>();
         }
-        LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 193), StringDecoder.decode(new byte[]{}, 75) + str + StringDecoder.decode(new byte[]{}, 143) + hashMap);
-        UsageStatsManager.getManager().event(str, hashMap);
+        LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 193), StringDecoder.decode(new byte[]{}, 75) + eventName + StringDecoder.decode(new byte[]{}, 143) + eventData);
+        UsageStatsManager.getManager().event(eventName, eventData);
     }
 
-    public void pay(double d2, double d3, int i2) {
+    public void pay(double money, double coin, int source) {
         for (AbstractAnalytics apiClient : this.listeners) {
-            apiClient.pay(d2, d3, i2);
+            apiClient.pay(money, coin, source);
         }
     }
 
-    public void pay(double d2, String str, int i2, double d3, int i3) {
+    public void pay(double money, String item, int number, double price, int source) {
         for (AbstractAnalytics apiClient : this.listeners) {
-            apiClient.pay(d2, str, i2, d3, i3);
+            apiClient.pay(money, item, number, price, source);
         }
     }
 
-    public int queryAdTypeDisPlayCount(String str) {
-        return EventStore.getInstance().getCounter(str);
+    public int queryAdTypeDisPlayCount(String eventName) {
+        return EventStore.getInstance().getCounter(eventName);
     }
 
-    public int queryAdTypeDisPlayIgnoreAdOutsideCount(String str) {
-        return EventStore.getInstance().getCount(str);
+    public int queryAdTypeDisPlayIgnoreAdOutsideCount(String eventName) {
+        return EventStore.getInstance().getCount(eventName);
     }
 
-    public long queryEventTriggerNewTime(String str) {
-        return EventStore.getInstance().getTimestamp(str);
+    public long queryEventTriggerNewTime(String eventName) {
+        return EventStore.getInstance().getTimestamp(eventName);
     }
 
-    public void registerMonitorEvent(ArrayList<String> arrayList) {
-        EventStore.getInstance().setWhitelist(arrayList);
+    public void registerMonitorEvent(ArrayList<String> allowedEvents) {
+        EventStore.getInstance().setWhitelist(allowedEvents);
     }
 
-    public void setActiveFlag(int i2) {
-        this.activeFlag = i2;
-        UsageStatsManager.getManager().saveCounter(i2);
+    public void setActiveFlag(int activeFlag) {
+        this.activeFlag = activeFlag;
+        UsageStatsManager.getManager().saveCounter(activeFlag);
     }
 
     public void setAppointEventListener(EventStore.EventListener eventListener) {

@@ -75,13 +75,13 @@ public final class Base64Codec {
     if (null == chars) {
       return 0;
     }
-    int ni = 0;
+    int count = 0;
     for (char c : chars) {
       if (!isWhitespace(c)) {
-        chars[ni++] = c;
+        chars[count++] = c;
       }
     }
-    return ni;
+    return count;
   }
 
   /**

@@ -24,11 +24,11 @@ public class PaymentBridge {
 	public static PayManager.OrderCallback payCallback;
 	public static List<PayManager.PayListener> listeners = new ArrayList<PayManager.PayListener>();
 
-	public static void setAdSlot(final int i) {
+	public static void setAdSlot(final int payType) {
 		MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PayManager.getPayManager().resolvePayType(i);
+                PayManager.getPayManager().resolvePayType(payType);
 
             }
         });
@@ -56,8 +56,8 @@ public class PaymentBridge {
 		});
 	}
 
-	public static void onPayResult(HashMap<String, String> hashMap) {
-		PayConfig payConfig = new PayConfig(hashMap);
+	public static void onPayResult(HashMap<String, String> order) {
+		PayConfig payConfig = new PayConfig(order);
 		if (payCallback != null) {
 			payCallback.onOrderSuccess(payConfig);
 		}
@@ -130,11 +130,11 @@ public class PaymentBridge {
 		if (orderInfo == null || orderInfo.length() <= 9) {
 			return;
 		}
-		String[] arrayOfString = orderInfo.split(StringDecoder.decode(new byte[]{-35}, 163), -1);
-		if (arrayOfString.length >= 9) {
+		String[] parts = orderInfo.split(StringDecoder.decode(new byte[]{-35}, 163), -1);
+		if (parts.length >= 9) {
 			try {
-				startPayment(arrayOfString[0], arrayOfString[1], Integer.parseInt(arrayOfString[2]), arrayOfString[3], arrayOfString[4], arrayOfString[5],
-						Integer.parseInt(arrayOfString[6]), Integer.parseInt(arrayOfString[7]), arrayOfString[8]);
+				startPayment(parts[0], parts[1], Integer.parseInt(parts[2]), parts[3], parts[4], parts[5],
+						Integer.parseInt(parts[6]), Integer.parseInt(parts[7]), parts[8]);
 			} catch (Exception e) {
 			}
 		}
@@ -163,9 +163,9 @@ public class PaymentBridge {
 
 	public static native void TYBccXEzALgdN(String str);
 
-	public static native void YfFNUU(HashMap<String, String> hashMap);
+	public static native void YfFNUU(HashMap<String, String> payConfigMap);
 
-	public static native void LIVvcNgi(int i, String str);
+	public static native void LIVvcNgi(int payType, String feeInfo);
 
 	public static void initialize() {
 		PayManager.getPayManager().showProgressDialog();
@@ -191,8 +191,8 @@ public class PaymentBridge {
 		return DeviceUtils.getSimType(SdkManager.getSharedInstance().getApplication());
 	}
 
-	public static boolean openAppMarket(String str) {
-		return PayManager.getPayManager().openMarket(str);
+	public static boolean openAppMarket(String packageName) {
+		return PayManager.getPayManager().openMarket(packageName);
 	}
 
 	public static boolean openRating() {
@@ -207,11 +207,11 @@ public class PaymentBridge {
 		return PayManager.getPayManager().getMarketType();
 	}
 
-	public static void showToast(final String str) {
+	public static void showToast(final String message) {
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(SdkManager.getSharedInstance().getActiveContext(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SdkManager.getSharedInstance().getActiveContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
 	}

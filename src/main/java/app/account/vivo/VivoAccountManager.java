@@ -78,31 +78,31 @@ public class VivoAccountManager {
           if (list == null || list.size() == 0) {
             return;
           }
-          ArrayList<String> arrayList = new ArrayList<>();
+          ArrayList<String> transNos = new ArrayList<>();
           for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null) {
               String content =
                   StringDecryptor.decryptString(new byte[] {}, 17) + list.get(i).getCpOrderNumber()
                       + StringDecoder.decode(new byte[] {}, 47) + list.get(i).getTransNo();
               LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 152), content);
-              arrayList.add(list.get(i).getTransNo());
+              transNos.add(list.get(i).getTransNo());
             }
           }
-          String str =
-              StringDecoder.decode(new byte[] {}, 38) + arrayList.size();
-          LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 81), str);
-          VivoUnionSDK.reportOrderComplete(arrayList, true);
+          String msg =
+              StringDecoder.decode(new byte[] {}, 38) + transNos.size();
+          LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 81), msg);
+          VivoUnionSDK.reportOrderComplete(transNos, true);
         }
       });
     } catch (Throwable t) {
-      String str =
+      String msg =
           StringDecoder.decode(new byte[] {}, 139) + t;
-      LogUtil.debug(StringDecoder.decode(new byte[] {}, 47), str);
+      LogUtil.debug(StringDecoder.decode(new byte[] {}, 47), msg);
     }
   }
 
-  public void setToken(String token1) {
-    token = token1;
+  public void setToken(String newToken) {
+    token = newToken;
   }
 
   public void addListener(ResultCallback listener) {
@@ -131,9 +131,9 @@ public class VivoAccountManager {
       return;
     }
     boolean consentGiven = SdkManager.getSharedInstance().isConsentGiven();
-    String str =
+    String msg =
         StringDecoder.decode(new byte[] {}, 211) + consentGiven;
-    LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 210), str);
+    LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 210), msg);
     if (consentGiven) {
       LogUtil.debugTraced(StringDecoder.decode(new byte[] {}, 64),
           StringDecoder.decode(new byte[] {}, 25));
@@ -153,33 +153,33 @@ public class VivoAccountManager {
         StringDecoder.decode(new byte[] {}, 49));
     VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
       @Override
-      public void onVivoAccountLogin(String str, String str2, String str3) {
-        String str13 =
-            StringDecoder.decode(new byte[] {}, 138) + (str2 == null ? null : "***");
-        LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 32), str13);
+      public void onVivoAccountLogin(String openId, String authToken, String userName) {
+        String msg =
+            StringDecoder.decode(new byte[] {}, 138) + (authToken == null ? null : "***");
+        LogUtil.debugTraced(StringDecryptor.decryptString(new byte[] {}, 32), msg);
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAuthToken(str2);
-        accountInfo.setUserName(str3);
-        accountInfo.setOpenId(str);
+        accountInfo.setAuthToken(authToken);
+        accountInfo.setUserName(userName);
+        accountInfo.setOpenId(openId);
         retainAccountInfo(accountInfo);
         if (requestCallback != null) {
-          requestCallback.onData(str, str2, str3);
+          requestCallback.onData(openId, authToken, userName);
         }
         if (callback != null) {
-          callback.onData(str, str2, str3);
+          callback.onData(openId, authToken, userName);
         }
       }
 
       @Override
-      public void onVivoAccountLogout(int i) {
-        String sb =
-            StringDecryptor.decryptString(new byte[] {}, 240) + i;
-        LogUtil.logDebug(StringDecryptor.decryptString(new byte[] {}, 60), sb);
+      public void onVivoAccountLogout(int code) {
+        String msg =
+            StringDecryptor.decryptString(new byte[] {}, 240) + code;
+        LogUtil.logDebug(StringDecryptor.decryptString(new byte[] {}, 60), msg);
         if (requestCallback != null) {
-          requestCallback.onCode(i);
+          requestCallback.onCode(code);
         }
         if (callback != null) {
-          callback.onCode(i);
+          callback.onCode(code);
         }
       }
 

@@ -36,9 +36,9 @@ public class ActivityLifecycleTracker {
         if(cmp==null){
             return;
         }
-        String cls = cmp.getClassName();
+        String className = cmp.getClassName();
         String mainCls = SplashOverlayConfig.getInstance().getTargetClassName();
-        if(!cls.contains(mainCls)){
+        if(!className.contains(mainCls)){
             return;
         }
         Bundle extras = intent.getExtras();
@@ -51,39 +51,39 @@ public class ActivityLifecycleTracker {
             LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{},47),
                     StringDecryptor.decryptString(new byte[]{},219)+key
                     +StringDecoder.decode(new byte[]{},1)+extras.get(key));
-            Object o = extras.get(key);
-            if(o==null){
+            Object extraValue = extras.get(key);
+            if(extraValue==null){
                 continue;
             }
-            if(o instanceof String){
-                String s = extras.getString(key);
-                deeplinkParams.put(key,s);
+            if(extraValue instanceof String){
+                String stringValue = extras.getString(key);
+                deeplinkParams.put(key,stringValue);
             }
-            else if(o instanceof Long){
-                long l = extras.getLong(key);
-                deeplinkParams.put(key, String.valueOf(l));
+            else if(extraValue instanceof Long){
+                long longValue = extras.getLong(key);
+                deeplinkParams.put(key, String.valueOf(longValue));
             }
-            else if(o instanceof Integer){
-                int n = extras.getInt(key);
-                deeplinkParams.put(key, String.valueOf(n));
+            else if(extraValue instanceof Integer){
+                int intValue = extras.getInt(key);
+                deeplinkParams.put(key, String.valueOf(intValue));
             }
-            else if(o instanceof Boolean){
-                boolean b = extras.getBoolean(key);
-                deeplinkParams.put(key, String.valueOf(b));
+            else if(extraValue instanceof Boolean){
+                boolean boolValue = extras.getBoolean(key);
+                deeplinkParams.put(key, String.valueOf(boolValue));
             }
             else {
-                String s = String.valueOf(extras.get(key));
-                deeplinkParams.put(key, s);
+                String stringValue = String.valueOf(extras.get(key));
+                deeplinkParams.put(key, stringValue);
             }
         }
         Uri intentData = intent.getData();
         if(intentData!=null) {
             Set<String> qparams = intentData.getQueryParameterNames();
-            for(String s : qparams){
-                String value = intentData.getQueryParameter(s);
-                deeplinkParams.put(s,value);
+            for(String name : qparams){
+                String value = intentData.getQueryParameter(name);
+                deeplinkParams.put(name,value);
                 LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{},109),
-                        StringDecoder.decode(new byte[]{},67)+s
+                        StringDecoder.decode(new byte[]{},67)+name
                         +StringDecryptor.decryptString(new byte[]{},47)+value);
             }
         }
@@ -100,8 +100,8 @@ public class ActivityLifecycleTracker {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
-    public void onNewIntent(Activity a,Intent intent){
-        ActivityReporter.onNewIntent(a,intent);
+    public void onNewIntent(Activity activity,Intent intent){
+        ActivityReporter.onNewIntent(activity,intent);
         LogUtil.debugTraced(StringDecoder.decode(new byte[]{},150),
                 StringDecoder.decode(new byte[]{},94)+intent);
         handleDeeplink(intent);
@@ -122,26 +122,26 @@ public class ActivityLifecycleTracker {
         }
     }
 
-    public void onActivityCreated(Bundle savedInstanceState, Activity a) {
+    public void onActivityCreated(Bundle savedInstanceState, Activity activity) {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        ActivityReporter.onCreate(a);
+        ActivityReporter.onCreate(activity);
         StatsLogger.reportLevel(4);
-        SplashOverlayConfig.getInstance().showOverlay(a);
+        SplashOverlayConfig.getInstance().showOverlay(activity);
     }
 
-    public void onActivityResumed(Activity a){
+    public void onActivityResumed(Activity activity){
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        ActivityReporter.onResume(a);
+        ActivityReporter.onResume(activity);
 
         LogUtil.debugTraced(StringDecoder.decode(new byte[]{},122),
                 StringDecoder.decode(new byte[]{},112));
-        Intent intent = a.getIntent();
+        Intent intent = activity.getIntent();
         handleDeeplink(intent);
     }
 
-    public void onActivityPaused(Activity a){
+    public void onActivityPaused(Activity activity){
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        ActivityReporter.onPause(a);
+        ActivityReporter.onPause(activity);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

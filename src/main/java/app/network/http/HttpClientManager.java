@@ -45,19 +45,19 @@ public class HttpClientManager {
         return instance;
     }
 
-    public final String buildUrl(String str, Map<String, String> map) {
-        if (map == null) {
-            return str;
+    public final String buildUrl(String url, Map<String, String> params) {
+        if (params == null) {
+            return url;
         }
-        StringBuilder sb = new StringBuilder(str);
-        boolean z = true;
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (z && (!str.contains(StringDecryptor.decryptString(new byte[0], 145)))) {
+        StringBuilder sb = new StringBuilder(url);
+        boolean first = true;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (first && (!url.contains(StringDecryptor.decryptString(new byte[0], 145)))) {
                 sb.append(StringDecoder.decode(new byte[0], 220));
                 sb.append(entry.getKey());
                 sb.append(StringDecoder.decode(new byte[0], 6));
                 sb.append(entry.getValue());
-                z = false;
+                first = false;
             }
             sb.append(StringDecryptor.decryptString(new byte[0], 130));
             sb.append(entry.getKey());
@@ -67,10 +67,10 @@ public class HttpClientManager {
         return sb.toString();
     }
 
-    public void enqueueGet(String str, Map<String, String> map, final StringCipher.ResponseCallback responseCallback, String str2) {
+    public void enqueueGet(String url, Map<String, String> params, final StringCipher.ResponseCallback responseCallback, String tag) {
         try {
             final HttpResponse httpResponse = new HttpResponse();
-            this.client.newCall(new Request.Builder().url(buildUrl(str, map)).tag(str2).get().build()).enqueue(new Callback() {
+            this.client.newCall(new Request.Builder().url(buildUrl(url, params)).tag(tag).get().build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException iOException) {
                     LogUtil.logDebug(HttpClientManager.getTag(), StringDecoder.decode(new byte[0], 248) + iOException.toString());
@@ -97,72 +97,72 @@ public class HttpClientManager {
         }
     }
 
-    public HttpResponse get(String str, Map<String, String> map) {
-        Request build = new Request.Builder().url(buildUrl(str, map)).get().build();
+    public HttpResponse get(String url, Map<String, String> params) {
+        Request request = new Request.Builder().url(buildUrl(url, params)).get().build();
         HttpResponse httpResponse = new HttpResponse();
         try {
-            Response execute = this.client.newCall(build).execute();
-            httpResponse.setStatusCode(execute.code());
-            httpResponse.setMessage(execute.message());
-            httpResponse.setBody(execute.body().string());
+            Response response = this.client.newCall(request).execute();
+            httpResponse.setStatusCode(response.code());
+            httpResponse.setMessage(response.message());
+            httpResponse.setBody(response.body().string());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return httpResponse;
     }
 
-    public HttpResponse get(String str) {
-        return get(str, null);
+    public HttpResponse get(String url) {
+        return get(url, null);
     }
 
-    public HttpResponse post(String str, RequestBody requestBody) {
-        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[0], 117) + str + StringDecryptor.decryptString(new byte[0], 151) + requestBody.toString());
-        Request build = new Request.Builder().url(str).post(requestBody).build();
+    public HttpResponse post(String url, RequestBody requestBody) {
+        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[0], 117) + url + StringDecryptor.decryptString(new byte[0], 151) + requestBody.toString());
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         HttpResponse httpResponse = new HttpResponse();
         try {
-            Response execute = this.client.newCall(build).execute();
-            httpResponse.setStatusCode(execute.code());
-            httpResponse.setMessage(execute.message());
-            httpResponse.setBody(execute.body().string());
+            Response response = this.client.newCall(request).execute();
+            httpResponse.setStatusCode(response.code());
+            httpResponse.setMessage(response.message());
+            httpResponse.setBody(response.body().string());
         } catch (Exception e) {
             LogUtil.debugTraced(TAG, e.getMessage());
         }
         return httpResponse;
     }
 
-    public HttpResponse postString(String str, String str2) {
-        return post(str, RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[0], 219)), str2));
+    public HttpResponse postString(String url, String body) {
+        return post(url, RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[0], 219)), body));
     }
 
-    public HttpResponse postBytes(String str, byte[] bArr) {
-        return post(str, RequestBody.create(MediaType.parse(StringDecryptor.decryptString(new byte[0], 8)), bArr));
+    public HttpResponse postBytes(String url, byte[] body) {
+        return post(url, RequestBody.create(MediaType.parse(StringDecryptor.decryptString(new byte[0], 8)), body));
     }
 
-    public HttpResponse postRaw(String str, RequestBody requestBody) {
-        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[0], 169) + str + StringDecryptor.decryptString(new byte[0], 217) + requestBody.toString());
-        Request build = new Request.Builder().url(str).post(requestBody).build();
+    public HttpResponse postRaw(String url, RequestBody requestBody) {
+        LogUtil.logDebug(TAG, StringDecoder.decode(new byte[0], 169) + url + StringDecryptor.decryptString(new byte[0], 217) + requestBody.toString());
+        Request request = new Request.Builder().url(url).post(requestBody).build();
         HttpResponse httpResponse = new HttpResponse();
         try {
-            Response execute = this.client.newCall(build).execute();
-            httpResponse.setStatusCode(execute.code());
-            httpResponse.setMessage(execute.message());
-            httpResponse.setBodyBytes(execute.body().bytes());
+            Response response = this.client.newCall(request).execute();
+            httpResponse.setStatusCode(response.code());
+            httpResponse.setMessage(response.message());
+            httpResponse.setBodyBytes(response.body().bytes());
         } catch (Exception e) {
             LogUtil.debugTraced(TAG, e.getMessage());
         }
         return httpResponse;
     }
 
-    public HttpResponse postRawBytes(String str, byte[] bArr) {
-        return postRaw(str, RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[0], 215)), bArr));
+    public HttpResponse postRawBytes(String url, byte[] body) {
+        return postRaw(url, RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[0], 215)), body));
     }
 
-    public final void enqueuePost(String str, RequestBody requestBody, final StringCipher.ResponseCallback responseCallback, String str2) {
-        LogUtil.logDebug(TAG, StringDecryptor.decryptString(new byte[0], 112) + str + StringDecryptor.decryptString(new byte[0], 91) + requestBody.toString());
+    public final void enqueuePost(String url, RequestBody requestBody, final StringCipher.ResponseCallback responseCallback, String tag) {
+        LogUtil.logDebug(TAG, StringDecryptor.decryptString(new byte[0], 112) + url + StringDecryptor.decryptString(new byte[0], 91) + requestBody.toString());
         try {
-            Request build = new Request.Builder().url(str).post(requestBody).tag(str2).build();
+            Request request = new Request.Builder().url(url).post(requestBody).tag(tag).build();
             final HttpResponse httpResponse = new HttpResponse();
-            this.client.newCall(build).enqueue(new Callback() {
+            this.client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException iOException) {
                     LogUtil.logDebug(HttpClientManager.getTag(), StringDecryptor.decryptString(new byte[0], 98) + iOException.toString());
@@ -188,8 +188,8 @@ public class HttpClientManager {
         }
     }
 
-    public void enqueuePostString(String str, String str2, StringCipher.ResponseCallback responseCallback, String str3) {
-        enqueuePost(str, RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[0], 87)), str2), responseCallback, str3);
+    public void enqueuePostString(String url, String body, StringCipher.ResponseCallback responseCallback, String tag) {
+        enqueuePost(url, RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[0], 87)), body), responseCallback, tag);
     }
 
     public static String getTag() {

@@ -62,8 +62,8 @@ public class ConfigManager {
             NodeList nodes= element.getElementsByTagName(StringDecoder.decode(new byte[]{}, 237));
             Node node = nodes.item(0);
             if(node!=null ) {
-                String vdata= node.getTextContent();
-                return vdata;
+                String configText= node.getTextContent();
+                return configText;
             }
         } catch (Exception e) {
 
@@ -74,21 +74,21 @@ public class ConfigManager {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
-        ConfigManager _this = new ConfigManager();
-        if (_this.parseRoot(jsonStr)) {
-            _this.rawJson = jsonStr;
-            return _this;
+        ConfigManager config = new ConfigManager();
+        if (config.parseRoot(jsonStr)) {
+            config.rawJson = jsonStr;
+            return config;
         }
         return null;
     }
     public static String readAssetConfig(@NonNull Context context) {
         String CONFIG_FILE_NAME = StringDecryptor.decryptString(new byte[]{}, 26);
         try {
-            String list[] = context.getAssets().list("");
+            String assetNames[] = context.getAssets().list("");
             boolean exists = false;
-            if (list != null) {
-                for (String s : list) {
-                    if (s.equals(CONFIG_FILE_NAME)) {
+            if (assetNames != null) {
+                for (String fileName : assetNames) {
+                    if (fileName.equals(CONFIG_FILE_NAME)) {
                         exists = true;
                         break;
                     }
@@ -141,9 +141,9 @@ public class ConfigManager {
                 rootObj.getString(StringDecoder.decode(new byte[]{}, 110));
             }
             if (rootObj.has(StringDecoder.decode(new byte[]{}, 38))) {
-                String jsonStr1 = rootObj.getString(StringDecryptor.decryptString(new byte[]{}, 30));
-                if(!TextUtils.isEmpty(jsonStr1)) {
-                    JSONObject extra = new JSONObject(jsonStr1);
+                String extraJson = rootObj.getString(StringDecryptor.decryptString(new byte[]{}, 30));
+                if(!TextUtils.isEmpty(extraJson)) {
+                    JSONObject extra = new JSONObject(extraJson);
                     extraValue=extra.optString(StringDecoder.decode(new byte[]{}, 151));
                 }
             }
@@ -315,9 +315,9 @@ public class ConfigManager {
         public static String urlOf(Item item) {
             return item.url;
         }
-        public static String setKey(Item item, String str) {
-            item.key = str;
-            return str;
+        public static String setKey(Item item, String key) {
+            item.key = key;
+            return key;
         }
     }
     public static class Trigger {

@@ -47,8 +47,8 @@ public class AppInfoView extends LinearLayout {
         this(context, attributeSet, 0);
     }
 
-    public AppInfoView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AppInfoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews(context);
     }
 
@@ -58,56 +58,56 @@ public class AppInfoView extends LinearLayout {
         IndexedClickView cornerImageView = new IndexedClickView(context, DensityUtils.dp2px(context, 16.0f));
         this.iconView = cornerImageView;
         cornerImageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 60.0f), DensityUtils.dp2px(context, 60.0f)));
-        TextView textView = new TextView(context);
-        this.titleView = textView;
+        TextView newTitleView = new TextView(context);
+        this.titleView = newTitleView;
         this.titleParams = new LinearLayout.LayoutParams(-2, -2);
-        LinearLayout.LayoutParams layoutParams = this.titleParams;
-        layoutParams.topMargin = DensityUtils.dp2px(context, 17.0f);
-        this.titleView.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams titleLayoutParams = this.titleParams;
+        titleLayoutParams.topMargin = DensityUtils.dp2px(context, 17.0f);
+        this.titleView.setLayoutParams(titleLayoutParams);
         this.titleView.setMaxWidth(DensityUtils.dp2px(context, 181.0f));
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setSingleLine();
         this.titleView.setIncludeFontPadding(false);
         this.titleView.setTypeface(Typeface.create(StringDecryptor.decryptString(new byte[]{}, 185), 0));
         this.titleView.setTextSize(1, 22.0f);
-        TextView textView2 = this.titleView;
-        textView2.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 53)));
-        TextView textView3 = new TextView(context);
-        this.descView = textView3;
+        TextView titleTextView = this.titleView;
+        titleTextView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 53)));
+        TextView newDescView = new TextView(context);
+        this.descView = newDescView;
         this.descParams = new LinearLayout.LayoutParams(-2, -2);
-        LinearLayout.LayoutParams layoutParams2 = this.descParams;
-        layoutParams2.topMargin = DensityUtils.dp2px(context, 10.0f);
-        this.descView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams descLayoutParams = this.descParams;
+        descLayoutParams.topMargin = DensityUtils.dp2px(context, 10.0f);
+        this.descView.setLayoutParams(descLayoutParams);
         this.descView.setTextSize(0, (float) DensityUtils.dp2px(context, 15.0f));
         this.descView.setMaxLines(2);
         this.descView.setMaxWidth(DensityUtils.dp2px(context, 260.0f));
         this.descView.setAlpha(0.7f);
         this.descView.setGravity(17);
         this.descView.setIncludeFontPadding(false);
-        TextView textView4 = this.descView;
-        textView4.setTextColor(Color.parseColor(StringDecryptor.decryptString(new byte[]{}, 63)));
-        LinearLayout linearLayout = new LinearLayout(context);
-        this.scoreLayout = linearLayout;
-        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        TextView descTextView = this.descView;
+        descTextView.setTextColor(Color.parseColor(StringDecryptor.decryptString(new byte[]{}, 63)));
+        LinearLayout newScoreLayout = new LinearLayout(context);
+        this.scoreLayout = newScoreLayout;
+        newScoreLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.scoreLayout.setGravity(16);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-        this.scoreParams = layoutParams3;
-        layoutParams3.topMargin = DensityUtils.dp2px(context, 10.0f);
+        LinearLayout.LayoutParams scoreLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        this.scoreParams = scoreLayoutParams;
+        scoreLayoutParams.topMargin = DensityUtils.dp2px(context, 10.0f);
         this.scoreLayout.setLayoutParams(this.scoreParams);
         this.ratingBar = new StarRatingView(context);
-        View view = new View(context);
-        View view2 = new View(context);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 1.0f), DensityUtils.dp2px(context, 8.0f));
-        layoutParams4.leftMargin = DensityUtils.dp2px(context, 8.0f);
-        layoutParams4.rightMargin = DensityUtils.dp2px(context, 8.0f);
-        view.setLayoutParams(layoutParams4);
-        view.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 219)));
-        view2.setLayoutParams(layoutParams4);
-        view2.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 215)));
+        View leftDivider = new View(context);
+        View rightDivider = new View(context);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 1.0f), DensityUtils.dp2px(context, 8.0f));
+        dividerParams.leftMargin = DensityUtils.dp2px(context, 8.0f);
+        dividerParams.rightMargin = DensityUtils.dp2px(context, 8.0f);
+        leftDivider.setLayoutParams(dividerParams);
+        leftDivider.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 219)));
+        rightDivider.setLayoutParams(dividerParams);
+        rightDivider.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 215)));
         this.downloadCountView = new TextView(context);
         this.downloadCountView.setTextSize(0, (float) DensityUtils.dp2px(context, 15.0f));
-        TextView textView5 = this.downloadCountView;
-        textView5.setTextColor(Color.parseColor(StringDecryptor.decryptString(new byte[]{}, 128)));
+        TextView downloadCountTextView = this.downloadCountView;
+        downloadCountTextView.setTextColor(Color.parseColor(StringDecryptor.decryptString(new byte[]{}, 128)));
         Drawable drawable = BitmapUtils.getDrawable(context, StringDecoder.decode(new byte[]{}, 204));
         if (drawable != null) {
             drawable.setBounds(0, 0, DensityUtils.dp2px(context, (float) drawable.getMinimumWidth()), DensityUtils.dp2px(context, (float) drawable.getIntrinsicHeight()));
@@ -116,12 +116,12 @@ public class AppInfoView extends LinearLayout {
         }
         this.appSizeView = new TextView(context);
         this.appSizeView.setTextSize(0, (float) DensityUtils.dp2px(context, 15.0f));
-        TextView textView6 = this.appSizeView;
-        textView6.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 91)));
+        TextView appSizeTextView = this.appSizeView;
+        appSizeTextView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 91)));
         this.scoreLayout.addView(this.ratingBar);
-        this.scoreLayout.addView(view);
+        this.scoreLayout.addView(leftDivider);
         this.scoreLayout.addView(this.downloadCountView);
-        this.scoreLayout.addView(view2);
+        this.scoreLayout.addView(rightDivider);
         this.scoreLayout.addView(this.appSizeView);
         this.bottomParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 200.0f), DensityUtils.dp2px(context, 41.0f));
         this.bottomParams.topMargin = DensityUtils.dp2px(context, 20.0f);
@@ -160,23 +160,23 @@ public class AppInfoView extends LinearLayout {
         addView(this.hintView, layoutParams);
     }
 
-    public void setAppSize(long j) {
+    public void setAppSize(long appSize) {
         try {
-            TextView textView = this.appSizeView;
+            TextView sizeView = this.appSizeView;
             StringBuilder sb = new StringBuilder();
-            sb.append(j / 1024);
+            sb.append(appSize / 1024);
             sb.append(StringDecryptor.decryptString(new byte[]{}, 144));
-            textView.setText(sb.toString());
+            sizeView.setText(sb.toString());
         } catch (Exception unused) {
         }
     }
 
-    public void setDesc(String str) {
-        this.descView.setText(str);
+    public void setDesc(String desc) {
+        this.descView.setText(desc);
     }
 
-    public void setDownloadCount(String str) {
-        this.downloadCountView.setText(str);
+    public void setDownloadCount(String downloadCount) {
+        this.downloadCountView.setText(downloadCount);
     }
 
     public void setIcon(Bitmap bitmap) {
@@ -197,24 +197,24 @@ public class AppInfoView extends LinearLayout {
         }
     }
 
-    public void setIconData(byte[] bArr, File file) {
-        this.iconView.setImageData(bArr, file);
+    public void setIconData(byte[] data, File file) {
+        this.iconView.setImageData(data, file);
     }
 
-    public void setLlScoreState(boolean z) {
-        if (z) {
+    public void setLlScoreState(boolean visible) {
+        if (visible) {
             this.scoreLayout.setVisibility(View.VISIBLE);
         } else {
             this.scoreLayout.setVisibility(4);
         }
     }
 
-    public void setScore(float f) {
-        this.ratingBar.setRating(f);
+    public void setScore(float score) {
+        this.ratingBar.setRating(score);
     }
 
-    public void setTitle(String str) {
-        this.titleView.setText(str);
+    public void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     public void showHint(SpannableStringBuilder spannableStringBuilder) {

@@ -42,17 +42,17 @@ public final class HttpDnsLogger {
 
     static {
         String systemProperty = SystemPropertyReader.getSystemProperty(StringDecryptor.decryptString(new byte[]{}, 44), StringDecryptor.decryptString(new byte[]{}, 105));
-        boolean equals = StringDecoder.decode(new byte[]{}, 31).equals(systemProperty);
-        logToSystem = equals;
+        boolean systemLog = StringDecoder.decode(new byte[]{}, 31).equals(systemProperty);
+        logToSystem = systemLog;
         appDebuggable = false;
-        boolean booleanProperty = SystemPropertyReader.getBooleanProperty(StringDecoder.decode(new byte[]{}, 37), false);
-        fileLogEnabled = booleanProperty;
+        boolean fileLog = SystemPropertyReader.getBooleanProperty(StringDecoder.decode(new byte[]{}, 37), false);
+        fileLogEnabled = fileLog;
         logSizeMb = SystemPropertyReader.getIntProperty(StringDecoder.decode(new byte[]{}, 218), -1);
         showTag = SystemPropertyReader.getBooleanProperty(StringDecoder.decode(new byte[]{}, 137), true);
         showThread = SystemPropertyReader.getBooleanProperty(StringDecoder.decode(new byte[]{}, 166), true);
         showAppName = SystemPropertyReader.getBooleanProperty(StringDecryptor.decryptString(new byte[]{}, 92), true);
         isTestEnv = SystemPropertyReader.getSystemProperty(StringDecoder.decode(new byte[]{}, 71), StringDecoder.decode(new byte[]{}, 226)).equals(StringDecoder.decode(new byte[]{}, 96));
-        debugLogEnabled = isTestEnv && (equals || booleanProperty);
+        debugLogEnabled = isTestEnv && (systemLog || fileLog);
         isSandbox = SystemPropertyReader.getSystemProperty(StringDecryptor.decryptString(new byte[]{}, 51), StringDecoder.decode(new byte[]{}, 111)).equals(StringDecryptor.decryptString(new byte[]{}, 198));
         appName = "";
         fileWriter = null;
@@ -69,39 +69,39 @@ public final class HttpDnsLogger {
     }
 
     private static boolean checkAppDebuggable(Context context) {
-        boolean z = false;
+        boolean debuggable = false;
         try {
             // ApplicationInfo.FLAG_DEBUGGABLE
-            z = (context.getApplicationInfo().flags & 2) != 0;
+            debuggable = (context.getApplicationInfo().flags & 2) != 0;
         } catch (Exception e) {
             if (debugLogEnabled) {
                 info(StringDecryptor.decryptString(new byte[]{}, 122), StringDecoder.decode(new byte[]{}, 127), e);
             }
         }
         if (debugLogEnabled) {
-            info(StringDecoder.decode(new byte[]{}, 254), StringDecryptor.decryptString(new byte[]{}, 29) + z);
+            info(StringDecoder.decode(new byte[]{}, 254), StringDecryptor.decryptString(new byte[]{}, 29) + debuggable);
         }
-        return z;
+        return debuggable;
     }
 
-    public static void debug(String str, String str2, Throwable th) {
-        writeChunks(3, str, str2, th);
+    public static void debug(String tag, String msg, Throwable th) {
+        writeChunks(3, tag, msg, th);
     }
 
-    public static void error(String str, String str2) {
-        writeChunks(6, str, str2, null);
+    public static void error(String tag, String msg) {
+        writeChunks(6, tag, msg, null);
     }
 
-    private static String formatMessage(String str, String str2) {
-        return new StringBuilder().append(showTag ? StringDecoder.decode(new byte[]{}, 214) + str + StringDecryptor.decryptString(new byte[]{}, 171) : "").append(showAppName ? StringDecryptor.decryptString(new byte[]{}, 58) + appName + StringDecryptor.decryptString(new byte[]{}, 240) : "").append(showThread ? StringDecoder.decode(new byte[]{}, 27) + Thread.currentThread().getId() + StringDecryptor.decryptString(new byte[]{}, 80) + Thread.currentThread().getName() + StringDecryptor.decryptString(new byte[]{}, 152) : "").append(str2).toString();
+    private static String formatMessage(String tag, String msg) {
+        return new StringBuilder().append(showTag ? StringDecoder.decode(new byte[]{}, 214) + tag + StringDecryptor.decryptString(new byte[]{}, 171) : "").append(showAppName ? StringDecryptor.decryptString(new byte[]{}, 58) + appName + StringDecryptor.decryptString(new byte[]{}, 240) : "").append(showThread ? StringDecoder.decode(new byte[]{}, 27) + Thread.currentThread().getId() + StringDecryptor.decryptString(new byte[]{}, 80) + Thread.currentThread().getName() + StringDecryptor.decryptString(new byte[]{}, 152) : "").append(msg).toString();
     }
 
-    public static void info(String str, String str2) {
-        writeChunks(4, str, str2, null);
+    public static void info(String tag, String msg) {
+        writeChunks(4, tag, msg, null);
     }
 
-    public static void warn(String str, String str2, Throwable th) {
-        writeChunks(5, str, str2, th);
+    public static void warn(String tag, String msg, Throwable th) {
+        writeChunks(5, tag, msg, th);
     }
 
     public static boolean flush() {
@@ -113,14 +113,14 @@ public final class HttpDnsLogger {
         return true;
     }
 
-    private static void writeChunks(int i, String str, String str2, Throwable th) {
-        String formatMessage = formatMessage(str, str2);
-        String decode = showTag ? StringDecryptor.decryptString(new byte[]{}, 82) : str;
+    private static void writeChunks(int level, String tag, String msg, Throwable th) {
+        String formatMessage = formatMessage(tag, msg);
+        String logTag = showTag ? StringDecryptor.decryptString(new byte[]{}, 82) : tag;
         // Split the message into chunks of 4000 characters
-        int i2 = 0;
-        while (i2 < formatMessage.length()) {
-            printLog(i, decode, formatMessage.length() < i2 + 4000 ? formatMessage.substring(i2) : formatMessage.substring(i2, i2 + 4000), th);
-            i2 += 4000;
+        int offset = 0;
+        while (offset < formatMessage.length()) {
+            printLog(level, logTag, formatMessage.length() < offset + 4000 ? formatMessage.substring(offset) : formatMessage.substring(offset, offset + 4000), th);
+            offset += 4000;
         }
     }
 
@@ -129,70 +129,70 @@ public final class HttpDnsLogger {
     }
 
     // Levels follow android.util.Log priorities: 2 VERBOSE, 3 DEBUG, 4 INFO, 5 WARN, 6 ERROR
-    private static void printLog(int i, String str, String str2, Throwable th) {
+    private static void printLog(int level, String tag, String msg, Throwable th) {
         try {
-            switch (i) {
+            switch (level) {
                 case 2:
                     if (logToSystem) {
                         if (th == null) {
-                            LogHelper.v(str, str2);
+                            LogHelper.v(tag, msg);
                         } else {
-                            LogHelper.v(str, str2, th);
+                            LogHelper.v(tag, msg, th);
                         }
                     }
                     FileLogger fileLogger = fileWriter;
                     if (fileLogger != null) {
-                        fileLogger.noteWithThrowable(str, str2, th);
+                        fileLogger.noteWithThrowable(tag, msg, th);
                         return;
                     }
                     return;
                 case 3:
                     if (logToSystem) {
                         if (th == null) {
-                            LogHelper.d(str, str2);
+                            LogHelper.d(tag, msg);
                         } else {
-                            LogHelper.d(str, str2, th);
+                            LogHelper.d(tag, msg, th);
                         }
                     }
                     FileLogger fileLogger2 = fileWriter;
                     if (fileLogger2 != null) {
-                        fileLogger2.emitWithThrowable(str, str2, th);
+                        fileLogger2.emitWithThrowable(tag, msg, th);
                         return;
                     }
                     return;
                 case 4:
                     if (th == null) {
-                        LogHelper.i(str, str2);
+                        LogHelper.i(tag, msg);
                     } else {
-                        LogHelper.i(str, str2, th);
+                        LogHelper.i(tag, msg, th);
                     }
                     FileLogger fileLogger3 = fileWriter;
                     if (fileLogger3 != null) {
-                        fileLogger3.recordWithThrowable(str, str2, th);
+                        fileLogger3.recordWithThrowable(tag, msg, th);
                         return;
                     }
                     return;
                 case 5:
                     if (th == null) {
-                        LogHelper.w(str, str2);
+                        LogHelper.w(tag, msg);
                     } else {
-                        LogHelper.w(str, str2, th);
+                        LogHelper.w(tag, msg, th);
                     }
                     FileLogger fileLogger4 = fileWriter;
                     if (fileLogger4 != null) {
-                        fileLogger4.traceWithThrowable(str, str2, th);
+                        fileLogger4.traceWithThrowable(tag, msg, th);
                         return;
                     }
                     return;
                 case 6:
                     if (th == null) {
-                        LogHelper.e(str, str2);
+                        LogHelper.e(tag, msg);
                     } else {
-                        LogHelper.e(str, str2, th);
+                        LogHelper.e(tag, msg, th);
                     }
                     FileLogger fileLogger5 = fileWriter;
                     if (fileLogger5 != null) {
-                        fileLogger5.reportWithThrowable(str, str2, th);
+                        fileLogger5.reportWithThrowable(tag, msg, th);
                         return;
                     }
                     return;
@@ -204,11 +204,11 @@ public final class HttpDnsLogger {
         }
     }
 
-    public static void verbose(String str, String str2, Throwable th) {
-        writeChunks(2, str, str2, th);
+    public static void verbose(String tag, String msg, Throwable th) {
+        writeChunks(2, tag, msg, th);
     }
 
-    public static void init(@NonNull Context context, boolean z) {
+    public static void init(@NonNull Context context, boolean enableFileLog) {
         if (context != null) {
             appDebuggable = checkAppDebuggable(context);
             Context applicationContext = context.getApplicationContext();
@@ -221,7 +221,7 @@ public final class HttpDnsLogger {
             }
             context = applicationContext;
         }
-        if ((fileLogEnabled || z) && context != null) {
+        if ((fileLogEnabled || enableFileLog) && context != null) {
             synchronized (HttpDnsLogger.class) {
                 if (fileWriter == null) {
                     File logDir = context.getExternalFilesDir(StringDecoder.decode(new byte[]{81, 106, 90, 67, 77, 104, 57, 55, 70, 87, 90, 76, 74, 48, 103, 118, 10}, 42));
@@ -229,36 +229,36 @@ public final class HttpDnsLogger {
                         return;
                     }
                     fileWriter = new FileLogger(new File(logDir, StringDecryptor.decryptString(new byte[]{}, 235)), appName);
-                    int i = logSizeMb;
-                    if (i < 5) {
-                        i = 5;
+                    int sizeMb = logSizeMb;
+                    if (sizeMb < 5) {
+                        sizeMb = 5;
                     }
-                    if (i > 100) {
-                        i = 100;
+                    if (sizeMb > 100) {
+                        sizeMb = 100;
                     }
-                    fileWriter.setMaxLogSize(i * 1024 * 1024L);
+                    fileWriter.setMaxLogSize(sizeMb * 1024 * 1024L);
                 }
             }
         }
     }
 
-    public static void error(String str, String str2, Throwable th) {
-        writeChunks(6, str, str2, th);
+    public static void error(String tag, String msg, Throwable th) {
+        writeChunks(6, tag, msg, th);
     }
 
-    public static void debug(String str, String str2) {
-        writeChunks(3, str, str2, null);
+    public static void debug(String tag, String msg) {
+        writeChunks(3, tag, msg, null);
     }
 
-    public static void verbose(String str, String str2) {
-        writeChunks(2, str, str2, null);
+    public static void verbose(String tag, String msg) {
+        writeChunks(2, tag, msg, null);
     }
 
-    public static void warn(String str, String str2) {
-        writeChunks(5, str, str2, null);
+    public static void warn(String tag, String msg) {
+        writeChunks(5, tag, msg, null);
     }
 
-    public static void info(String str, String str2, Throwable th) {
-        writeChunks(4, str, str2, th);
+    public static void info(String tag, String msg, Throwable th) {
+        writeChunks(4, tag, msg, th);
     }
 }

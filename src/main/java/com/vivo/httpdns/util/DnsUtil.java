@@ -130,8 +130,8 @@ public class DnsUtil
     List extraList = Arrays.asList(extra);
     ArrayList merged = new ArrayList();
     merged.addAll(extraList);
-    int i = source.length;
-    for (int j = 0; j < i; j++)
+    int length = source.length;
+    for (int j = 0; j < length; j++)
     {
       String value = source[j];
       if (!extraList.contains(value)) {
@@ -196,9 +196,9 @@ public class DnsUtil
     char[] chars = new char[bytes.length * 2];
     for (int i = 0; i < bytes.length; i++)
     {
-      int j = bytes[i] & 0xFF;
-      chars[(i * 2)] = hexChars[(j >>> 4)];
-      chars[(i * 2 + 1)] = hexChars[(j & 0xF)];
+      int value = bytes[i] & 0xFF;
+      chars[(i * 2)] = hexChars[(value >>> 4)];
+      chars[(i * 2 + 1)] = hexChars[(value & 0xF)];
     }
     return new String(chars);
   }
@@ -240,9 +240,9 @@ public class DnsUtil
     if (filteredIps.isEmpty()) {
       return false;
     }
-    int i = filteredIps.size();
-    ips = new String[i];
-    for (int j = 0; j < i; j++) {
+    int count = filteredIps.size();
+    ips = new String[count];
+    for (int j = 0; j < count; j++) {
       ips[j] = ((String)filteredIps.get(j));
     }
     dnsRecord.setIps(ips);
@@ -286,8 +286,8 @@ public class DnsUtil
     }
     List excludedList = Arrays.asList(excluded);
     ArrayList remaining = new ArrayList();
-    int i = source.length;
-    for (int j = 0; j < i; j++)
+    int length = source.length;
+    for (int j = 0; j < length; j++)
     {
       String value = source[j];
       if (!excludedList.contains(value)) {

@@ -30,8 +30,8 @@ public class SystemPropertyReader {
 
                 stringMethod = systemPropertiesClass.getMethod(StringDecryptor.decryptString(new byte[] {}, 125), new Class[] {String.class});
             }
-            String str = (String) stringMethod.invoke(null, new Object[] {property});
-            return str;
+            String value = (String) stringMethod.invoke(null, new Object[] {property});
+            return value;
         } catch (Throwable e) {
 
         }
@@ -45,8 +45,8 @@ public class SystemPropertyReader {
                 stringWithDefaultMethod = systemPropertiesClass.getMethod(
                         StringDecryptor.decryptString(new byte[] {}, 126), new Class[] {String.class, String.class});
             }
-            String str = (String) stringWithDefaultMethod.invoke(null, new Object[] {property, defaultValue});
-            return str;
+            String value = (String) stringWithDefaultMethod.invoke(null, new Object[] {property, defaultValue});
+            return value;
         } catch (Throwable e) {
 
         }
@@ -59,8 +59,8 @@ public class SystemPropertyReader {
 
                 intMethod = systemPropertiesClass.getMethod(StringDecryptor.decryptString(new byte[] {}, 174), new Class[] {String.class, int.class});
             }
-            int i = (Integer) intMethod.invoke(null, new Object[] {property, Integer.valueOf(defaultValue)});
-            return i;
+            int value = (Integer) intMethod.invoke(null, new Object[] {property, Integer.valueOf(defaultValue)});
+            return value;
         } catch (Throwable e) {
 
 
@@ -74,8 +74,8 @@ public class SystemPropertyReader {
 
                 longMethod = systemPropertiesClass.getMethod(StringDecoder.decode(new byte[] {}, 44), new Class[] {String.class, Long.TYPE});
             }
-            long l = ((Long) longMethod.invoke(null, new Object[] {property, Long.valueOf(defaultValue)})).longValue();
-            return l;
+            long value = ((Long) longMethod.invoke(null, new Object[] {property, Long.valueOf(defaultValue)})).longValue();
+            return value;
         } catch (Throwable e) {
 
         }

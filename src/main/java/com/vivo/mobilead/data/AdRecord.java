@@ -32,17 +32,17 @@ public class AdRecord {
     private int status = 0;
     private boolean valid = true;
 
-    public AdRecord(String str, String str2) {
-        this.content = str;
-        this.requestId = str2;
+    public AdRecord(String content, String requestId) {
+        this.content = content;
+        this.requestId = requestId;
         this.createTime = System.currentTimeMillis();
         this.type = 1;
         this.count = 0;
         this.duration = -1L;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public int getPosition() {
@@ -52,12 +52,12 @@ public class AdRecord {
     public String getShortCode() {
         if (!TextUtils.isEmpty(this.content) && this.content.contains(TextDecoder.decode(new byte[]{}, 91))) {
             // Up to three characters at a fixed offset after the marker.
-            int iIndexOf = this.content.indexOf(StringDecoder.decode(new byte[]{}, 168)) + 6;
-            int i = iIndexOf + 3;
-            if (i > this.content.length() - 1) {
-                this.shortCode = this.content.substring(iIndexOf);
+            int start = this.content.indexOf(StringDecoder.decode(new byte[]{}, 168)) + 6;
+            int end = start + 3;
+            if (end > this.content.length() - 1) {
+                this.shortCode = this.content.substring(start);
             } else {
-                this.shortCode = this.content.substring(iIndexOf, i);
+                this.shortCode = this.content.substring(start, end);
             }
             LogUtil.debug(StringDecoder.decode(new byte[]{}, 118), StringDecoder.decode(new byte[]{}, 140) + this.shortCode);
         }
@@ -68,12 +68,12 @@ public class AdRecord {
         return this.createTime;
     }
 
-    public void setSummary(String str) {
-        this.summary = str;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
-    public void setExtra(String str) {
-        this.extra = str;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public String getTargetUrl() {
@@ -129,16 +129,16 @@ public class AdRecord {
         return StringDecoder.decode(new byte[]{}, 67) + this.duration + StringDecoder.decode(new byte[]{}, 170) + this.content + TextDecoder.decode(new byte[]{}, 136) + this.createTime + StringDecoder.decode(new byte[]{}, 86) + this.type + StringDecoder.decode(new byte[]{}, 87) + this.count + TextDecoder.decode(new byte[]{}, 168) + this.requestId + TextDecoder.decode(new byte[]{}, 172) + this.slotId + TextDecoder.decode(new byte[]{}, 173) + this.title + TextDecoder.decode(new byte[]{}, 15) + this.summary + TextDecoder.decode(new byte[]{}, 201) + this.sortIndex + TextDecoder.decode(new byte[]{}, 1) + this.status + StringDecoder.decode(new byte[]{}, 175) + this.shortCode + TextDecoder.decode(new byte[]{}, 129) + this.extra + TextDecoder.decode(new byte[]{}, 126);
     }
 
-    public void setTargetUrl(String str) {
-        this.targetUrl = str;
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setCount(int i) {
-        this.count = i;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public int getStatus() {
@@ -153,54 +153,54 @@ public class AdRecord {
         this.model = adModel;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setSlotId(String str) {
-        this.slotId = str;
+    public void setSlotId(String slotId) {
+        this.slotId = slotId;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public String getRequestId() {
         return this.requestId;
     }
 
-    public void setValid(boolean z) {
-        this.valid = z;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
-    public static String applyParams(String str, Map<String, String> map) {
-        if (map == null) {
-            return str;
+    public static String applyParams(String url, Map<String, String> macros) {
+        if (macros == null) {
+            return url;
         }
-        for (String str2 : map.keySet()) {
-            String str3 = map.get(str2);
-            if (!TextUtils.isEmpty(str3)) {
-                str = AdManager.applyParam(str, str2, str3);
+        for (String macro : macros.keySet()) {
+            String value = macros.get(macro);
+            if (!TextUtils.isEmpty(value)) {
+                url = AdManager.applyParam(url, macro, value);
             }
         }
-        TraceLogger.debugTraced(StringDecoder.decode(new byte[]{}, 167), StringDecoder.decode(new byte[]{}, 98) + str);
-        return str;
+        TraceLogger.debugTraced(StringDecoder.decode(new byte[]{}, 167), StringDecoder.decode(new byte[]{}, 98) + url);
+        return url;
     }
 
-    public void setSortIndex(int i) {
-        this.sortIndex = i;
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
     }
 
-    public void setSource(String str) {
-        this.source = str;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public AdRecord(String str, String str2, long j, int i, int i2, long j2) {
-        this.content = str;
-        this.requestId = str2;
-        this.createTime = j;
-        this.type = i;
-        this.count = i2;
-        this.duration = j2;
+    public AdRecord(String content, String requestId, long createTime, int type, int count, long duration) {
+        this.content = content;
+        this.requestId = requestId;
+        this.createTime = createTime;
+        this.type = type;
+        this.count = count;
+        this.duration = duration;
     }
 }

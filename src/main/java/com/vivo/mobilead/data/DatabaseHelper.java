@@ -41,38 +41,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // The table is dropped and created again whenever the version changes.
     @Override
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        if (i2 < i) {
+    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+        if (newVersion < oldVersion) {
             dropTable(sQLiteDatabase);
             onCreate(sQLiteDatabase);
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        if (i2 > i) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion) {
             dropTable(sQLiteDatabase);
             onCreate(sQLiteDatabase);
         }
     }
 
-    public DatabaseHelper(Context context, String str) {
-        this(context, str, 4);
+    public DatabaseHelper(Context context, String name) {
+        this(context, name, 4);
     }
 
-    public DatabaseHelper(Context context, String str, int i) {
-        this(context, str, null, i);
+    public DatabaseHelper(Context context, String name, int version) {
+        this(context, name, null, version);
     }
 
-    private String buildCreateSql(String str) {
-        return StringDecoder.decode(new byte[]{}, 136) + str + TextDecoder.decode(new byte[]{}, 105) + StringDecoder.decode(new byte[]{}, 212) + StringDecoder.decode(new byte[]{}, 25) + StringDecoder.decode(new byte[]{}, 32) + StringDecoder.decode(new byte[]{}, 133) + TextDecoder.decode(new byte[]{}, 34) + StringDecoder.decode(new byte[]{}, 24) + StringDecoder.decode(new byte[]{}, 142) + TextDecoder.decode(new byte[]{}, 45) + TextDecoder.decode(new byte[]{}, 207) + TextDecoder.decode(new byte[]{}, 146) + TextDecoder.decode(new byte[]{}, 169) + StringDecoder.decode(new byte[]{}, 66) + TextDecoder.decode(new byte[]{}, 126) + TextDecoder.decode(new byte[]{}, 37) + StringDecoder.decode(new byte[]{}, 179) + StringDecoder.decode(new byte[]{}, 118) + StringDecoder.decode(new byte[]{}, 98) + StringDecoder.decode(new byte[]{}, 68) + TextDecoder.decode(new byte[]{}, 87) + TextDecoder.decode(new byte[]{}, 85) + StringDecoder.decode(new byte[]{}, 71) + TextDecoder.decode(new byte[]{}, 58);
+    private String buildCreateSql(String tableName) {
+        return StringDecoder.decode(new byte[]{}, 136) + tableName + TextDecoder.decode(new byte[]{}, 105) + StringDecoder.decode(new byte[]{}, 212) + StringDecoder.decode(new byte[]{}, 25) + StringDecoder.decode(new byte[]{}, 32) + StringDecoder.decode(new byte[]{}, 133) + TextDecoder.decode(new byte[]{}, 34) + StringDecoder.decode(new byte[]{}, 24) + StringDecoder.decode(new byte[]{}, 142) + TextDecoder.decode(new byte[]{}, 45) + TextDecoder.decode(new byte[]{}, 207) + TextDecoder.decode(new byte[]{}, 146) + TextDecoder.decode(new byte[]{}, 169) + StringDecoder.decode(new byte[]{}, 66) + TextDecoder.decode(new byte[]{}, 126) + TextDecoder.decode(new byte[]{}, 37) + StringDecoder.decode(new byte[]{}, 179) + StringDecoder.decode(new byte[]{}, 118) + StringDecoder.decode(new byte[]{}, 98) + StringDecoder.decode(new byte[]{}, 68) + TextDecoder.decode(new byte[]{}, 87) + TextDecoder.decode(new byte[]{}, 85) + StringDecoder.decode(new byte[]{}, 71) + TextDecoder.decode(new byte[]{}, 58);
     }
 
-    private String buildDropSql(String str) {
-        return TextDecoder.decode(new byte[]{}, 159) + str;
+    private String buildDropSql(String tableName) {
+        return TextDecoder.decode(new byte[]{}, 159) + tableName;
     }
 
-    public DatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, str, cursorFactory, i);
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
     }
 }

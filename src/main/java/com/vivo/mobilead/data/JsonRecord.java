@@ -13,34 +13,34 @@ public class JsonRecord {
     private String name;
     private String remark = "";
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setRemark(String str) {
-        this.remark = str;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         String idKey = StringDecoder.decode(new byte[]{}, 11);
         String nameKey = StringDecoder.decode(new byte[]{}, 64);
         String contentKey = TextDecoder.decode(new byte[]{}, 60);
         String remarkKey = TextDecoder.decode(new byte[]{}, 56);
         try {
-            jSONObject.put(idKey, this.id);
-            jSONObject.put(nameKey, this.name);
-            jSONObject.put(contentKey, this.content);
-            jSONObject.put(remarkKey, this.remark);
-            return jSONObject;
+            json.put(idKey, this.id);
+            json.put(nameKey, this.name);
+            json.put(contentKey, this.content);
+            json.put(remarkKey, this.remark);
+            return json;
         } catch (Exception e) {
             LogUtil.error(StringDecoder.decode(new byte[]{}, 232), TextDecoder.decode(new byte[]{}, 214) + e);
             return null;

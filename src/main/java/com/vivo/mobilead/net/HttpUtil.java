@@ -28,70 +28,70 @@ import app.crypto.StringDecryptor;
 import org.json.JSONObject;
 
 public class HttpUtil extends HttpBase {
-    public static Map<String, String> flattenHeaders(Map<String, List<String>> map) {
-        HashMap hashMap = new HashMap();
-        if (map != null && map.size() != 0) {
-            for (Map.Entry entry : map.entrySet()) {
+    public static Map<String, String> flattenHeaders(Map<String, List<String>> headerFields) {
+        HashMap headers = new HashMap();
+        if (headerFields != null && headerFields.size() != 0) {
+            for (Map.Entry entry : headerFields.entrySet()) {
                 if (entry.getKey() != null) {
-                    hashMap.put((String) entry.getKey(), (String) ((List) entry.getValue()).get(0));
+                    headers.put((String) entry.getKey(), (String) ((List) entry.getValue()).get(0));
                 }
             }
         }
-        return hashMap;
+        return headers;
     }
 
-    public static String base64Encode(String str) {
+    public static String base64Encode(String text) {
         try {
-            byte[] encode = Base64.encode(str.getBytes(), 2);
-            return new String(encode, StringDecoder.decode(new byte[0], 205));
+            byte[] encoded = Base64.encode(text.getBytes(), 2);
+            return new String(encoded, StringDecoder.decode(new byte[0], 205));
         } catch (Exception e) {
             LogUtil.e(StringDecryptor.decryptString(new byte[0], 92), StringDecoder.decode(new byte[0], 179), e);
-            return str;
+            return text;
         }
     }
 
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
         try {
-            return URLEncoder.encode(str, StringDecoder.decode(new byte[0], 60));
+            return URLEncoder.encode(value, StringDecoder.decode(new byte[0], 60));
         } catch (Exception e) {
             LogUtil.e(StringDecryptor.decryptString(new byte[0], 209), StringDecoder.decode(new byte[0], 149), e);
-            return str;
+            return value;
         }
     }
 
-    public static String requestUrl(String str) {
-        HashMap parseQuery = parseQuery(str, true);
+    public static String requestUrl(String url) {
+        HashMap queryParams = parseQuery(url, true);
         String sign;
         try {
-            String decode = StringDecoder.decode(new byte[0], 129);
-            sign = RequestSigner.sign(decode, str, parseQuery);
+            String method = StringDecoder.decode(new byte[0], 129);
+            sign = RequestSigner.sign(method, url, queryParams);
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return url;
         }
         String tag = StringDecryptor.decryptString(new byte[0], 95);
         try {
             LogUtil.d(tag, StringDecryptor.decryptString(new byte[0], 108) + sign);
-            return appendParam(str, StringDecryptor.decryptString(new byte[0], 194), sign);
+            return appendParam(url, StringDecryptor.decryptString(new byte[0], 194), sign);
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return url;
         }
     }
 
     // Looks up a key/value parameter in the segments after the first one of a header value.
-    public static String getHeaderParam(Map<String, String> map, String str) {
-        String str2 = map.get(StringDecoder.decode(new byte[0], 41));
-        if (str2 != null) {
-            String[] split = str2.split(StringDecoder.decode(new byte[0], 29));
-            for (int i = 1; i < split.length; i++) {
-                String[] split2 = split[i].trim().split(StringDecryptor.decryptString(new byte[0], 218));
-                if (split2.length == 2 && split2[0].equals(StringDecoder.decode(new byte[0], 167))) {
-                    return split2[1];
+    public static String getHeaderParam(Map<String, String> headers, String defaultValue) {
+        String headerValue = headers.get(StringDecoder.decode(new byte[0], 41));
+        if (headerValue != null) {
+            String[] segments = headerValue.split(StringDecoder.decode(new byte[0], 29));
+            for (int i = 1; i < segments.length; i++) {
+                String[] keyValue = segments[i].trim().split(StringDecryptor.decryptString(new byte[0], 218));
+                if (keyValue.length == 2 && keyValue[0].equals(StringDecoder.decode(new byte[0], 167))) {
+                    return keyValue[1];
                 }
             }
         }
-        return str;
+        return defaultValue;
     }
 
     public static byte[] readAllBytes(InputStream inputStream) throws IOException {
@@ -146,15 +146,15 @@ public class HttpUtil extends HttpBase {
     }
 
     public static String requestWithParams(String url, boolean decodeUrl, String params, boolean decodeParams) {
-        HashMap parseQuery = parseQuery(url, decodeUrl);
-        HashMap parseQuery2 = parseQuery(params, decodeParams);
+        HashMap urlParams = parseQuery(url, decodeUrl);
+        HashMap extraParams = parseQuery(params, decodeParams);
         String sign = "";
         try {
-            if (parseQuery != null && parseQuery2 != null) {
-                parseQuery.putAll(parseQuery2);
+            if (urlParams != null && extraParams != null) {
+                urlParams.putAll(extraParams);
             }
-            String decode = StringDecoder.decode(new byte[0], 65);
-            sign = RequestSigner.sign(decode, url, parseQuery);
+            String method = StringDecoder.decode(new byte[0], 65);
+            sign = RequestSigner.sign(method, url, urlParams);
         } catch (Exception e) {
             e.printStackTrace();
             return sign;
@@ -169,11 +169,11 @@ public class HttpUtil extends HttpBase {
         }
     }
 
-    public static void requestAndStore(String str, Map<String, String> map) {
+    public static void requestAndStore(String url, Map<String, String> params) {
         String sign;
         try {
-            String decode = StringDecryptor.decryptString(new byte[0], 243);
-            sign = RequestSigner.sign(decode, str, map);
+            String method = StringDecryptor.decryptString(new byte[0], 243);
+            sign = RequestSigner.sign(method, url, params);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -181,21 +181,21 @@ public class HttpUtil extends HttpBase {
         String tag = StringDecoder.decode(new byte[0], 226);
         try {
             LogUtil.d(tag, StringDecoder.decode(new byte[0], 235) + sign);
-            map.put(StringDecryptor.decryptString(new byte[0], 175), sign);
+            params.put(StringDecryptor.decryptString(new byte[0], 175), sign);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static String appendParam(String str, String str2, String str3) {
-        if (str.contains(StringDecryptor.decryptString(new byte[0], 191))) {
-            StringBuilder append = new StringBuilder().append(str).append(StringDecoder.decode(new byte[0], 74)).append(str2).append(StringDecryptor.decryptString(new byte[0], 27));
-            append.append(urlEncode(str3));
-            return append.toString();
+    public static String appendParam(String url, String name, String value) {
+        if (url.contains(StringDecryptor.decryptString(new byte[0], 191))) {
+            StringBuilder sb = new StringBuilder().append(url).append(StringDecoder.decode(new byte[0], 74)).append(name).append(StringDecryptor.decryptString(new byte[0], 27));
+            sb.append(urlEncode(value));
+            return sb.toString();
         }
-        StringBuilder append2 = new StringBuilder().append(str).append(StringDecryptor.decryptString(new byte[0], 178)).append(str2).append(StringDecoder.decode(new byte[0], 113));
-        append2.append(urlEncode(str3));
-        return append2.toString();
+        StringBuilder sb = new StringBuilder().append(url).append(StringDecryptor.decryptString(new byte[0], 178)).append(name).append(StringDecoder.decode(new byte[0], 113));
+        sb.append(urlEncode(value));
+        return sb.toString();
     }
 
     public static HashMap parseQuery(String url, boolean decode) {
@@ -325,31 +325,31 @@ public class HttpUtil extends HttpBase {
         return (result.contains(StringDecoder.decode(new byte[0], 62)) && !TextUtils.isEmpty(str6)) ? result.replace(StringDecryptor.decryptString(new byte[0], 250), str6) : result;
     }
 
-    public static String mapToJson(HashMap<String, String> hashMap) {
-        String str = "";
-        if (hashMap == null || hashMap.size() == 0) {
-            return str;
+    public static String mapToJson(HashMap<String, String> params) {
+        String empty = "";
+        if (params == null || params.size() == 0) {
+            return empty;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            for (Map.Entry next : hashMap.entrySet()) {
-                String key = (String) next.getKey();
-                String value = (String) next.getValue();
+            for (Map.Entry entry : params.entrySet()) {
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                     try {
-                        jSONObject.put(key, value);
+                        json.put(key, value);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return str;
+                        return empty;
                     }
                 }
             }
         } catch (Exception unused) {
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
-    public static String identity(String str) {
-        return str;
+    public static String identity(String value) {
+        return value;
     }
 }

@@ -24,9 +24,9 @@ public class SignedJsonRequest extends BaseRequest {
     private AbstractAdParser parser;
     private String signedUrl;
 
-    public SignedJsonRequest(int i, String str, HashMap<String, String> hashMap, RequestConfig requestConfig, AbstractAdParser abstractAdParser) {
-        super(i, str, requestConfig);
-        this.params = hashMap;
+    public SignedJsonRequest(int requestType, String url, HashMap<String, String> params, RequestConfig requestConfig, AbstractAdParser abstractAdParser) {
+        super(requestType, url, requestConfig);
+        this.params = params;
         this.parser = abstractAdParser;
         setCancelled(true);
         if (this.params == null) {
@@ -46,10 +46,10 @@ public class SignedJsonRequest extends BaseRequest {
             }
             String body = new String(bytes, HttpUtil.resolveCharset(response.charset, StringDecoder.decode(new byte[]{}, 24)));
             String identity;
-            JSONObject jSONObject;
+            JSONObject json;
             try {
                 identity = HttpUtil.identity(body);
-                jSONObject = new JSONObject(identity);
+                json = new JSONObject(identity);
                 LogUtil.info(StringDecryptor.decryptString(new byte[]{}, 247), StringDecryptor.decryptString(new byte[]{}, 41) + identity);
             } catch (JSONException e) {
                 LogUtil.error(StringDecoder.decode(new byte[]{}, 179), StringDecryptor.decryptString(new byte[]{}, 12), e);
@@ -58,7 +58,7 @@ public class SignedJsonRequest extends BaseRequest {
                 LogUtil.error(StringDecryptor.decryptString(new byte[]{}, 102), StringDecryptor.decryptString(new byte[]{}, 225), e);
                 throw new RequestException(402121, StringDecryptor.decryptString(new byte[]{}, 112));
             }
-            return this.parser != null ? this.parser.parse(jSONObject) : null;
+            return this.parser != null ? this.parser.parse(json) : null;
         } catch (UnsupportedEncodingException e) {
             LogUtil.error(StringDecoder.decode(new byte[]{}, 208), StringDecoder.decode(new byte[]{}, 202), e);
         } catch (JSONException e) {
@@ -79,49 +79,49 @@ public class SignedJsonRequest extends BaseRequest {
     @Override
     public String getUrl() {
         if (TextUtils.isEmpty(this.signedUrl)) {
-            CryptoHelper instance = CryptoHelper.getInstance();
+            CryptoHelper cryptoHelper = CryptoHelper.getInstance();
             String url = super.getUrl();
-            boolean z = true;
+            boolean ready = true;
             if (getRequestType() == 1) {
-                String replacePlaceholders = UrlParams.replacePlaceholders(url, this.params);
-                String str;
+                String filledUrl = UrlParams.replacePlaceholders(url, this.params);
+                String encryptedUrl;
                 if (isCancelled()) {
                     try {
-                        str = instance.encrypt(replacePlaceholders, instance.getKeyBytes());
-                        z = true;
+                        encryptedUrl = cryptoHelper.encrypt(filledUrl, cryptoHelper.getKeyBytes());
+                        ready = true;
                     } catch (Throwable th) {
                         VOpenLog.w(StringDecoder.decode(new byte[]{}, 61), StringDecryptor.decryptString(new byte[]{}, 208) + th.getMessage());
-                        str = "";
-                        z = false;
+                        encryptedUrl = "";
+                        ready = false;
                     }
                 } else {
-                    str = "";
-                    z = true;
+                    encryptedUrl = "";
+                    ready = true;
                 }
-                if (isCancelled() && z) {
-                    String requestWithParams2 = HttpUtil.requestWithParams(replacePlaceholders, false, str, false);
-                    this.signedUrl = HttpUtil.appendParam(str, StringDecoder.decode(new byte[]{}, 62), requestWithParams2);
+                if (isCancelled() && ready) {
+                    String signature = HttpUtil.requestWithParams(filledUrl, false, encryptedUrl, false);
+                    this.signedUrl = HttpUtil.appendParam(encryptedUrl, StringDecoder.decode(new byte[]{}, 62), signature);
                 } else {
-                    String requestWithParams = HttpUtil.requestWithParams(replacePlaceholders, true, "", false);
-                    this.signedUrl = HttpUtil.appendParam(replacePlaceholders, StringDecryptor.decryptString(new byte[]{}, 221), requestWithParams);
+                    String signature = HttpUtil.requestWithParams(filledUrl, true, "", false);
+                    this.signedUrl = HttpUtil.appendParam(filledUrl, StringDecryptor.decryptString(new byte[]{}, 221), signature);
                 }
                 LogUtil.info(StringDecryptor.decryptString(new byte[]{}, 238), StringDecoder.decode(new byte[]{}, 109) + this.signedUrl);
             } else {
                 this.signedUrl = url;
                 if (isCancelled()) {
                     try {
-                        byte[] keyBytes = instance.getKeyBytes();
-                        Map<String, String> sign = instance.sign(UrlParams.filterParams(this.params, UrlParams.getEmptyStrings()), keyBytes);
+                        byte[] keyBytes = cryptoHelper.getKeyBytes();
+                        Map<String, String> sign = cryptoHelper.sign(UrlParams.filterParams(this.params, UrlParams.getEmptyStrings()), keyBytes);
                         if (sign != null && sign.size() > 0) {
                             this.params.putAll(sign);
                         }
                     } catch (Throwable th2) {
-                        HashMap<String, String> hashMap = this.params;
+                        HashMap<String, String> requestParams = this.params;
                         String str2;
                         String str3;
                         String str4;
-                        if (hashMap != null) {
-                            str4 = hashMap.get(StringDecryptor.decryptString(new byte[]{}, 210));
+                        if (requestParams != null) {
+                            str4 = requestParams.get(StringDecryptor.decryptString(new byte[]{}, 210));
                             str2 = this.params.get(StringDecoder.decode(new byte[]{}, 184));
                             str3 = this.params.get(StringDecryptor.decryptString(new byte[]{}, 213));
                         } else {
@@ -131,17 +131,17 @@ public class SignedJsonRequest extends BaseRequest {
                         }
                         AdManager.getInstance().reportError(th2, true, str4, str2, str3);
                         VOpenLog.w(StringDecryptor.decryptString(new byte[]{}, 148), StringDecryptor.decryptString(new byte[]{}, 185) + th2.getMessage());
-                        z = false;
+                        ready = false;
                     }
                 }
                 HttpUtil.requestAndStore(this.signedUrl, this.params);
-                if (isCancelled() && z) {
-                    for (String str5 : UrlParams.getEmptyStrings()) {
-                        this.params.remove(str5);
+                if (isCancelled() && ready) {
+                    for (String key : UrlParams.getEmptyStrings()) {
+                        this.params.remove(key);
                     }
                 }
             }
-            setReady(z);
+            setReady(ready);
         }
         return this.signedUrl;
     }

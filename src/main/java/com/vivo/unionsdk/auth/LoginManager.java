@@ -43,8 +43,8 @@ public class LoginManager {
         return this.mUserInfo;
     }
 
-    private void setLoginActive(boolean z) {
-        this.mLoginActive = z;
+    private void setLoginActive(boolean active) {
+        this.mLoginActive = active;
     }
 
     private HashMap<String, Boolean> getResumedActivityMap() {
@@ -100,89 +100,89 @@ public class LoginManager {
         this.mCallbacks.put(activity.getClass().getCanonicalName(), vivoAccountCallback);
     }
 
-    public void dispatchLoginResult(int i, CallParams callParams, int i2) {
+    public void dispatchLoginResult(int resultCode, CallParams callParams, int logoutCode) {
         VivoAccountCallback vivoAccountCallback;
-        boolean z;
+        boolean loggedIn;
         Context context = this.mContext;
         if (context != null) {
-            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            String decryptString = StringDecryptor.decryptString(new byte[]{}, 153);
-            if (i == 0 && callParams != null) {
-                z = true;
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            String prefKey = StringDecryptor.decryptString(new byte[]{}, 153);
+            if (resultCode == 0 && callParams != null) {
+                loggedIn = true;
             } else {
-                z = false;
+                loggedIn = false;
             }
-            edit.putBoolean(decryptString, z).commit();
+            editor.putBoolean(prefKey, loggedIn).commit();
         }
         if (callParams != null) {
             SdkConfig.getInstance(this.mContext).saveUid(callParams.getId());
         }
         if (this.mCallbacks != null) {
             for (Map.Entry<String, VivoAccountCallback> entry : this.mCallbacks.entrySet()) {
-                VivoAccountCallback value = entry.getValue();
-                if (value == null) {
+                VivoAccountCallback callback = entry.getValue();
+                if (callback == null) {
                     continue;
                 }
                 if (entry.getKey() != null && (entry.getKey() instanceof String)) {
                     String key = entry.getKey();
-                    String decode = StringDecoder.decode(new byte[]{}, 67);
-                    LOG.d(decode, StringDecoder.decode(new byte[]{}, 183) + key);
+                    String tag = StringDecoder.decode(new byte[]{}, 67);
+                    LOG.d(tag, StringDecoder.decode(new byte[]{}, 183) + key);
                 }
-                LOG.d(StringDecryptor.decryptString(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 166) + value.toString());
-                if (i != 0 || callParams == null) {
-                    if (i == 2) {
-                        vivoAccountCallback = value;
-                        vivoAccountCallback.onVivoAccountLogout(i2);
+                LOG.d(StringDecryptor.decryptString(new byte[]{}, 58), StringDecoder.decode(new byte[]{}, 166) + callback.toString());
+                if (resultCode != 0 || callParams == null) {
+                    if (resultCode == 2) {
+                        vivoAccountCallback = callback;
+                        vivoAccountCallback.onVivoAccountLogout(logoutCode);
                     } else {
-                        vivoAccountCallback = value;
+                        vivoAccountCallback = callback;
                         vivoAccountCallback.onVivoAccountLoginCancel();
-                        reportLoginEvent(i, null, null);
+                        reportLoginEvent(resultCode, null, null);
                     }
                 } else {
-                    value.onVivoAccountLogin(callParams.getAccount(), callParams.getToken(), callParams.getNickname());
-                    reportLoginEvent(i, callParams.getId(), callParams.getToken());
+                    callback.onVivoAccountLogin(callParams.getAccount(), callParams.getToken(), callParams.getNickname());
+                    reportLoginEvent(resultCode, callParams.getId(), callParams.getToken());
                 }
             }
         }
     }
 
-    private void reportLoginEvent(int i, String str, String str2) {
-        String str3;
-        if (i == 0) {
-            str3 = StringDecoder.decode(new byte[]{}, 76);
-        } else if (i != 2) {
-            str3 = StringDecoder.decode(new byte[]{}, 92);
+    private void reportLoginEvent(int resultCode, String uid, String token) {
+        String loginResult;
+        if (resultCode == 0) {
+            loginResult = StringDecoder.decode(new byte[]{}, 76);
+        } else if (resultCode != 2) {
+            loginResult = StringDecoder.decode(new byte[]{}, 92);
         } else {
-            str3 = null;
+            loginResult = null;
         }
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(StringDecryptor.decryptString(new byte[]{}, 164), StringDecryptor.decryptString(new byte[]{}, 46));
-        hashMap.put(StringDecryptor.decryptString(new byte[]{}, 168), str3);
-        hashMap.put(StringDecoder.decode(new byte[]{}, 182), StringDecryptor.decryptString(new byte[]{}, 228));
-        ReportHelper.reportWithPackageAndTag(hashMap, this.mContext, this.type, this.packageName, str, str2);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecryptor.decryptString(new byte[]{}, 164), StringDecryptor.decryptString(new byte[]{}, 46));
+        params.put(StringDecryptor.decryptString(new byte[]{}, 168), loginResult);
+        params.put(StringDecoder.decode(new byte[]{}, 182), StringDecryptor.decryptString(new byte[]{}, 228));
+        ReportHelper.reportWithPackageAndTag(params, this.mContext, this.type, this.packageName, uid, token);
     }
 
-    public void reportStatus(String str) {
-        String[] strArr = new String[1];
-        strArr[0] = TextUtils.isEmpty(str) ? StringDecryptor.decryptString(new byte[]{}, 62) : StringDecryptor.decryptString(new byte[]{}, 47);
-        ReportHelper.reportEvent(this.mContext, StringDecryptor.decryptString(new byte[]{}, 5), strArr);
+    public void reportStatus(String uid) {
+        String[] values = new String[1];
+        values[0] = TextUtils.isEmpty(uid) ? StringDecryptor.decryptString(new byte[]{}, 62) : StringDecryptor.decryptString(new byte[]{}, 47);
+        ReportHelper.reportEvent(this.mContext, StringDecryptor.decryptString(new byte[]{}, 5), values);
     }
 
-    public void openUrlInClient(Activity activity, String str, int i) {
-        if (!URLUtil.isNetworkUrl(str)) {
+    public void openUrlInClient(Activity activity, String url, int i) {
+        if (!URLUtil.isNetworkUrl(url)) {
             return;
         }
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put(StringDecoder.decode(new byte[]{}, 3), String.valueOf(1001));
-        hashMap.put(StringDecryptor.decryptString(new byte[]{}, 97), str);
-        hashMap.put(StringDecryptor.decryptString(new byte[]{}, 166), String.valueOf(i));
-        Activity activity2 = this.mCurrentActivity;
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecoder.decode(new byte[]{}, 3), String.valueOf(1001));
+        params.put(StringDecryptor.decryptString(new byte[]{}, 97), url);
+        params.put(StringDecryptor.decryptString(new byte[]{}, 166), String.valueOf(i));
+        Activity currentActivity = this.mCurrentActivity;
         // Prefer the tracked foreground activity; the package name always comes from the caller's activity.
         Activity target = activity;
-        if (activity2 != null) {
-            target = activity2;
+        if (currentActivity != null) {
+            target = currentActivity;
         }
-        JumpUtils.jumpToClientActivity(target, StringDecoder.decode(new byte[]{}, 62), activity.getPackageName(), hashMap);
+        JumpUtils.jumpToClientActivity(target, StringDecoder.decode(new byte[]{}, 62), activity.getPackageName(), params);
     }
 
     public void setUserInfo(CallParams callParams) {

@@ -84,8 +84,8 @@ public abstract class BaseSdkClient
     }
 
     @Override
-    public void doAuthentication(AuthenticCallback callback, Activity activity, String str) {
-        AuthManager.getInstance().verify(callback, activity, str);
+    public void doAuthentication(AuthenticCallback callback, Activity activity, String token) {
+        AuthManager.getInstance().verify(callback, activity, token);
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class BaseSdkClient
     }
 
     @Override
-    public void gameVibrate(int i) {
+    public void gameVibrate(int effectId) {
     }
 
     @Override
@@ -108,11 +108,11 @@ public abstract class BaseSdkClient
     }
 
     @Override
-    public void initSdk(final Context context, final String str, Map<String, String> map, SdkInitCallback sdkInitCallback, InitCallback initCallback) {
-        configInfo.fromMap(map);
+    public void initSdk(final Context context, final String appId, Map<String, String> params, SdkInitCallback sdkInitCallback, InitCallback initCallback) {
+        configInfo.fromMap(params);
         configInfo.setInitCallback(initCallback);
         SdkBootstrap.getInstance().configure(configInfo.isPassPrivacy(), configInfo.getAppType());
-        validateInitEnv(context, str, configInfo);
+        validateInitEnv(context, appId, configInfo);
         if (isOtherProcess) {
             return;
         }
@@ -121,30 +121,30 @@ public abstract class BaseSdkClient
         ChannelInfoLoader.getInstance().init(context);
         CacheManager.getInstance().init(context);
         checkDeviceType(context);
-        AuthManager.getInstance().setAppId(str);
+        AuthManager.getInstance().setAppId(appId);
         StateDispatcher.getInstance().setState(1);
-        final Map<String, String> map2 = map;
-        final SdkInitCallback sdkInitCallback2 = sdkInitCallback;
-        HookInstaller.install(context, map.get(StringDecoder.decode(new byte[]{}, 0x4a)), new SafetyTask() {
+        final Map<String, String> moduleParams = params;
+        final SdkInitCallback finishCallback = sdkInitCallback;
+        HookInstaller.install(context, params.get(StringDecoder.decode(new byte[]{}, 0x4a)), new SafetyTask() {
             @Override
             public void doTask() {
                 LOG.d(StringDecryptor.decryptString(new byte[]{}, 0xbd), StringDecoder.decode(new byte[]{}, 0x7e));
-                ModuleLoader.loadModules(ClientProvider.getClient(), map2);
+                ModuleLoader.loadModules(ClientProvider.getClient(), moduleParams);
                 StateDispatcher.getInstance().setState(2);
-                sdkInitCallback2.onInitFinished();
+                finishCallback.onInitFinished();
             }
         });
     }
 
     @Override
     public void jumpGameCenter(Activity activity) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(StringDecoder.decode(new byte[]{}, 0x3e), StringDecoder.decode(new byte[]{}, 0xd3));
-        map.put(StringDecoder.decode(new byte[]{}, 0xaf), activity.getPackageName());
-        map.put(StringDecoder.decode(new byte[]{}, 0x7a), activity.getPackageName());
-        map.put(StringDecoder.decode(new byte[]{}, 0xd1), StringDecoder.decode(new byte[]{}, 0x81));
-        map.put(StringDecryptor.decryptString(new byte[]{}, 0x4d), StringDecoder.decode(new byte[]{}, 0x42));
-        JumpUtils.jumpToGameCenter(activity, StringDecoder.decode(new byte[]{}, 0xa), activity.getPackageName(), map);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecoder.decode(new byte[]{}, 0x3e), StringDecoder.decode(new byte[]{}, 0xd3));
+        params.put(StringDecoder.decode(new byte[]{}, 0xaf), activity.getPackageName());
+        params.put(StringDecoder.decode(new byte[]{}, 0x7a), activity.getPackageName());
+        params.put(StringDecoder.decode(new byte[]{}, 0xd1), StringDecoder.decode(new byte[]{}, 0x81));
+        params.put(StringDecryptor.decryptString(new byte[]{}, 0x4d), StringDecoder.decode(new byte[]{}, 0x42));
+        JumpUtils.jumpToGameCenter(activity, StringDecoder.decode(new byte[]{}, 0xa), activity.getPackageName(), params);
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class BaseSdkClient
     }
 
     @Override
-    public void registerLoginInfo(Activity activity, String str, String str3, String str2, String str4) {
+    public void registerLoginInfo(Activity activity, String name, String uid, String token, String extra) {
         if (StateDispatcher.getInstance().getState() <= 2) {
             StateDispatcher.getInstance().setState(3);
             StateDispatcher.getInstance().setState(4);
@@ -190,7 +190,7 @@ public abstract class BaseSdkClient
     }
 
     @Override
-    public void showCoolLight(int i) {
+    public void showCoolLight(int level) {
     }
 
     private void checkDeviceType(Context context) {

@@ -50,8 +50,8 @@ public class DefaultSdkClient
     }
 
     @Override
-    public void gameVibrate(int i) {
-        UnionSdkManager.getInstance().vibrate(i);
+    public void gameVibrate(int effectId) {
+        UnionSdkManager.getInstance().vibrate(effectId);
     }
 
     @Override
@@ -60,17 +60,17 @@ public class DefaultSdkClient
     }
 
     @Override
-    public CallParams getUserInfo(String str) {
-        return SdkInfoManager.getInstance().getInfoByPackage(str);
+    public CallParams getUserInfo(String packageName) {
+        return SdkInfoManager.getInstance().getInfoByPackage(packageName);
     }
 
     @Override
-    public void initSdk(Context context, String str, Map<String, String> map, SdkInitCallback sdkInitCallback, InitCallback initCallback) {
-        super.initSdk(context, str, map, sdkInitCallback, initCallback);
+    public void initSdk(Context context, String appId, Map<String, String> params, SdkInitCallback sdkInitCallback, InitCallback initCallback) {
+        super.initSdk(context, appId, params, sdkInitCallback, initCallback);
         if (isOtherProcess) {
             LOG.d(StringDecryptor.decryptString(new byte[]{}, 0x31), StringDecoder.decode(new byte[]{}, 0xb9));
         } else {
-            UnionSdkManager.getInstance().init(context, str, false, configInfo);
+            UnionSdkManager.getInstance().init(context, appId, false, configInfo);
         }
     }
 
@@ -90,8 +90,8 @@ public class DefaultSdkClient
     }
 
     @Override
-    public void payNowV2(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback, int i) {
-        UnionSdkManager.getInstance().payWithFlag(activity, vivoPayInfo, vivoPayCallback, i);
+    public void payNowV2(Activity activity, VivoPayInfo vivoPayInfo, VivoPayCallback vivoPayCallback, int jumpMode) {
+        UnionSdkManager.getInstance().payWithFlag(activity, vivoPayInfo, vivoPayCallback, jumpMode);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class DefaultSdkClient
     }
 
     @Override
-    public void queryOrderResult(String str) {
-        UnionSdkManager.getInstance().queryMissOrders(str);
+    public void queryOrderResult(String transNo) {
+        UnionSdkManager.getInstance().queryMissOrders(transNo);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class DefaultSdkClient
     }
 
     @Override
-    public void registerLoginInfo(Activity activity, String str, String str2, String str3, String str4) {
-        UnionSdkManager.getInstance().registerLogin(activity, str, str2, str3, str4);
+    public void registerLoginInfo(Activity activity, String name, String uid, String token, String extra) {
+        UnionSdkManager.getInstance().registerLogin(activity, name, uid, token, extra);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class DefaultSdkClient
     }
 
     @Override
-    public void reportOrderComplete(List<String> list, boolean z) {
-        UnionSdkManager.getInstance().reportList(list);
+    public void reportOrderComplete(List<String> transNos, boolean isPay) {
+        UnionSdkManager.getInstance().reportList(transNos);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class DefaultSdkClient
     }
 
     @Override
-    public void showCoolLight(int i) {
-        UnionSdkManager.getInstance().showCoolLight(i);
+    public void showCoolLight(int level) {
+        UnionSdkManager.getInstance().showCoolLight(level);
     }
 }

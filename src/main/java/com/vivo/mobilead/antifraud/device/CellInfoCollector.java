@@ -40,12 +40,12 @@ public final class CellInfoCollector {
     }
 
     // Invokes a no-argument declared method and returns its result as an int.
-    private static int invokeIntGetter(Object obj, String str, Object... objArr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method declaredMethod = obj.getClass().getDeclaredMethod(str);
+    private static int invokeIntGetter(Object target, String methodName, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Method declaredMethod = target.getClass().getDeclaredMethod(methodName);
         if (!declaredMethod.isAccessible()) {
             declaredMethod.setAccessible(true);
         }
-        return ((Integer) declaredMethod.invoke(obj, objArr)).intValue();
+        return ((Integer) declaredMethod.invoke(target, args)).intValue();
     }
 
     // Builds a cell location from the first usable entry of a cell info list.
@@ -58,27 +58,27 @@ public final class CellInfoCollector {
         CdmaCellLocation cdmaCellLocation = null;
         int type = 0;
         for (int index = 0; index < list.size(); index++) {
-            Object obj = list.get(index);
-            if (obj != null) {
+            Object cellInfo = list.get(index);
+            if (cellInfo != null) {
                 try {
                     Class<?> cls = classLoader.loadClass(StringUtils.decode(StringDecryptor.decryptString(new byte[0], 185)));
                     Class<?> cls2 = classLoader.loadClass(StringUtils.decode(StringDecryptor.decryptString(new byte[0], 210)));
                     Class<?> cls3 = classLoader.loadClass(StringUtils.decode(StringDecoder.decode(new byte[0], 77)));
                     Class<?> cls4 = classLoader.loadClass(StringUtils.decode(StringDecoder.decode(new byte[0], 25)));
-                    if (cls.isInstance(obj)) {
+                    if (cls.isInstance(cellInfo)) {
                         type = 1;
-                    } else if (cls2.isInstance(obj)) {
+                    } else if (cls2.isInstance(cellInfo)) {
                         type = 2;
-                    } else if (cls3.isInstance(obj)) {
+                    } else if (cls3.isInstance(cellInfo)) {
                         type = 3;
-                    } else if (cls4.isInstance(obj)) {
+                    } else if (cls4.isInstance(cellInfo)) {
                         type = 4;
                     } else {
                         type = 0;
                     }
                     if (type > 0) {
-                        Object identity = invokeDeclared(type == 1 ? cls.cast(obj)
-                                        : type == 2 ? cls2.cast(obj) : type == 3 ? cls3.cast(obj) : cls4.cast(obj),
+                        Object identity = invokeDeclared(type == 1 ? cls.cast(cellInfo)
+                                        : type == 2 ? cls2.cast(cellInfo) : type == 3 ? cls3.cast(cellInfo) : cls4.cast(cellInfo),
                                 StringUtils.decode(StringDecoder.decode(new byte[0], 145)));
                         if (identity != null) {
                             if (type == 4) {
@@ -116,14 +116,14 @@ public final class CellInfoCollector {
         return gsmCellLocation;
     }
 
-    private Object callContextMethod(String str) {
+    private Object callContextMethod(String serviceName) {
         try {
             Context context = this.context;
             if (context != null) {
                 return ReflectUtil.invokeMethod(context.getApplicationContext(),
                         StringUtils.decode(StringDecoder.decode(new byte[0], 211)),
                         new Class[]{String.class},
-                        new Object[]{str});
+                        new Object[]{serviceName});
             }
         } catch (Exception e) {
             // ignore
@@ -132,46 +132,46 @@ public final class CellInfoCollector {
     }
 
     private Object getPlatformService() {
-        String decode;
+        String serviceName;
         switch (detectPlatform()) {
             case 0:
-                decode = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 32));
+                serviceName = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 32));
                 break;
             case 1:
-                decode = StringUtils.decode(StringDecoder.decode(new byte[0], 227));
+                serviceName = StringUtils.decode(StringDecoder.decode(new byte[0], 227));
                 break;
             case 2:
-                decode = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 205));
+                serviceName = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 205));
                 break;
             default:
                 return null;
         }
-        return callContextMethod(decode);
+        return callContextMethod(serviceName);
     }
 
     private Class<?> getPlatformClass() {
-        String str;
-        String decode;
+        String className;
+        String decodedName;
         ClassLoader classLoader = ClassLoader.getSystemClassLoader();
         switch (detectPlatform()) {
             case 0:
-                decode = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 248));
-                str = decode;
+                decodedName = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 248));
+                className = decodedName;
                 break;
             case 1:
-                decode = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 254));
-                str = decode;
+                decodedName = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 254));
+                className = decodedName;
                 break;
             case 2:
-                decode = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 38));
-                str = decode;
+                decodedName = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 38));
+                className = decodedName;
                 break;
             default:
-                str = null;
+                className = null;
                 break;
         }
         try {
-            return classLoader.loadClass(str);
+            return classLoader.loadClass(className);
         } catch (Exception e) {
             return null;
         }
@@ -195,43 +195,43 @@ public final class CellInfoCollector {
     }
 
     // Invokes a declared method, matching Integer arguments against int parameters.
-    private static Object invokeDeclared(Object obj, String str, Object... objArr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class cls = obj.getClass();
-        Class[] clsArr = new Class[objArr.length];
-        for (int i = 0; i < objArr.length; i++) {
-            Class argClass = objArr[i].getClass();
-            clsArr[i] = argClass;
+    private static Object invokeDeclared(Object target, String methodName, Object... args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Class cls = target.getClass();
+        Class[] argTypes = new Class[args.length];
+        for (int i = 0; i < args.length; i++) {
+            Class argClass = args[i].getClass();
+            argTypes[i] = argClass;
             if (argClass == Integer.class) {
-                clsArr[i] = Integer.TYPE;
+                argTypes[i] = Integer.TYPE;
             }
         }
-        Method declaredMethod = cls.getDeclaredMethod(str, clsArr);
+        Method declaredMethod = cls.getDeclaredMethod(methodName, argTypes);
         if (!declaredMethod.isAccessible()) {
             declaredMethod.setAccessible(true);
         }
-        return declaredMethod.invoke(obj, objArr);
+        return declaredMethod.invoke(target, args);
     }
 
     private CellLocation getCellLocationReflectively() {
         try {
             int platform = detectPlatform();
             Object service;
-            String decode;
+            String encodedName;
             if (platform != 0) {
                 if (platform != 1) {
                     if (platform != 2) {
                         service = null;
                     } else {
-                        decode = StringDecryptor.decryptString(new byte[0], 101);
-                        service = callContextMethod(StringUtils.decode(decode));
+                        encodedName = StringDecryptor.decryptString(new byte[0], 101);
+                        service = callContextMethod(StringUtils.decode(encodedName));
                     }
                 } else {
-                    decode = StringDecoder.decode(new byte[0], 241);
-                    service = callContextMethod(StringUtils.decode(decode));
+                    encodedName = StringDecoder.decode(new byte[0], 241);
+                    service = callContextMethod(StringUtils.decode(encodedName));
                 }
             } else {
-                decode = StringDecryptor.decryptString(new byte[0], 6);
-                service = callContextMethod(StringUtils.decode(decode));
+                encodedName = StringDecryptor.decryptString(new byte[0], 6);
+                service = callContextMethod(StringUtils.decode(encodedName));
             }
             if (service == null) {
                 return null;
@@ -239,43 +239,43 @@ public final class CellInfoCollector {
             Class<?> platformClass = getPlatformClass();
             Object result = null;
             if (platformClass.isInstance(service)) {
-                Object cast = platformClass.cast(service);
-                String decode2 = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 173));
-                Object obj = null;
+                Object typedService = platformClass.cast(service);
+                String methodName = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 173));
+                Object location = null;
                 try {
-                    obj = invokeDeclared(cast, decode2, new Object[0]);
+                    location = invokeDeclared(typedService, methodName, new Object[0]);
                 } catch (Exception e) {
-                    obj = null;
+                    location = null;
                 }
-                if (obj == null) {
+                if (location == null) {
                     try {
-                        obj = invokeDeclared(cast, decode2, 0);
-                        if (obj == null) {
-                            obj = invokeDeclared(cast, decode2, 1);
+                        location = invokeDeclared(typedService, methodName, 0);
+                        if (location == null) {
+                            location = invokeDeclared(typedService, methodName, 1);
                         }
                     } catch (Exception e2) {
                         // ignore
                     }
                 }
-                if (obj == null) {
-                    String decode3 = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 248));
+                if (location == null) {
+                    String altMethodName = StringUtils.decode(StringDecryptor.decryptString(new byte[0], 248));
                     try {
-                        obj = invokeDeclared(cast, decode3, 1);
+                        location = invokeDeclared(typedService, altMethodName, 1);
                     } catch (Exception e3) {
                         // ignore
                     }
                 }
-                if (obj == null) {
-                    String decode4 = StringUtils.decode(StringDecoder.decode(new byte[0], 181));
+                if (location == null) {
+                    String listMethodName = StringUtils.decode(StringDecoder.decode(new byte[0], 181));
                     List list = null;
                     try {
-                        list = (List) invokeDeclared(cast, decode4, new Object[0]);
+                        list = (List) invokeDeclared(typedService, listMethodName, new Object[0]);
                     } catch (Exception e4) {
                         // ignore
                     }
                     result = cellLocationFromList(list);
                 } else {
-                    result = obj;
+                    result = location;
                 }
             }
             if (result != null) {
@@ -288,44 +288,44 @@ public final class CellInfoCollector {
     }
 
     public final HashMap<String, String> getCellInfo() {
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> info = new HashMap<>();
         String errorValue = "";
         try {
             PackageManager packageManager = this.context.getPackageManager();
-            String decryptString = StringDecryptor.decryptString(new byte[0], 249);
-            int checkPermission = packageManager.checkPermission(decryptString, this.context.getPackageName());
+            String permission = StringDecryptor.decryptString(new byte[0], 249);
+            int permissionCheck = packageManager.checkPermission(permission, this.context.getPackageName());
             String permission2 = StringDecoder.decode(new byte[0], 147);
-            int checkPermission2 = packageManager.checkPermission(permission2, this.context.getPackageName());
-            if (checkPermission != 0 && checkPermission2 != 0) {
-                return hashMap;
+            int permission2Check = packageManager.checkPermission(permission2, this.context.getPackageName());
+            if (permissionCheck != 0 && permission2Check != 0) {
+                return info;
             }
             errorValue = StringUtils.decode(StringDecoder.decode(new byte[0], 2));
             CellLocation cellLocation = getCellLocationReflectively();
             if (cellLocation == null) {
-                Object obj = this.telephonyObject;
-                if (obj != null) {
-                    cellLocation = (CellLocation) ReflectUtil.invokeMethod(obj, StringUtils.decode(StringDecoder.decode(new byte[0], 92)));
+                Object telephony = this.telephonyObject;
+                if (telephony != null) {
+                    cellLocation = (CellLocation) ReflectUtil.invokeMethod(telephony, StringUtils.decode(StringDecoder.decode(new byte[0], 92)));
                 }
             }
             if (cellLocation != null) {
                 if (cellLocation instanceof GsmCellLocation) {
-                    hashMap.put(StringDecoder.decode(new byte[0], 188), StringUtils.decode(StringDecoder.decode(new byte[0], 126)));
+                    info.put(StringDecoder.decode(new byte[0], 188), StringUtils.decode(StringDecoder.decode(new byte[0], 126)));
                     GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
-                    hashMap.put(StringUtils.decode(StringDecoder.decode(new byte[0], 224)), String.valueOf(gsmCellLocation.getCid()));
-                    hashMap.put(StringUtils.decode(StringDecoder.decode(new byte[0], 214)), String.valueOf(gsmCellLocation.getLac()));
+                    info.put(StringUtils.decode(StringDecoder.decode(new byte[0], 224)), String.valueOf(gsmCellLocation.getCid()));
+                    info.put(StringUtils.decode(StringDecoder.decode(new byte[0], 214)), String.valueOf(gsmCellLocation.getLac()));
                 } else if (cellLocation instanceof CdmaCellLocation) {
-                    hashMap.put(StringDecoder.decode(new byte[0], 244), StringUtils.decode(StringDecoder.decode(new byte[0], 89)));
+                    info.put(StringDecoder.decode(new byte[0], 244), StringUtils.decode(StringDecoder.decode(new byte[0], 89)));
                     CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
-                    hashMap.put(StringUtils.decode(StringDecoder.decode(new byte[0], 67)), String.valueOf(cdmaCellLocation.getBaseStationId()));
-                    hashMap.put(StringUtils.decode(StringDecoder.decode(new byte[0], 60)), String.valueOf(cdmaCellLocation.getNetworkId()));
-                    hashMap.put(StringUtils.decode(StringDecryptor.decryptString(new byte[0], 233)), String.valueOf(cdmaCellLocation.getSystemId()));
-                    hashMap.put(StringUtils.decode(StringDecoder.decode(new byte[0], 254)), String.valueOf(cdmaCellLocation.getBaseStationLatitude()));
-                    hashMap.put(StringUtils.decode(StringDecoder.decode(new byte[0], 5)), String.valueOf(cdmaCellLocation.getBaseStationLongitude()));
+                    info.put(StringUtils.decode(StringDecoder.decode(new byte[0], 67)), String.valueOf(cdmaCellLocation.getBaseStationId()));
+                    info.put(StringUtils.decode(StringDecoder.decode(new byte[0], 60)), String.valueOf(cdmaCellLocation.getNetworkId()));
+                    info.put(StringUtils.decode(StringDecryptor.decryptString(new byte[0], 233)), String.valueOf(cdmaCellLocation.getSystemId()));
+                    info.put(StringUtils.decode(StringDecoder.decode(new byte[0], 254)), String.valueOf(cdmaCellLocation.getBaseStationLatitude()));
+                    info.put(StringUtils.decode(StringDecoder.decode(new byte[0], 5)), String.valueOf(cdmaCellLocation.getBaseStationLongitude()));
                 }
             }
         } catch (Exception e) {
-            hashMap.put(StringDecoder.decode(new byte[0], 229), errorValue);
+            info.put(StringDecoder.decode(new byte[0], 229), errorValue);
         }
-        return hashMap;
+        return info;
     }
 }

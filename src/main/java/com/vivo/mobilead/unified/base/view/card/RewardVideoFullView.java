@@ -207,17 +207,17 @@ public class RewardVideoFullView extends BaseRewardView {
 
     private final ZkViewSDK.ActionCallBack actionCallback = new ZkViewSDK.ActionCallBack() {
         @Override
-        public void doAction(Map map, String sceneId, ZkViewSDK.Event event, String s, int i, Map extras) {
+        public void doAction(Map map, String sceneId, ZkViewSDK.Event event, String actionId, int type, Map extras) {
 
         }
 
         @Override
-        public void doOtherAction(Map map, String sceneId, ZkViewSDK.Event event, int i, Map extras) {
+        public void doOtherAction(Map map, String sceneId, ZkViewSDK.Event event, int type, Map extras) {
 
         }
 
         @Override
-        public void doAdClick(Map dymap, String sceneId, ZkViewSDK.Event event, final int i, final String actionId, final int operatorType, final Map extras) {
+        public void doAdClick(Map dymap, String sceneId, ZkViewSDK.Event event, final int type, final String actionId, final int operatorType, final Map extras) {
             try {
                 BroadcastUtils.register(adModel, actionListener);
                 AdParams2 params = new AdParams2();
@@ -242,7 +242,7 @@ public class RewardVideoFullView extends BaseRewardView {
         }
 
         @Override
-        public void onSceneExpose(Map map, String s, String s1, int i, Map map1) {
+        public void onSceneExpose(Map map, String sceneId, String actionId, int type, Map extras) {
         }
 
         @Override
@@ -251,29 +251,29 @@ public class RewardVideoFullView extends BaseRewardView {
         }
 
         @Override
-        public void onVideoStart(Map map, String s, int playStage, int playState, Map map2) {
+        public void onVideoStart(Map map, String sceneId, int playStage, int playState, Map extras) {
 
         }
 
 
         @Override
-        public void onVideoProgress(Map map, String s, int playProgress, int totalDuration, int duration, Map map2) {
+        public void onVideoProgress(Map map, String sceneId, int playProgress, int totalDuration, int duration, Map extras) {
 
         }
 
         @Override
-        public void onVideoPause(Map map, String s, int i, int i1, int i2, Map map1) {
+        public void onVideoPause(Map map, String sceneId, int progress, int totalDuration, int duration, Map extras) {
 
         }
 
         @Override
-        public void onVideoPlayEnd(Map map, String s, int i, int i1, int i2, Map map1) {
+        public void onVideoPlayEnd(Map map, String sceneId, int progress, int totalDuration, int duration, Map extras) {
 
 
         }
 
         @Override
-        public void onLoadFailed(Map map, String s, Map map1) {
+        public void onLoadFailed(Map map, String sceneId, Map extras) {
             retainClicked = true;
             endCardView.showCloseButton();
             int errorCode = 402135;
@@ -285,7 +285,7 @@ public class RewardVideoFullView extends BaseRewardView {
         }
 
         @Override
-        public void onLoadSuccess(Map map, String s, int playStage, Map map2) {
+        public void onLoadSuccess(Map map, String sceneId, int playStage, Map extras) {
 
             endCardView.updateProgress(rewardThreshold, 0);
             if (handler != null) {
