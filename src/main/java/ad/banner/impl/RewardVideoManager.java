@@ -27,7 +27,7 @@ public class RewardVideoManager {
                 new AdParams.Builder(adInfo.getPositionId()).build(), new UnifiedVivoRewardVideoAdListener() {
             @Override
             public void onAdReady() {
-                if (loadingAds.get(id) != adInfo || rewardAds.get(id) != self[0]) {
+                if (rewardAds.get(id) != self[0]) {
                     return;
                 }
                 loadingAds.remove(id);
@@ -36,7 +36,7 @@ public class RewardVideoManager {
 
             @Override
             public void onAdFailed(VivoAdError error) {
-                if (loadingAds.get(id) != adInfo || rewardAds.get(id) != self[0]) {
+                if (rewardAds.get(id) != self[0]) {
                     return;
                 }
                 loadingAds.remove(id);
