@@ -94,7 +94,7 @@ public abstract class BaseAdAdapter {
             } : new Runnable() {
                 @Override
                 public void run() {
-                    loadAD(configCoreManager);
+                    dispatchAgent(id, configCoreManager);
                 }
             }, (baseInitAgent != null && !baseInitAgent.initialized) ? 2000:delayLoadAdTime * 1000);
         }else{

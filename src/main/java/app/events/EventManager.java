@@ -43,7 +43,7 @@ public class EventManager extends SingletonBase {
         public void run() {
             super.run();
             ArrayList batch = new ArrayList();
-            // Drain queued events, then wait until event() notifies again
+            // Drain queued events, then, if none came meanwhile, wait until event() notifies again
             while (true) {
                 try {
                     synchronized (EventManager.this.pendingEvents) {
@@ -55,7 +55,9 @@ public class EventManager extends SingletonBase {
                         batch.clear();
                     }
                     synchronized (EventManager.this.worker) {
-                        EventManager.this.worker.wait();
+                        if (EventManager.this.pendingEvents.isEmpty()) {
+                            EventManager.this.worker.wait();
+                        }
                     }
                     Thread.sleep(200L);
                 } catch (Throwable th) {

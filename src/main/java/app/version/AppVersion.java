@@ -37,8 +37,7 @@ public class AppVersion {
         long currentVersionCode = getVersionCode(context);
         String versionCodeKey = StringDecryptor.decryptString(new byte[]{}, 155);
         long lastVersionCode = PrefsStore.loadLong(versionCodeKey, "", -1);
-        // 以当前版本名作为 key 读取
-        String lastVersionName = PrefsStore.loadString(AppVersion.versionName, "", "");
+        String lastVersionName = PrefsStore.loadString(StringDecoder.decode(new byte[]{}, 96), "", "");
 
         // 对比当前版本号和版本名称是否一致
         if (currentVersionCode == lastVersionCode && AppVersion.versionName.equals(lastVersionName)) {

@@ -135,10 +135,10 @@ public class CountdownView extends View {
             timer.cancel();
         }
         if (atMillis > 0) {
-            sweepAngle = (float) (totalMillis - atMillis) / totalMillis * 360F;
-            text = String.valueOf(atMillis / 1000L);
+            sweepAngle = (float) atMillis / totalMillis * 360F;
+            text = String.valueOf((totalMillis - atMillis) / 1000L);
             if(text.equals(StringDecryptor.decryptString(new byte[]{}, 2))){
-                if(atMillis/50L>0){
+                if((totalMillis - atMillis)/50L>0){
                     text=StringDecoder.decode(new byte[]{}, 131);
                 }
             }

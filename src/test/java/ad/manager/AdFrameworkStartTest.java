@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.android.game.GameActivity;
 
+import app.launch.splash.SdkFacade;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,5 +46,9 @@ public class AdFrameworkStartTest {
 
         assertEquals(Arrays.asList("resume", "pause", "destroy"), adapter.calls);
         assertNull(AdManager.getInstance().findTopActivity());
+
+        // the ad facade keeps the key that it is started with
+        SdkFacade.getInstance().init(game.get(), "app-key");
+        assertEquals("app-key", SdkFacade.getInstance().getAppKey());
     }
 }

@@ -57,6 +57,12 @@ public class AdRulesTest {
         adapter.baseInitAgent.initialized = true;
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertSame(waiting, adapter.baseRewardVideoAgent.ads.get("k31"));
+        // a set load delay: the ad loads once it has passed
+        adapter.setDelayLoadAdTime(1);
+        AdInfo2 delayed = ad(35);
+        adapter.loadAD(delayed);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertSame(delayed, adapter.baseRewardVideoAgent.ads.get("k35"));
 
         AdInfo2 late = ad(32, "timeout", "1000");
         AdInfo2 inTime = ad(33, "timeout", "1000");

@@ -10,9 +10,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.limit.ActionLimiter;
 import app.ads.limit.ConfigLoader;
@@ -88,6 +93,22 @@ public final class ProgramStart {
                 throw new AssertionError("timed out; Umeng calls: " + MobclickAgent.calls);
             }
             Thread.sleep(20);
+        }
+    }
+
+    public static final List<String> dispatched = Collections.synchronizedList(new ArrayList<String>());
+    public static final CountDownLatch dispatching = new CountDownLatch(1);
+    public static final CountDownLatch released = new CountDownLatch(1);
+
+    /** What a test's analytics plugin does with an event: records it; "slow" holds the worker until released (at most 5 s). */
+    public static void receive(String name) {
+        dispatched.add(name);
+        if (name.equals("slow")) {
+            dispatching.countDown();
+            try {
+                released.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
         }
     }
 

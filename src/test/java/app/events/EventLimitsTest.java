@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+
+import com.umeng.UmengAnalyticsChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.ads.limit.ActionLimiter;
 import app.ads.limit.ConfigLoader;
@@ -45,6 +49,14 @@ public class EventLimitsTest {
                 }
             });
             return true;
+        }
+    }
+
+    /** An analytics module whose "slow" event holds the worker until the test releases it (at most 5 s). */
+    public static class SlowModule extends UmengAnalyticsChannel {
+        @Override
+        public void event(Context context, String name, HashMap<String, String> data) {
+            ProgramStart.receive(name);
         }
     }
 
@@ -89,6 +101,17 @@ public class EventLimitsTest {
         EventManager.getInstance().event("ad_show", new HashMap<String, String>());
         ProgramStart.await(() -> ActionLimiter.getInstance("").getCount("ad_show") == 4);
         assertEquals(Collections.singletonList("ad_show_3"), reached);
+    }
+
+    @Test
+    public void eventQueuedWhileTheWorkerDispatchesIsDelivered() throws Exception {
+        ProgramStart.startWithoutAnalyticsInit(new String[]{"app.events.EventLimitsTest$SlowModule"});
+        EventManager.getInstance().event("slow", new HashMap<String, String>());
+        assertTrue(ProgramStart.dispatching.await(5, TimeUnit.SECONDS));
+        // queued while the worker dispatches "slow": its notify finds no waiting worker
+        EventManager.getInstance().event("next", new HashMap<String, String>());
+        ProgramStart.released.countDown();
+        ProgramStart.await(() -> ProgramStart.dispatched.contains("next"));
     }
 
     @Test

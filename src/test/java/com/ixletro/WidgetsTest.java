@@ -114,6 +114,14 @@ public class WidgetsTest {
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals(List.of("cancel", "finish"), events);
         assertEquals(360f, draw(countdown).sweeps.get(0), 0f);
+
+        // started 1 s in: 2 s are left and a third of the ring is drawn, and the first tick goes on from there
+        countdown.startCountdown(1000);
+        RecordingCanvas started = draw(countdown);
+        assertTrue(started.texts.get(0), started.texts.get(0).startsWith("2/"));
+        assertEquals(120f, started.sweeps.get(0), 0f);
+        ShadowLooper.idleMainLooper();
+        assertEquals(120f, draw(countdown).sweeps.get(0), 0f);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pribevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,9 @@ public class WebPageTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.e4p);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // a file page may read no other file
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
         assertEquals(url, ((TextView) page.findViewById(R.id.s6l)).getText().toString());
         // an orientation was given: the close button leaves the title bar
         assertNull(page.findViewById(R.id.ly6));

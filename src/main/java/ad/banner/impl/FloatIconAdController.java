@@ -83,11 +83,12 @@ public class FloatIconAdController {
             public void onAdFailed(VivoAdError vivoAdError) {
                 LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 248),
                         StringDecoder.decode(new byte[]{}, 44) + vivoAdError.getCode() + StringDecoder.decode(new byte[]{}, 123) + vivoAdError.getMsg());
-                iconAdArray.remove(adInfo.getId());
                 if (openADed) {
                     adInfo.reportShowError(vivoAdError.getCode() + "", vivoAdError.getMsg());
-                    adInfo.onClosed();
+                    openADed = false;
+                    closeIconAd(adInfo);
                 } else {
+                    iconAdArray.remove(adInfo.getId());
                     adInfo.reportLoadError(vivoAdError.getCode() + "", vivoAdError.getMsg());
                 }
             }

@@ -100,6 +100,10 @@ public class RewardVideoManager {
     public void onPause() {
     }
 
+    /** Nothing to resume, as nothing pauses. */
+    public void onResume() {
+    }
+
     /** Nothing to release: each loaded ad is used up when shown, and its screen closes with itself. */
     public void onDestroy() {
     }

@@ -231,7 +231,7 @@ public class VivoAdManager2 extends BaseAdAdapter {
 
     public void onResume() {
         LogUtil.logDebug(StringDecoder.decode(new byte[]{}, 8), TAG + StringDecryptor.decryptString(new byte[]{}, 155));
-        mVivoVideoAgent.onDestroy();
+        mVivoVideoAgent.onResume();
         mVivoSplashAgent.onResume();
         mVivoNativeAgent.onResume();
         mVivoNativeMAgent.onResume();

@@ -161,8 +161,7 @@ public class InterstitialView extends BaseNativeAdView {
             PackageManager packageManager = getContext().getPackageManager();
             PackageInfo info = packageManager.getPackageInfo(getContext().getPackageName(), 0);
 
-            int labelRes = info.applicationInfo.labelRes;
-            app_name.setText(getContext().getResources().getString(labelRes));
+            app_name.setText(info.applicationInfo.loadLabel(packageManager));
             app_version.setText(info.versionName);
             Drawable appIcon = info.applicationInfo.loadIcon(packageManager);
             app_icon.setImageDrawable(appIcon);

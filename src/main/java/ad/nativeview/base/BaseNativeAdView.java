@@ -34,6 +34,9 @@ import app.crypto.StringDecryptor;
 
 public abstract class BaseNativeAdView  extends AdOverlayView {
 
+    /** The host that show gave; an ad still loading then goes there once it loads. */
+    private AdHost showHost;
+
     public BaseNativeAdView(@NonNull Context context, NativeAd nativeAdView) {
         this(context, null, nativeAdView);
     }
@@ -67,6 +70,7 @@ public abstract class BaseNativeAdView  extends AdOverlayView {
      */
     @Override
     public void loadAd(@Nullable AdHost adHost) {
+        showHost = adHost;
         if (isLoaded) {
             if (adConfig != null) {
                 setListener(adConfig.build());
@@ -239,11 +243,14 @@ public abstract class BaseNativeAdView  extends AdOverlayView {
                     adRequest.setBigBitmap(bitmap);
                     isLoaded = true;
                     drawBitmap(bitmap);
+                    if (showHost == null) {
+                        return; // not shown yet: show hands the loaded ad to its host
+                    }
 
                     if (adConfig != null) {
                         setListener(adConfig.build());
                     }
-                    reportEvent(adHost, getAdId());
+                    reportEvent(showHost, getAdId());
                 }
 
                 @Override

@@ -28,12 +28,14 @@ public class VivoAccountManager {
   public String token;
   public boolean privacyAgreed;
   public RequestCallback callback;
-  public static VivoAccountManager instance;
+  public static volatile VivoAccountManager instance;
 
   public static VivoAccountManager getInstance() {
     if (instance == null) {
       synchronized (VivoAccountManager.class) {
-        instance = new VivoAccountManager();
+        if (instance == null) {
+          instance = new VivoAccountManager();
+        }
       }
     }
     return instance;

@@ -115,7 +115,7 @@ public class NativeAdManager {
                 if (subType == 27) {
                     String adListValue = adInfo2.getValue(StringDecoder.decode(new byte[]{}, 83));
                     List<AdInfo2> parseAdList = AdManager2.getManager().parseAdList(adListValue);
-                    if (!TextUtils.isEmpty(adListValue) && parseAdList.size() == 2) {
+                    if (!TextUtils.isEmpty(adListValue) && parseAdList != null && parseAdList.size() == 2) {
                         return new SplashAdView(context, adListValue);
                     } else {
                         return (parseAdList == null || parseAdList.size() >= 2) ? null : new NativeAdView3(context, nativeAd);

@@ -83,6 +83,7 @@ public class NoticeManager {
 
         idList = new ArrayList<Integer>(Arrays.asList(pendingIds));
         final Iterator<Map.Entry<String, ConfigValues>> entries = notices.entrySet().iterator();
+        currentNotice = null;
 
         while (entries.hasNext()) {
             Map.Entry<String, ConfigValues> entry = entries.next();
@@ -94,7 +95,9 @@ public class NoticeManager {
         LogUtil.logDebug(logTag, StringDecryptor.decryptString(new byte[]{}, 126) + idList);
 
         idList.remove(0);
-        notices.remove(currentNotice.getLabel());
+        if (currentNotice != null) {
+            notices.remove(currentNotice.getLabel());
+        }
 
         pendingIds = toIntegerArray(idList.toArray());
         LogUtil.logDebug(logTag, StringDecryptor.decryptString(new byte[]{}, 68) + pendingIds);

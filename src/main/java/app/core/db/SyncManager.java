@@ -119,6 +119,7 @@ public class SyncManager {
                 int sendCount = SettingsStore.getInstance().getIntSetting();
                 String sql = StringDecoder.decode(new byte[]{}, 116) + sendCount;
                 Cursor cursor = database.rawQuery(sql, null);
+                JSONArray deletedEvents = null; // events whose rows are deleted: queued again if sending them throws
                 try {
                     int count = cursor.getCount();
                     if (count == 0) {
@@ -149,6 +150,7 @@ public class SyncManager {
                         deleteIds.deleteCharAt(deleteIds.length() - 1);
                     }
                     execRecordSqlStatement(deleteIds.toString());
+                    deletedEvents = events;
                     String jsonPayload = requestBody.toString();
                     LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 156),
                             StringDecoder.decode(new byte[]{}, 100) + jsonPayload);
@@ -176,6 +178,9 @@ public class SyncManager {
                         throwable.printStackTrace();
                         LogUtil.debug(StringDecryptor.decryptString(new byte[]{}, 73),
                                 StringDecryptor.decryptString(new byte[]{}, 205) + throwable);
+                        if (deletedEvents != null) {
+                            insertRecords(deletedEvents);
+                        }
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -296,6 +301,7 @@ public class SyncManager {
                 int sendCount = SettingsStore.getInstance().getIntSetting();
                 String sql = StringDecoder.decode(new byte[]{}, 125) + sendCount;
                 Cursor cursor = database.rawQuery(sql, null);
+                JSONArray deletedEvents = null; // events whose rows are deleted: queued again if sending them throws
                 try {
                     int count = cursor.getCount();
                     if (count == 0) {
@@ -326,6 +332,7 @@ public class SyncManager {
                         deleteIds.deleteCharAt(deleteIds.length() - 1);
                     }
                     execUploadSql(deleteIds.toString());
+                    deletedEvents = events;
                     String jsonPayload = requestBody.toString();
                     LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 247),
                             StringDecoder.decode(new byte[]{}, 16) + jsonPayload);
@@ -353,6 +360,9 @@ public class SyncManager {
                         throwable.printStackTrace();
                         LogUtil.debug(StringDecoder.decode(new byte[]{}, 133),
                                 StringDecryptor.decryptString(new byte[]{}, 97) + throwable);
+                        if (deletedEvents != null) {
+                            retryAllRecords(deletedEvents);
+                        }
                     } finally {
                         if (cursor != null) {
                             cursor.close();
@@ -452,6 +462,7 @@ public class SyncManager {
                 int sendCount = SettingsStore.getInstance().getIntSetting();
                 String sql = StringDecryptor.decryptString(new byte[]{}, 230) + sendCount;
                 Cursor cursor = database.rawQuery(sql, null);
+                JSONArray deletedEvents = null; // events whose rows are deleted: queued again if sending them throws
                 try {
                     int count = cursor.getCount();
                     if (count == 0) {
@@ -486,6 +497,7 @@ public class SyncManager {
                         deleteIds.deleteCharAt(deleteIds.length() - 1);
                     }
                     execUploadLogSql(deleteIds.toString());
+                    deletedEvents = events;
                     int eventCount = events.length();
                     if (eventCount == 0) {
                         syncing = 0;
@@ -523,6 +535,9 @@ public class SyncManager {
                         syncing = 0;
                         LogUtil.debug(StringDecoder.decode(new byte[]{}, 38),
                                 StringDecoder.decode(new byte[]{}, 71) + throwable);
+                        if (deletedEvents != null) {
+                            retryFailedItems(deletedEvents);
+                        }
                     } finally {
                         if (cursor != null) {
                             cursor.close();

@@ -17,6 +17,8 @@ public class LogEntry {
     public LogEntry(long timestamp, int level, int size, String label) {
         this.timestamp = timestamp;
         this.level = level;
+        this.size = size;
+        this.label = label;
     }
 
     public LogEntry(long timestamp, int level, int size, long size1) {

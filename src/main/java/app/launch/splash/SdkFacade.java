@@ -33,6 +33,7 @@ public class SdkFacade {
     }
 
     public void init(Context context, String appKey) {
+        this.appKey = appKey;
         if (AdRegistry.sdk != null) {
             AdRegistry.sdk.init(context, appKey);
             AdRegistry.sdk.setCallback(timeoutSeconds, new ResponseHandler() {

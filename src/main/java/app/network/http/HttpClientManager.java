@@ -58,6 +58,7 @@ public class HttpClientManager {
                 sb.append(StringDecoder.decode(new byte[0], 6));
                 sb.append(entry.getValue());
                 first = false;
+                continue;
             }
             sb.append(StringDecryptor.decryptString(new byte[0], 130));
             sb.append(entry.getKey());

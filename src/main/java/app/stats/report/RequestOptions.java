@@ -6,12 +6,20 @@ public final class RequestOptions {
 
     public final boolean tlsEnabled; // 默认开启
 
+    public final boolean cacheEnabled;
+
+    public final boolean verifyEnabled;
+
+    public final boolean compressEnabled;
+
+    public final boolean followRedirects;
+
     private RequestOptions(final Builder builder) {
         this.retryEnabled = Builder.retryOf(builder);
-        Builder.cacheEnabledOf(builder);
-        Builder.verifyEnabledOf(builder);
-        Builder.compressEnabledOf(builder);
-        Builder.followRedirectsOf(builder);
+        this.cacheEnabled = Builder.cacheEnabledOf(builder);
+        this.verifyEnabled = Builder.verifyEnabledOf(builder);
+        this.compressEnabled = Builder.compressEnabledOf(builder);
+        this.followRedirects = Builder.followRedirectsOf(builder);
         this.tlsEnabled = Builder.keepAliveOf(builder);
     }
 

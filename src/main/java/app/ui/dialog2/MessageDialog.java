@@ -206,7 +206,7 @@ public class MessageDialog extends Dialog
     }
     
     public void setProgress(final float progress) {
-        if (progress > 0.0f) {
+        if (progress > 0.0f && this.progressText != null && this.progressImage != null) {
             this.progressText.setText(StringDecoder.decode(new byte[0], 148) + (int)(progress * 100.0f) + StringDecryptor.decryptString(new byte[0], 30));
             this.progressText.setVisibility(0);
             this.progressImage.setVisibility(0);

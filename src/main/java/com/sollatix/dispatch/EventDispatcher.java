@@ -41,7 +41,7 @@ public class EventDispatcher extends SingletonBase {
     private final List<AnalyticsBase> plugins = new ArrayList();
     private int keyBehaviorStatus = -1;
     private boolean initialized = false;
-    // Drains queued events to the plugins, then waits until event() notifies it again.
+    // Drains queued events to the plugins, then, if none came meanwhile, waits until event() notifies it again.
     private Thread workerThread = new Thread() {
         public void run() {
             super.run();
@@ -60,7 +60,9 @@ public class EventDispatcher extends SingletonBase {
                     }
 
                     synchronized (EventDispatcher.this.workerThread) {
-                        EventDispatcher.this.workerThread.wait();
+                        if (EventDispatcher.this.pendingEvents.isEmpty()) {
+                            EventDispatcher.this.workerThread.wait();
+                        }
                     }
 
                     Thread.sleep(200L);

@@ -150,6 +150,7 @@ public class DiagnosticsActivity extends Activity {
         keyInput.setText(Utils.getKey());
         
         networkSpinner = findViewById(R.id.q_6);
+        networkSpinner.setSelection(0, false); // taken before the listener, so the first layout keeps the stored key
         networkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -163,6 +164,7 @@ public class DiagnosticsActivity extends Activity {
         hostInput.setText(Utils.getHost());
         
         portSpinner = findViewById(R.id.xut);
+        portSpinner.setSelection(0, false); // taken before the listener, so the first layout keeps the stored host
         portSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

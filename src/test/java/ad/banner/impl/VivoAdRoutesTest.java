@@ -173,5 +173,15 @@ public class VivoAdRoutesTest {
         assertNull(iconLayout.getParent());
         events("loaded 24", "shown 24", "closed 24");
         assertEquals(1, VivoAdSupport.waiting(UnifiedVivoFloatIconAd.class));
+        // an icon reloaded while it loads is ready from its first load, so its show finds the second one's ad
+        // missing and fails: the icon closes and the load asked for meanwhile runs
+        AdInfo2 reloaded = ads.findAdParamById(25);
+        icons.loadIconAD(reloaded);
+        VivoAdSupport.answer(UnifiedVivoFloatIconAd.class, served("icon"));
+        ShadowLooper.idleMainLooper();
+        icons.loadIconAD(ad(26));
+        icons.openIconAd(reloaded, ads.createViewHandler(reloaded));
+        events("loaded 25", "error 25 no ad loaded", "closed 25");
+        assertEquals(2, VivoAdSupport.waiting(UnifiedVivoFloatIconAd.class));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +40,7 @@ import ad.manager.GameListener;
 import ad.nativeview.base.BaseNativeAdView;
 import app.ad.nativead.NativeAd;
 import app.ad.nativead2.NativeAdManager;
+import image.cache.BitmapLoader;
 
 /**
  * A native ad loads through the ad manager into the native ad manager, which cannot pick a view for it (the ad
@@ -106,7 +108,7 @@ public class NativeAdScreensTest {
     }
 
     @Test
-    public void aNativeAdLoadsAndEachScreenShowsTheAdGivenToIt() {
+    public void aNativeAdLoadsAndEachScreenShowsTheAdGivenToIt() throws Exception {
         ShadowLog.setLoggable("", Log.ASSERT);
         AdManager2 ads = AdManager2.getManager();
         ads.loadAdModule(ChannelAdapter.class.getName());
@@ -128,6 +130,21 @@ public class NativeAdScreensTest {
         looksAt(new NativeAdView3(context, nativeAd(63)), "Big sale 63", "Coins for free", "Install");
         looksAt(new SplashAdView2(context, nativeAd(64)), "Big sale 64", "Coins for free", "Install");
         looksAt(new NativeTextAdView(context, nativeAd(65)), "Big sale 65", "Coins for free", "Install");
+
+        // an ad whose image still loads when shown goes to the given host once the image is in
+        String url = "http://127.0.0.1/ads/late.png";
+        BitmapLoader.getDefault().compressBitmap(context, 90, url, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        NativeAd late = nativeAd(70);
+        late.setBigBitmap(null);
+        late.setIconUrl(url);
+        NativeTextAdView lateScreen = new NativeTextAdView(context, late);
+        lateScreen.show(host);
+        assertFalse(hosted.contains(lateScreen));
+        for (int i = 0; i < 100 && !hosted.contains(lateScreen); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertSame(lateScreen, hosted.get(hosted.size() - 1));
 
         for (int id : new int[]{66, 67}) {
             NativeAd card = nativeAd(id);

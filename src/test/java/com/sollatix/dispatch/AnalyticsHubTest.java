@@ -2,6 +2,9 @@ package com.sollatix.dispatch;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.app.analytics.UmengAnalytics;
 import com.talmetec.AnalyticsBridge;
 import com.umeng.analytics.MobclickAgent;
 
@@ -11,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import app.analytics.ProgramStart;
 import app.stats.report.StatsLogger;
@@ -26,6 +30,25 @@ public class AnalyticsHubTest {
             }
         }
         return false;
+    }
+
+    /** An analytics plugin whose "slow" event holds the hub's worker until the test releases it (at most 5 s). */
+    public static class SlowPlugin extends UmengAnalytics {
+        @Override
+        public void event(Context context, String name, HashMap<String, String> params) {
+            ProgramStart.receive(name);
+        }
+    }
+
+    @Test
+    public void eventQueuedWhileTheWorkerDispatchesIsDelivered() throws Exception {
+        ProgramStart.start(new String[]{"com.sollatix.dispatch.AnalyticsHubTest$SlowPlugin"}, new String[0]);
+        AnalyticsBridge.trackEventWithParams("slow", new HashMap<String, String>());
+        assertTrue(ProgramStart.dispatching.await(5, TimeUnit.SECONDS));
+        // queued while the worker dispatches "slow": its notify finds no waiting worker
+        AnalyticsBridge.trackEventWithParams("next", new HashMap<String, String>());
+        ProgramStart.released.countDown();
+        ProgramStart.await(() -> ProgramStart.dispatched.contains("next"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jh.zpfkjl.vivo.R;
@@ -39,8 +40,17 @@ public class DiagnosticsPanelTest {
     public void panelUnlocksThenSavesSettingsAndLooksUpValues() {
         ShadowLog.setLoggable("", Log.ASSERT);
         Utils.setToken("token-1");
-        DiagnosticsActivity panel = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        Utils.setKey("key-1");
+        Utils.setHost("127.0.0.1:8081");
+        DiagnosticsActivity panel = Robolectric.buildActivity(DiagnosticsActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
         assertEquals("token-1", ((EditText) panel.findViewById(R.id.bco)).getText().toString());
+        // the spinners' first layout picks no preset: the stored key and host stay
+        assertEquals("key-1", ((EditText) panel.findViewById(R.id.r87)).getText().toString());
+        assertEquals("127.0.0.1:8081", ((EditText) panel.findViewById(R.id.to9)).getText().toString());
+        ((Spinner) panel.findViewById(R.id.q_6)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((EditText) panel.findViewById(R.id.r87)).getText().toString());
         assertEquals(panel.getPackageName(), ((TextView) panel.findViewById(R.id.vcm)).getText().toString());
         View hidden = panel.findViewById(R.id.ka5);
         assertEquals(View.INVISIBLE, hidden.getVisibility());

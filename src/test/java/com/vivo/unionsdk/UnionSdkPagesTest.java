@@ -62,6 +62,8 @@ public class UnionSdkPagesTest {
         RelativeLayout root = (RelativeLayout) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         WebView webView = (WebView) root.getChildAt(0);
         assertNull(shadowOf(webView).getLastLoadedUrl());
+        // nor does the page go on to an address off the allow-list (its hosts are hidden, so no address is on it)
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://127.0.0.1/next"));
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }

@@ -131,7 +131,7 @@ public class VivoPayment extends BasePayHandler {
         @Override
         public void onVivoPayResult(int resultCode, OrderResultInfo resultInfo) {
             String msg = StringDecryptor.decryptString(new byte[]{}, 245) +
-                    resultInfo.getCpOrderNumber() +
+                    (resultInfo != null ? resultInfo.getCpOrderNumber() : "") +
                     StringDecryptor.decryptString(new byte[]{}, 75) +
                     resultCode;
             LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 4), msg);

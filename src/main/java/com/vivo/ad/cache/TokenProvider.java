@@ -24,7 +24,7 @@ public class TokenProvider {
                 Logger.logInfo(StringDecryptor.decryptString(new byte[0], 92), msg);
             }
         } else if (age > cache.getRefreshSeconds()) {
-            cache.setTimestamp(now);
+            ConfigSync.startRequest(context, cache, now);
             if (Logger.enabled){
                 String msg = StringDecoder.decode(new byte[0], 180)+token+StringDecoder.decode(new byte[0], 242)+lastUpdate+StringDecryptor.decryptString(new byte[0], 248)+cache.getRefreshSeconds();
                 Logger.logInfo(StringDecryptor.decryptString(new byte[0], 199), msg);

@@ -311,7 +311,7 @@ public abstract class AnnotatedPreferences {
 
                         int type = getClassType(field.getType());
 
-                        keyValues.put(key, new FieldEntry(group, field, type, null));
+                        keyValues.put(key, new FieldEntry(group, field, type, get(field)));
                     }
                 }
             }

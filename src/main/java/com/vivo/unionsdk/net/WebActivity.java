@@ -238,7 +238,7 @@ public class WebActivity extends BaseActivityDelegate
 
                 if (!UrlChecker.isAllowedUrl(paramString)) {
                     LOG.e(StringDecryptor.decryptString(new byte[]{}, 103), StringDecoder.decode(new byte[]{}, 84));
-                    return false;
+                    return true;
                 }
                 WebActivity.setCurrentUrl(WebActivity.this, paramString);
                 String curUrl = paramWebView.getUrl();

@@ -78,6 +78,10 @@ public class VivoPayTest {
         vivo.payOrder = PayStart.order(107, 600);
         vivo.payCallback.onVivoPayResult(-3, new OrderResultInfo.Builder().cpOrderNumber("cp-3").build());
         assertEquals(1, lastCode());
+        // a cancel that comes without its result info is still the game's cancel
+        vivo.payOrder = PayStart.order(107, 600);
+        vivo.payCallback.onVivoPayResult(-1, null);
+        assertEquals(2, lastCode());
 
         // the pay page's result to the game's activity (its bundle's keys are hidden, so all are "")
         int[] expected = {0, 2, 1};
