@@ -23,7 +23,7 @@ public class ConsentManager {
     public ConsentCallback callback;
 
     public ConsentManager(Context context) {
-        contextRef = new WeakReference<Context>(context);
+        contextRef = new WeakReference<Context>(context.getApplicationContext());
     }
 
     public static void requestConsent(@NonNull Activity context, int icon, @NonNull ConsentCallback callback) {

@@ -13,6 +13,7 @@ import com.vivo.httpdns.db.DnsCacheManager;
 import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.http.HttpRequester;
 import com.vivo.httpdns.manager.BaseTask;
+import com.vivo.httpdns.manager.HttpDnsResolver;
 import com.vivo.httpdns.manager.ResolverContext;
 import com.vivo.httpdns.params.DnsParamsProvider;
 import com.vivo.httpdns.response.DnsResponse;
@@ -135,6 +136,13 @@ public class HttpDnsTest {
         assertFalse(configManager.getConfig().shouldShiftServer());
         assertEquals(1, server.requests().size());
         assertEquals("GET /config", server.requests().get(0));
+    }
+
+    @Test
+    public void prefetchBeforeTheResolverIsReadyIsSkipped() {
+        // init has not run, so the resolver has no requester yet
+        new HttpDnsResolver().prefetch("localhost");
+        assertTrue(server.requests().isEmpty());
     }
 
     /** Runs calls as a resolver does: its config, request parameters, record cache and task queue. */

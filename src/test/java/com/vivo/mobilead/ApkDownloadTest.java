@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.android.game.GameActivity;
 import com.vivo.ad.model.AdModel;
@@ -20,6 +21,7 @@ import com.vivo.mobilead.download.DownloadHelper;
 import com.vivo.mobilead.download.DownloadTask;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.unified.base.view.DownloadView;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import standin.FileServer;
 
@@ -101,6 +105,17 @@ public class ApkDownloadTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE)));
         AdSdkTestSupport.await(() -> !file.exists());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void twoDownloadsPauseTimeoutsOnTheWorkerThreadBothRun() throws Exception {
+        // each paused download posts its retry 15 s on; the later post leaves the earlier one pending
+        CountDownLatch ran = new CountDownLatch(2);
+        ThreadUtils2.postToWorkerDelayed(ran::countDown, 15_000);
+        ThreadUtils2.postToWorkerDelayed(ran::countDown, 15_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(ThreadUtils2.WorkerHandlerHolder.getHandler().getLooper()).idle();
+        assertEquals(0, ran.getCount());
     }
 
     /** The next activity started with data (the game's start opens its own screens too). */

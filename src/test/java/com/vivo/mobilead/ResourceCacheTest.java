@@ -30,6 +30,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.FileServer;
@@ -106,6 +108,15 @@ public class ResourceCacheTest {
         });
         AdSdkTestSupport.await(() -> loaded.get() != null);
         assertArrayEquals(image, Files.readAllBytes(loaded.get().toPath()));
+    }
+
+    @Test
+    public void anAsyncRequestForAnEmptyUrlAnswersOnce() throws Exception {
+        CountDownLatch answers = new CountDownLatch(2);
+        ImageCache.getInstance().requestAsync("", 1, (url, bitmap) -> answers.countDown());
+        // no second answer comes from the IO pool
+        assertFalse(answers.await(1, TimeUnit.SECONDS));
+        assertEquals(1, answers.getCount());
     }
 
     @Test

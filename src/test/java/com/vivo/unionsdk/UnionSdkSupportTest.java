@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -97,7 +98,10 @@ public class UnionSdkSupportTest {
                 "<config><activity name=\"a.B\"/></config>".getBytes(StandardCharsets.UTF_8)));
         assertTrue(config.getActivities().isEmpty());
         assertNull(ManifestParser.parse(app, null));
+        // the config asset is missing, and that is reported: the report throws, which the task logs
         new ConfigChecker(app).run();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> "task failed".equals(item.msg)
+                && item.throwable instanceof IllegalArgumentException));
 
         ArchiveInfo archive = new ArchiveInfo();
         archive.fileName = "plugin.apk";

@@ -704,6 +704,7 @@ public class HttpDnsResolver implements ResolverContext {
                 HttpDnsLogger.error(StringDecoder.decode(new byte[]{}, 188),
                         StringDecryptor.decode(new byte[]{}, 246) + host + StringDecryptor.decode(new byte[]{}, 33));
             }
+            return;
         }
 
         // 0、对于空 host，忽略

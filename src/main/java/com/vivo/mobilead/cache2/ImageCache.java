@@ -98,6 +98,7 @@ public class ImageCache {
                 if (callback != null) {
                     callback.onResult(cacheUrl, null);
                 }
+                return;
             }
             ThreadUtils2.executeOnIoPool(new CacheLoadTask(cacheUrl, asteriskPos, callback));
 

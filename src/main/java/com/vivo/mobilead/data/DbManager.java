@@ -44,7 +44,13 @@ public class DbManager {
             return null;
         }
         if (count.incrementAndGet() == 1) {
-            db = dbHelper.getWritableDatabase();
+            try {
+                db = dbHelper.getWritableDatabase();
+            } finally {
+                if (db == null) {
+                    count.decrementAndGet();
+                }
+            }
         }
         return db;
     }

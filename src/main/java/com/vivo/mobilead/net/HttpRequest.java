@@ -78,6 +78,9 @@ public class HttpRequest extends BaseHttp {
                 }
 
                 String encodedParams = builder.build().getEncodedQuery();
+                if (encodedParams == null) {
+                    encodedParams = "";
+                }
                 String global = StringDecoder.decode(new byte[]{}, 1) + url;
                 LogUtil.d(StringDecoder.decode(new byte[]{}, 169), global);
                 OutputStream outputStream = null;

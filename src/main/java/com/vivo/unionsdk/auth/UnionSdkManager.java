@@ -117,6 +117,8 @@ public class UnionSdkManager
     private Thread shutdownHook;
     private PayLauncher secretary;
     private Context context;
+    private ActivityStateListener stateListener;
+    private ComponentCallbacks componentCallbacks;
     private int pendingAction;
     private VivoRealNameInfoCallback realNameInfoCallback;
     private Activity pendingActivity;
@@ -1185,6 +1187,10 @@ public class UnionSdkManager
         }
     }
     public void release() {
+        StateDispatcher.getInstance().removeListener(this.stateListener);
+        if (this.context != null) {
+            this.context.unregisterComponentCallbacks(this.componentCallbacks);
+        }
         this.context = null;
     }
     /**
@@ -1439,7 +1445,7 @@ public class UnionSdkManager
         this.registerCallbacks();
     }
     private void registerCallbacks() {
-        StateDispatcher.getInstance().addListener(new ActivityStateListener() {
+        this.stateListener = new ActivityStateListener() {
             @Override
             public void onStateChanged(final int state) {
                 switch (state) {
@@ -1487,8 +1493,9 @@ public class UnionSdkManager
                         break;
                 }
             }
-        });
-        this.context.registerComponentCallbacks(new ComponentCallbacks() {
+        };
+        StateDispatcher.getInstance().addListener(this.stateListener);
+        this.componentCallbacks = new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(final Configuration configuration) {
                 if (UnionSdkManager.checkReady(UnionSdkManager.this, false)) {
@@ -1499,7 +1506,8 @@ public class UnionSdkManager
             @Override
             public void onLowMemory() {
             }
-        });
+        };
+        this.context.registerComponentCallbacks(this.componentCallbacks);
     }
 
     public void requestLogout(final int reason) {

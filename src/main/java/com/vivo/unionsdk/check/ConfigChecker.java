@@ -80,8 +80,8 @@ public class ConfigChecker extends SafetyTask {
             checkResources(configInfo);
         } finally {
             FileUtils.closeQuietly(fileInputStream);
+            reportErrors();
         }
-        reportErrors();
     }
 
     private void checkOutwardConfig() {

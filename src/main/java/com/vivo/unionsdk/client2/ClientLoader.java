@@ -79,9 +79,11 @@ public class ClientLoader {
             curClient = createDefaultClient(context, type);
         }
 
-        if (callback != null) {
-            callback.onClientReady(curClient, errorType);
-            callback = null;
+        synchronized (this) {
+            if (callback != null) {
+                callback.onClientReady(curClient, errorType);
+                callback = null;
+            }
         }
     }
 
@@ -99,9 +101,11 @@ public class ClientLoader {
         SafetyTask task = new SafetyTask() {
             @Override
             public void doTask() {
-                if (ClientLoader.this.callback != null) {
-                    ClientLoader.this.callback.onClientReady(createDefaultClient(context, type), 3);
-                    ClientLoader.this.callback = null;
+                synchronized (ClientLoader.this) {
+                    if (ClientLoader.this.callback != null) {
+                        ClientLoader.this.callback.onClientReady(createDefaultClient(context, type), 3);
+                        ClientLoader.this.callback = null;
+                    }
                 }
             }
         };

@@ -77,6 +77,7 @@ public class PluginServiceConnector extends LoginStrategy{
                 }
                 if (pendingCommand != null) {
                     CommandClient.getInstance().sendCommandToServer(context.getPackageName(), pendingCommand);
+                    pendingCommand = null;
                 }
             }
             registered = false;

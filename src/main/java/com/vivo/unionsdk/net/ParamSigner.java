@@ -40,7 +40,7 @@ public class ParamSigner {
                 if (isEncode) {
                     try {
                         value = URLDecoder.decode(value, StringDecryptor.decryptString(new byte[]{}, 45));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }

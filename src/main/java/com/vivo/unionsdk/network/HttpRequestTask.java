@@ -102,6 +102,7 @@ public class HttpRequestTask extends SafetyTask {
                     this.params.put(key, value);
                 }
 
+                httpURLConnection.setDoOutput(true);
                 PrintWriter printWriter = new PrintWriter(httpURLConnection.getOutputStream());
                 if (jsonBody) {
                     JSONObject object = new JSONObject(this.params);

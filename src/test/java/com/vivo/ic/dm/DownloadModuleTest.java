@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 import com.vivo.ic.dm.config.ConfigManager;
 import com.vivo.ic.dm.config.ConnectivityProbe;
+import com.vivo.ic.dm.thread.BackgroundRunner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +27,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.FileServer;
 
@@ -112,6 +117,22 @@ public class DownloadModuleTest {
         // on the same network the offline result stands without a second probe
         assertFalse(probe.isNetworkAvailable(context));
         assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void aDelayedPostFromTheBackgroundThreadWaitsForItsDelay() throws Exception {
+        final AtomicBoolean ran = new AtomicBoolean();
+        final Looper[] background = new Looper[1];
+        final CountDownLatch posted = new CountDownLatch(1);
+        BackgroundRunner.post(() -> {
+            background[0] = Looper.myLooper();
+            BackgroundRunner.postWithPriorityDelayed(() -> ran.set(true), 1000, 5);
+            posted.countDown();
+        });
+        assertTrue(posted.await(5, TimeUnit.SECONDS));
+        assertFalse(ran.get());
+        shadowOf(background[0]).idleFor(Duration.ofSeconds(1));
+        assertTrue(ran.get());
     }
 
     @Test

@@ -36,14 +36,14 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** A reward video ad without a template plays full screen, counts down, grants its reward and closes. */
+/** A reward video ad without a template plays full screen, counts down, grants its reward and closes at the video's end. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoFullTest {
 
     private static final String VIDEO = "https://ads.invalid/full.mp4";
 
     @Test
-    public void theFullScreenCountsDownGrantsTheRewardAndClosesOnSkip() throws Exception {
+    public void theFullScreenCountsDownGrantsTheRewardAndClosesAtTheVideosEnd() throws Exception {
         ShadowLog.setLoggable("", Log.ASSERT);
         AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "reward-app");
         // the resource download can't unpack the video into the cache (its charset name is hidden, so empty):
@@ -73,8 +73,12 @@ public class RewardVideoFullTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(List.of("ready", "show", "reward"), listener.events);
         assertFalse(screen.isFinishing());
+        assertFalse(endCard.isCloseShown());
 
-        skipButton(endCard, screen.getString(R.string.mobilead_screen_skip)).performClick();
+        // the timer runs on past the reward: the close button shows once the video's 5 s are played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(endCard.isCloseShown());
+        button(endCard, screen.getString(R.string.mobilead_close)).performClick();
         assertEquals(List.of("ready", "show", "reward", "close"), listener.events);
         assertTrue(screen.isFinishing());
     }
@@ -94,13 +98,13 @@ public class RewardVideoFullTest {
         return null;
     }
 
-    private static View skipButton(View view, String text) {
+    private static View button(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = skipButton(((ViewGroup) view).getChildAt(i), text);
+                View found = button(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -379,7 +379,7 @@ public class ConnectivityProbe {
                 String bodyMessage = StringDecryptor.decryptString(new byte[]{}, 117);
                 String bodyContent = StringDecryptor.decryptString(new byte[]{}, 72) + body;
                 VLog.d(bodyMessage, bodyContent);
-                boolean patternMatched = false;
+                boolean patternMatched = responseCode == 204;
 
                 if (!TextUtils.isEmpty(body)) {
                     for (String pattern : RESPONSE_PATTERNS) {

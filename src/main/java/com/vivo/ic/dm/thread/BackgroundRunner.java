@@ -42,7 +42,7 @@ public class BackgroundRunner {
 
         thread.setPriority(priority);
         int backgroundId = thread.getThreadId();
-        if (backgroundId == Process.myTid()) {
+        if (backgroundId == Process.myTid() && delayTime <= 0) {
 
             runnable.run();
         } else {

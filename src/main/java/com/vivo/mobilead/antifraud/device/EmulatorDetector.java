@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import app.crypto.ApiClient;
 import app.crypto.StringCipher;
 import com.vivo.mobilead.antifraud.util.Codec;
+import com.vivo.mobilead.net.HttpUtil;
 
 public final class EmulatorDetector {
 
@@ -92,12 +93,10 @@ public final class EmulatorDetector {
         try {
             final File file = new File(StringCipher.decrypt(new byte[]{}, 14));
             if (file.exists() && file.canRead()) {
-                final byte[] bytes = new byte[(int) file.length()];
                 FileInputStream fis = null;
                 try {
                     fis = new FileInputStream(file);
-                    fis.read(bytes);
-                    final String cpuinfo = new String(bytes);
+                    final String cpuinfo = new String(HttpUtil.readAllBytes(fis));
                     for (String keyword : cpuinfoKeywords) {
                         if (cpuinfo.contains(keyword)) {
                             return true;

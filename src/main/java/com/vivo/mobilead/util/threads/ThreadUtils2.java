@@ -94,9 +94,9 @@ public class ThreadUtils2 {
         MainHandlerHolder.getHandler().removeCallbacks(task);
     }
 
-    // Drops everything still pending on the worker thread before scheduling.
+    // Drops this runnable's pending run on the worker thread before scheduling it again.
     public static void postToWorkerDelayed(Runnable runnable, long delay) {
-        WorkerHandlerHolder.getHandler().removeCallbacksAndMessages(null);
+        WorkerHandlerHolder.getHandler().removeCallbacks(runnable);
         WorkerHandlerHolder.getHandler().postDelayed(runnable, delay);
     }
 

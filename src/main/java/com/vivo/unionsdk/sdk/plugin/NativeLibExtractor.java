@@ -54,7 +54,7 @@ public class NativeLibExtractor {
                 continue;
             }
             if (entryName.charAt(0) > 'l') {
-                break;
+                continue;
             }
             if (library && !entryName.startsWith(StringDecryptor.decryptString(new byte[]{}, 52))) {
                 continue;

@@ -432,7 +432,7 @@ public class NativeTextView extends NativeViewBase {
         }
 
 
-        setRealText(text);
+        setRealText(text == null ? "" : text);
 
     }
 }

@@ -46,9 +46,9 @@ public final class VafUtils {
                             }
 
                             if (listPoint[index].endsWith(StringDecoder.decode(new byte[]{}, 172))) {
-                                floats[index] = Float.parseFloat(listPoint[index].substring(0, listPoint.length - 2 + 1));
+                                floats[index] = Float.parseFloat(listPoint[index].substring(0, listPoint[index].length() - 2));
                             } else if (listPoint[index].endsWith(StringDecryptor.decryptString(new byte[]{}, 108))) {
-                                floats[index] = convertRpToPx(c, Float.parseFloat(listPoint[index].substring(0, listPoint.length - 2 + 1)));
+                                floats[index] = convertRpToPx(c, Float.parseFloat(listPoint[index].substring(0, listPoint[index].length() - 2)));
                             } else {
                                 floats[index] = Utils.dp2px(Float.parseFloat(listPoint[index]));
                             }

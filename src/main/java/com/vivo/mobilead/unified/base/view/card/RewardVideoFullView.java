@@ -187,8 +187,6 @@ public class RewardVideoFullView extends BaseRewardView {
                     rewardListener.onRewardVerify();
                 }
                 endCardView.show();
-
-                releaseHandler();
             } else if (rewardVerified) {
                 endCardView.show();
             } else {
@@ -197,6 +195,9 @@ public class RewardVideoFullView extends BaseRewardView {
 
             if (playedSeconds >= playDuration) {
                 endCardView.showCloseButton();
+                if (rewardVerified) {
+                    releaseHandler();
+                }
             }
 
             if (handler != null) {
