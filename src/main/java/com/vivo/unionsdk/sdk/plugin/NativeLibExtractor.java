@@ -50,10 +50,7 @@ public class NativeLibExtractor {
         while (entries.hasMoreElements()) {
             final ZipEntry entry = entries.nextElement();
             final String entryName = entry.getName();
-            if (entryName.charAt(0) < 'l') {
-                continue;
-            }
-            if (entryName.charAt(0) > 'l') {
+            if (entryName.charAt(0) != 'l') {
                 continue;
             }
             if (library && !entryName.startsWith(StringDecryptor.decryptString(new byte[]{}, 52))) {
