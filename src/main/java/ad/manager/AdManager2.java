@@ -891,7 +891,7 @@ public final class AdManager2 extends SingletonBase {
         AdInfo2 ads = null;
         if (Loadads != null) {
             ads = Loadads.get(0);
-            if (Loadads.size() > 1) {
+            if (ads != null && Loadads.size() > 1) {
                 ads.putExtra(StringDecryptor.decryptString(new byte[]{}, 6), params);
             }
         }

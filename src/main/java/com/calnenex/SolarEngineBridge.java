@@ -127,7 +127,7 @@ public class SolarEngineBridge extends AbstractAnalytics {
         SolarEngineConfig config = new SolarEngineConfig.Builder()
                 .logEnabled()
                 .enable2GReporting(true)
-                .isDebugModel(isFirstLaunch)
+                .isDebugModel(false)
                 .build();
         if (!MmkvStore.getBoolean(StringCipher.decode(new byte[]{}, 245), false)) {
             config.setOnAttributionListener(new OnAttributionListener() {

@@ -54,6 +54,12 @@ public class AdRequestTest {
         ad.onAdLoaded();
         assertEquals(1, ads.getAdStatus(7));
 
+        // a list (ids split by "\r") whose first id isn't registered shows nothing, not even the registered one after it
+        int calls = adapter.calls.size();
+        ads.showAdById("{\"\":\"99\"}\r{\"\":\"7\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(calls, adapter.calls.size());
+
         ads.showAdById("{\"\":\"7\"}");
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("open 7"), adapter.calls.subList(adapter.calls.size() - 1, adapter.calls.size()));

@@ -1,9 +1,11 @@
 package com.calnenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rentatec.agh.xxy.wqe.xxx.Utils;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.infos.SECustomEventModel;
 import com.reyun.solar.engine.infos.SERegisterEventModel;
@@ -42,6 +44,9 @@ public class SolarEngineTest {
         assertEquals("", engine.preInitAppKey);
         assertNotNull(engine.getDistinctId());
         assertEquals(0, MmkvStore.getInt("attribution_status", -1));
+        // on the first launch too it reports to its live channel, not its debug one
+        assertEquals(1, Utils.getStoredLaunchCount());
+        assertFalse(engine.config.debugModel);
 
         // the limit config (cached from the server; its keys are hidden, so "") makes "level_done" x2 a SolarEngine event
         MmkvStore.putString("", "{\"\":[{\"event\":\"level_done\",\"count\":2,\"value\":\"level_master\"}]}");

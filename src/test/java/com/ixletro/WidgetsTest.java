@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,6 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jh.zpfkjl.vivo.R;
@@ -28,7 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The countdown ring counts down and draws its arc; the outlined text draws its stroked twin under it. */
+import app.ui.textfit.AutoSizeTextView;
+
+/**
+ * The countdown ring counts down and draws its arc; the outlined text draws its stroked twin under it; the
+ * auto-sized text fits its width.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
@@ -71,6 +78,18 @@ public class WidgetsTest {
         @Override
         public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
             sweeps.add(sweepAngle);
+        }
+    }
+
+    /** Measures each character half as wide as the paint's text size (Robolectric's legacy graphics measure 0). */
+    static final class HalfEmTextView extends AutoSizeTextView {
+        HalfEmTextView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public int measureTextWidth(Paint paint, String string) {
+            return (int) (paint.getTextSize() * string.length() / 2);
         }
     }
 
@@ -145,5 +164,23 @@ public class WidgetsTest {
         assertEquals(Paint.Style.STROKE, twin.getPaint().getStyle());
         assertEquals(4f, twin.getPaint().getStrokeWidth(), 0f);
         assertEquals(0xFF0000FF, twin.getCurrentTextColor());
+    }
+
+    @Test
+    public void autoSizedTextShrinksForLongTextAndGrowsBackForShortText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoSizeTextView text = new HalfEmTextView(activity);
+        text.setLayoutParams(new ViewGroup.LayoutParams(200, 60));
+        text.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 200, 60);
+        text.setText("A much longer label than fits the view");
+        draw(text);
+        float shrunk = text.getTextSize();
+        assertTrue("shrunk to " + shrunk, shrunk > text.getmMinTextSize() && shrunk < text.getmMaxTextSize());
+
+        text.setText("Go");
+        draw(text);
+        assertEquals(text.getmMaxTextSize(), text.getTextSize(), 0f);
     }
 }

@@ -26,6 +26,7 @@ public class SolarEngineManager {
     public final List<Object> tracked = Collections.synchronizedList(new ArrayList<Object>());
     public String preInitAppKey;
     public String channel;
+    public SolarEngineConfig config;
     private String distinctId;
     private JSONObject attribution;
     private boolean initialized;
@@ -46,6 +47,7 @@ public class SolarEngineManager {
 
     public void initialize(Context context, String appKey, SolarEngineConfig config, OnInitializationCallback callback) {
         int code = preInitAppKey == null ? 1 : 0;
+        this.config = config;
         Log.i(TAG, "initialize " + appKey + " -> " + code);
         if (code == 0) {
             initialized = true;

@@ -18,7 +18,7 @@ object SafeAreaHelper {
         val accumulated = getVisibleFrame(activity)
         val buildVersion = Build.VERSION.SDK_INT
         val cutout = when {
-            buildVersion > Build.VERSION_CODES.P -> getCutoutInsets(activity)
+            buildVersion >= Build.VERSION_CODES.P -> getCutoutInsets(activity)
             buildVersion >= Build.VERSION_CODES.O -> getVendorInsets(activity)
             else -> Rect(0, 0, 0, 0)
         }
@@ -35,7 +35,7 @@ object SafeAreaHelper {
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun hasNotch(activity: Activity): Boolean {
         return when {
-            Build.VERSION.SDK_INT > Build.VERSION_CODES.P -> getDisplayCutout(activity) != null
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> getDisplayCutout(activity) != null
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> getVendorHelper().hasCutout(activity)
             else -> false
         }
@@ -89,7 +89,7 @@ object SafeAreaHelper {
 
     @RequiresApi(Build.VERSION_CODES.P)
     fun getDisplayCutout(activity: Activity): DisplayCutout? {
-        val rootWindowInsets = activity.window.decorView.rootWindowInsets as WindowInsets
-        return rootWindowInsets.displayCutout
+        val rootWindowInsets = activity.window.decorView.rootWindowInsets as WindowInsets?
+        return rootWindowInsets?.displayCutout
     }
 }

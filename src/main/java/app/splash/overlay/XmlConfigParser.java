@@ -32,6 +32,8 @@ public class XmlConfigParser {
 
         // reset our state
         sectionValues = null;
+        entries.clear();
+        ids.clear();
 
         XmlPullParser parser = Xml.newPullParser();
         ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes());

@@ -75,10 +75,13 @@ public class AutoSizeTextView extends TextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        float textSize = getTextSize();
+        // measure at the largest size, so shorter text grows back
+        float textSize = maxTextSize;
+        Paint paint = new Paint(getPaint());
+        paint.setTextSize(textSize);
 
         // check overflow
-        float textWidth = measureTextWidth(getPaint(), getText().toString());
+        float textWidth = measureTextWidth(paint, getText().toString());
         if (textWidth > availableWidth)
             textSize = availableWidth / (textWidth / textSize);
 

@@ -44,7 +44,7 @@ public class ShowDialogTask implements Runnable {
     @Override
     public void run() {
         if (this.flag) {
-            if (UpdateDialog.getUpdateInfo(this.updateDialog) == null || UpdateDialog.getUpdateInfo(this.updateDialog).getIconUrl() == null) {
+            if (UpdateDialog.getUpdateInfo(this.updateDialog) == null || TextUtils.isEmpty(UpdateDialog.getUpdateInfo(this.updateDialog).getIconUrl())) {
                 return;
             }
             final int titleRes = Integer.parseInt(UpdateDialog.getUpdateInfo(this.updateDialog).getIconUrl());

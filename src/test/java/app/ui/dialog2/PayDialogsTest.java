@@ -2,6 +2,7 @@ package app.ui.dialog2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -69,6 +71,13 @@ public class PayDialogsTest {
         assertEquals("Maintenance tonight", ((TextView) noticeDialog.findViewById(R.id.login_notice_title)).getText());
         noticeDialog.findViewById(R.id.login_notice_confirm).performClick();
         assertFalse(noticeDialog.isShowing());
+
+        // an update offer without its mode ("", as UpdateInfo leaves it when its map lacks the key) shows nothing
+        UpdateInfo noMode = new UpdateInfo(null);
+        noMode.iconUrl = "";
+        UpdateDialog.startDownloadFor(new UpdateDialog(noMode), game, noMode, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(noticeDialog, ShadowDialog.getLatestDialog());
 
         File served = Files.createTempDirectory("update").toFile();
         Files.write(new File(served, "game.apk").toPath(), new byte[64 * 1024]);

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.vivo.httpdns.call.BaseCall;
 import com.vivo.httpdns.config.ConfigManager;
+import com.vivo.httpdns.db.AnnotatedPreferences;
 import com.vivo.httpdns.db.DnsCacheManager;
 import com.vivo.httpdns.http.HttpRequest;
 import com.vivo.httpdns.http.HttpRequester;
@@ -143,6 +144,30 @@ public class HttpDnsTest {
         // init has not run, so the resolver has no requester yet
         new HttpDnsResolver().prefetch("localhost");
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void aShortPreferenceIsCommittedAndReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShortPreferences preferences = new ShortPreferences(context);
+        preferences.readAll();
+        assertEquals(3, preferences.retries);
+        preferences.retries = 7;
+        assertTrue(preferences.commit());
+        ShortPreferences reread = new ShortPreferences(context);
+        reread.readAll();
+        assertEquals(7, reread.retries);
+    }
+
+    /** Preferences with a short field, as a subclass declares them (file and key named, not hidden). */
+    @AnnotatedPreferences.PrefFile("short_preferences")
+    private static final class ShortPreferences extends AnnotatedPreferences {
+        @PrefField("retries")
+        short retries = 3;
+
+        ShortPreferences(Context context) {
+            super(context, null);
+        }
     }
 
     /** Runs calls as a resolver does: its config, request parameters, record cache and task queue. */

@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -108,6 +109,20 @@ public class ResourceCacheTest {
         });
         AdSdkTestSupport.await(() -> loaded.get() != null);
         assertArrayEquals(image, Files.readAllBytes(loaded.get().toPath()));
+    }
+
+    @Test
+    public void anEmptyCachedResourceReadsBackEmpty() throws Exception {
+        ImageCache cache = ImageCache.getInstance();
+        String empty = "https://cdn.example/empty.png";
+        assertTrue(cache.putPrimary(empty, new ByteArrayInputStream(new byte[0])));
+        assertTrue(cache.containsPrimary(empty));
+        // read on a thread of its own, so that a read which never ends fails the case instead of blocking the run
+        FutureTask<byte[]> read = new FutureTask<>(() -> cache.readBytes(empty));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        assertArrayEquals(new byte[0], read.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.vivo.sdkplugin.params.CallParams;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The CP authentication pages, the web page and cookies. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,71 @@ public class UnionSdkPagesTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://127.0.0.1/next"));
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void webPageShowsItsErrorViewOnlyWhenThePageItselfFails() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PageActivity web = page(game, "1001", "https://127.0.0.1/pay?x=1").get();
+        RelativeLayout root = (RelativeLayout) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) root.getChildAt(0);
+        View errorView = root.getChildAt(1);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceError offline = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "offline";
+            }
+        };
+
+        // a failed image leaves the page as it is
+        client.onReceivedError(webView, request(false), offline);
+        assertEquals(View.GONE, errorView.getVisibility());
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+
+        // a failed page gives way to the error view (its blank address is hidden, so empty)
+        client.onReceivedError(webView, request(true), offline);
+        assertEquals(View.VISIBLE, errorView.getVisibility());
+        assertEquals("", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(mainFrame ? "https://127.0.0.1/pay" : "https://127.0.0.1/logo.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     @Test

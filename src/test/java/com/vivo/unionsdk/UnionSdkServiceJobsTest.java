@@ -2,8 +2,10 @@ package com.vivo.unionsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.vivo.unionsdk.auth.UnionSdkManager;
 import com.vivo.unionsdk.channel.ChannelInfoLoader;
@@ -21,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Missed orders, real name, role report, exit and channel id through the facade and the service app. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +46,7 @@ public class UnionSdkServiceJobsTest {
     }
 
     @Test
-    public void serviceJobsAnswerTheGame() {
+    public void serviceJobsAnswerTheGame() throws Exception {
         UnionSdkTestSupport.startClient(RuntimeEnvironment.getApplication(), true);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> events = new ArrayList<>();
@@ -92,5 +98,28 @@ public class UnionSdkServiceJobsTest {
         VivoUnionSDK.getChannelInfo(channel -> events.add("channel [" + channel + "]"));
         UnionSdkTestSupport.idleUntil(() -> events.contains("channel []"));
         assertEquals("", ChannelInfoLoader.getInstance().getChannelId());
+
+        // a login reads the channel again; the game's callback, given while it is read, waits for the answer
+        VivoUnionSDK.login(game);
+        UnionSdkTestSupport.idleUntil(() -> true);
+        VivoUnionSDK.getChannelInfo(channel -> events.add("first read"));
+        UnionSdkTestSupport.idleUntil(() -> events.contains("first read"));
+        // the package now carries a channel (a v1 package has it as its zip comment); the empty read
+        // before does not keep the next login from reading it
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getFilesDir(), "game.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.closeEntry();
+            zip.setComment("ch-9");
+        }
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sourceDir =
+                apk.getPath();
+        VivoUnionSDK.login(game);
+        UnionSdkTestSupport.idleUntil(() -> true);
+        VivoUnionSDK.getChannelInfo(channel -> events.add("second read"));
+        UnionSdkTestSupport.idleUntil(() -> events.contains("second read"));
+        assertEquals("ch-9", ChannelInfoLoader.getInstance().getChannelId());
+        UnionSdkTestSupport.idleUntil(() -> serviceGot("channelInfo {\"channelId\":\"ch-9\"}"));
     }
 }

@@ -54,12 +54,18 @@ public final class UnionSdkTestSupport {
      * Returns once the client has finished its init and, with the service app, connected to it.
      */
     public static void startClient(Application app, boolean withServiceApp) {
+        startClient(app, withServiceApp, -1);
+    }
+
+    /** As {@link #startClient(Application, boolean)}, for a game of the given type (-1: not set). */
+    public static void startClient(Application app, boolean withServiceApp, int appType) {
         if (withServiceApp) {
             installServiceApp(app);
         }
         SdkClientManager manager = SdkClientManager.getInstance();
         VivoConfigInfo info = new VivoConfigInfo();
         info.setPassPrivacy(true);
+        info.setAppType(appType);
         info.appendToMap(SdkClientManager.getConfigParams(manager));
         CacheManager.getInstance().init(app);
         SdkBootstrap.getInstance().configure(info.isPassPrivacy(), info.getAppType());

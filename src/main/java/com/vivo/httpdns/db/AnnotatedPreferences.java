@@ -211,7 +211,7 @@ public abstract class AnnotatedPreferences {
                 return mPreference.getBoolean(key, (Boolean) defaultValue);
             }
             case TYPE_short: {
-                return mPreference.getInt(key, (Integer) defaultValue);
+                return (short) mPreference.getInt(key, (Short) defaultValue);
             }
             case TYPE_int: {
                 int intValue = 0;
@@ -384,7 +384,7 @@ public abstract class AnnotatedPreferences {
                 editor.putBoolean(key, (Boolean) value);
                 break;
             case TYPE_short:
-                editor.putInt(key, (Integer) value);
+                editor.putInt(key, (Short) value);
                 break;
             case TYPE_int:
                 editor.putInt(key, (Integer) value);

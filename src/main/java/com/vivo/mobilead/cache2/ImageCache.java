@@ -164,6 +164,7 @@ public class ImageCache {
                     while ((byteValue = bufferedInputStream.read()) != -1) {
                         bufferedOutputStream.write(byteValue);
                     }
+                    bufferedOutputStream.flush();
                     editor.commit();
                     success = true;
                 }
@@ -262,7 +263,7 @@ public class ImageCache {
                 inputStream.mark(maxSize);
                 while (true) {
                     int readCount = inputStream.read(bytes, 0, maxSize);
-                    if (readCount == -1) {
+                    if (readCount <= 0) {
                         break;
                     }
                     byteArrayOutputStream.write(bytes, 0, readCount);

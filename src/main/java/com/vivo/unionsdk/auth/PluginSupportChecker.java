@@ -74,7 +74,7 @@ public class PluginSupportChecker {
         }, 19) + pluginSupport);
         //类型2始终不使用插件
         if (type == 2) {
-            pluginSupport = false;
+            return false;
         }
 
         return PluginSupportChecker.getInstance().resolveFlag(pluginSupport);

@@ -964,7 +964,9 @@ public class UnionSdkManager
 
     private void showProgressDialog(final Activity activity) {
         if (activity != null && !activity.isFinishing()) {
-            this.progressDialog = new ProgressDialog(activity);
+            if (this.progressDialog == null || !this.progressDialog.isShowing()) {
+                this.progressDialog = new ProgressDialog(activity);
+            }
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setMessage(ResourceLookup.getString(StringDecoder.decode(new byte[] {}, 65)));

@@ -89,6 +89,7 @@ public class ChannelInfoLoader implements ChannelInfoCallback {
 
     @Override
     public void onReadResult(String result) {
+        requesting.set(false);
         LOG.d(StringDecryptor.decrypt(new byte[0], 223), StringDecoder.decode(new byte[0], 242) + callbacks.size());
         if (channelReady.get()) {
             LOG.d(StringDecryptor.decrypt(new byte[0], 25), StringDecoder.decode(new byte[0], 110));

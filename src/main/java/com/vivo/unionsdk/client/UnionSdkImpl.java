@@ -242,7 +242,7 @@ public class UnionSdkImpl extends BaseSdkClient
 
   public void registerOrderResultEventHandler(Context context, MissOrderEventHandler handler)
   {
-    if (this.context == null) {
+    if (this.context == null && !this.isOtherProcess) {
       throw new RuntimeException(StringDecryptor.decrypt(new byte[] {}, 101));
     }
 

@@ -206,8 +206,10 @@ public class WebActivity extends BaseActivityDelegate
             @Override
             public void onReceivedError(WebView paramWebView, WebResourceRequest paramWebResourceRequest, WebResourceError paramWebResourceError) {
                 super.onReceivedError(paramWebView, paramWebResourceRequest, paramWebResourceError);
-                paramWebView.loadUrl(StringDecoder.decode(new byte[]{}, 189));
-                WebActivity.getErrorView(WebActivity.this).setVisibility(View.VISIBLE);
+                if (paramWebResourceRequest.isForMainFrame()) {
+                    paramWebView.loadUrl(StringDecoder.decode(new byte[]{}, 189));
+                    WebActivity.getErrorView(WebActivity.this).setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -26,11 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -108,15 +115,45 @@ public class DownloadModuleTest {
     }
 
     @Test
-    public void probeCountsARefusedProbeAsOfflineAndKeepsTheResultPerNetwork() {
+    public void probeCountsARefusedProbeAsOfflineAndProbesAgainWhileOffline() {
+        // the probe is one shared instance: whatever an earlier case left, an offline or new state probes anew
         ConnectivityProbe probe = ConnectivityProbe.getSecondInstance();
         probe.probeUrl = server.url() + "probe";
         // the probe's request headers have hidden, so empty, names: the server refuses the request
         assertFalse(probe.isNetworkAvailable(context));
         assertEquals(Arrays.asList("GET /probe (refused)"), server.requests());
-        // on the same network the offline result stands without a second probe
+        // on the same network an offline result is probed again
         assertFalse(probe.isNetworkAvailable(context));
-        assertEquals(1, server.requests().size());
+        assertEquals(Arrays.asList("GET /probe (refused)", "GET /probe (refused)"), server.requests());
+    }
+
+    @Test
+    public void probeTriesAProbeThatTimesOutThreeTimes() throws Exception {
+        List<Socket> accepted = new CopyOnWriteArrayList<>();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            Thread acceptor = new Thread(() -> {
+                try {
+                    while (true) {
+                        accepted.add(silent.accept());
+                    }
+                } catch (IOException closed) {
+                    // the server socket is closed at the end of the case
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
+            ConnectivityProbe probe = ConnectivityProbe.getSecondInstance();
+            probe.probeUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/probe";
+            // off the main thread the probe runs on the calling thread to its end, so no probe is left running
+            FutureTask<Boolean> check = new FutureTask<>(() -> probe.isNetworkAvailable(context));
+            new Thread(check).start();
+            assertFalse(check.get(50, TimeUnit.SECONDS));
+            assertEquals(3, accepted.size());
+        } finally {
+            for (Socket socket : accepted) {
+                socket.close();
+            }
+        }
     }
 
     @Test

@@ -72,7 +72,7 @@ public class ConnectivityProbe {
             return false;
         }
         String networkKey = getNetworkKey(context);
-        if (lastSsid == null || !lastSsid.equals(networkKey) || state != STATE_OFFLINE) {
+        if (lastSsid == null || !lastSsid.equals(networkKey) || state != STATE_ONLINE) {
             startProbe(context);
             synchronized (lock) {
                 if (state != STATE_OFFLINE && state != STATE_ONLINE) {
@@ -354,7 +354,7 @@ public class ConnectivityProbe {
         return connection;
     }
 
-    private boolean readProbeResponse(RedirectState redirectState, HttpURLConnection connection) throws RedirectException {
+    private boolean readProbeResponse(RedirectState redirectState, HttpURLConnection connection) throws RedirectException, SocketTimeoutException {
         boolean probeResult = false;
         InputStream inputStream = null;
         BufferedReader reader = null;
@@ -408,6 +408,8 @@ public class ConnectivityProbe {
             String bodyContent = StringDecryptor.decryptString(new byte[]{}, 205) + e;
             VLog.i(bodyMessage, bodyContent);
             probeResult = true;
+        } catch (SocketTimeoutException e) {
+            throw e;
         } catch (IOException e) {
             String message = StringDecoder.decode(new byte[]{}, 164);
             String messageContent = StringDecryptor.decryptString(new byte[]{}, 110) + e;

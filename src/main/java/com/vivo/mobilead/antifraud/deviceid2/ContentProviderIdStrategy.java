@@ -23,9 +23,13 @@ public final class ContentProviderIdStrategy extends DeviceIdStrategy {
                 String str = "";
                 Cursor cursor = resolver.query(contentUri, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToNext();
-                    str = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 150)));
-                    cursor.close();
+                    try {
+                        if (cursor.moveToNext()) {
+                            str = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, 150)));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 return str;
             }

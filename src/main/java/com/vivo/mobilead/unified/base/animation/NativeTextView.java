@@ -34,7 +34,7 @@ import app.crypto.StringDecryptor;
 public class NativeTextView extends NativeViewBase {
     private TextWidget nativeWidget;
     private int paintFlags;
-    private int ellipsizeIndex;
+    private int ellipsizeIndex = -1;
     private int textColor = Color.BLACK;
 
     private String text;

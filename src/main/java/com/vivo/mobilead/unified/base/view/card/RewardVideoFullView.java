@@ -573,6 +573,7 @@ public class RewardVideoFullView extends BaseRewardView {
         getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         ZkViewSDK.getInstance().release(videoView);
         BroadcastUtils.unregister(adModel);
+        releaseHandler();
     }
 
     private void bindRetainReportListener() {
