@@ -410,6 +410,8 @@ public class WebViewActivity extends Activity {
                     LogUtil.debugTraced(tag, log);
                 }
             }
+            // the platform hands a main-frame failure on to the handler above
+            super.onReceivedError(view, request, error);
         }
 
 
@@ -576,6 +578,12 @@ public class WebViewActivity extends Activity {
                         .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                DownloadHandler.this.dialog = null;
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
                                 DownloadHandler.this.dialog = null;
                             }
                         })

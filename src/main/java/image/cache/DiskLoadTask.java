@@ -45,14 +45,27 @@ public class DiskLoadTask extends Task
                 }
             } catch (Throwable e)
             {
-                imageListener.onLoadFailed(url, StringDecoder.decode(new byte[]{}, 40));
+                postLoadFailed(StringDecoder.decode(new byte[]{}, 40));
                 e.printStackTrace();
             }
         } else
         {
-            imageListener.onLoadFailed(url, StringDecryptor.decryptString(new byte[]{}, 213));
+            postLoadFailed(StringDecryptor.decryptString(new byte[]{}, 213));
         }
 
 
+    }
+
+    // failures reach the listener on the UI thread, as a loaded bitmap does
+    public final void postLoadFailed(final String msg)
+    {
+        UiThread.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                imageListener.onLoadFailed(url, msg);
+            }
+        });
     }
 }

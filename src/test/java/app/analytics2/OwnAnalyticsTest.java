@@ -1,6 +1,7 @@
 package app.analytics2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.game.GameActivity;
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.core.db.SyncManager;
+import app.state.SessionState;
 import app.util3.TimeSync;
 import standin.SntpServer;
 
@@ -48,5 +51,14 @@ public class OwnAnalyticsTest {
         assertTrue("a resume starts the visit", analytics.foregroundStartTime > 0);
         game.pause();
         assertEquals("a pause ends it", 0, analytics.foregroundStartTime);
+
+        // a minute on, an upload starts; its store can't open (its name is hidden), and that failure frees the next
+        SessionState.getInstance().lastUpdate -= 61000;
+        SyncManager sync = SyncManager.getInstance();
+        sync.startUpload();
+        for (int i = 0; i < 100 && sync.syncing == 1; i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(sync.shouldSkipUpload());
     }
 }

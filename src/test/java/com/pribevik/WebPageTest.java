@@ -2,6 +2,7 @@ package com.pribevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jh.game.vivo.R;
+import com.vivo.unionsdk.UnionSdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +48,9 @@ public class WebPageTest {
         // an orientation was given: the close button leaves the title bar
         assertNull(page.findViewById(R.id.ly6));
 
-        // a failed load shows the retry panel; a tap on it loads the page again
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", url);
+        // a failed load (reported as a failed main-frame request) shows the retry panel; a tap on it loads the page again
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, UnionSdkTestSupport.request(true),
+                UnionSdkTestSupport.OFFLINE);
         View retryPanel = page.findViewById(R.id.qej);
         assertEquals(View.VISIBLE, retryPanel.getVisibility());
         page.findViewById(R.id.l8c).performClick();
@@ -64,6 +67,13 @@ public class WebPageTest {
         // (so empty) separator and stops there: no download is queued
         shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1:9/game.apk", "", "", "", 0);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        // the back key closes it; the next download asks again
+        confirm.cancel();
+        ShadowLooper.idleMainLooper();
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1:9/game.apk", "", "", "", 0);
+        assertNotSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
+        confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertThrows(StringIndexOutOfBoundsException.class, ShadowLooper::idleMainLooper);

@@ -106,6 +106,7 @@ public class SyncManager {
                     throwable.printStackTrace();
                     LogUtil.debugTraced(StringDecoder.decode(new byte[]{}, 219),
                             StringDecryptor.decryptString(new byte[]{}, 53) + throwable);
+                    SyncManager.getInstance().insertUploadRow(eventName, new JSONObject(eventData).toString());
                 }
             }
         });
@@ -457,13 +458,14 @@ public class SyncManager {
         syncing = 1;
         ThreadPool.getInstance().execute2(new Runnable() {
             public void run() {
-                StringBuffer deleteIds = new StringBuffer();
-                SQLiteDatabase database = cacheHelper.getWritableDatabase();
-                int sendCount = SettingsStore.getInstance().getIntSetting();
-                String sql = StringDecryptor.decryptString(new byte[]{}, 230) + sendCount;
-                Cursor cursor = database.rawQuery(sql, null);
+                Cursor cursor = null;
                 JSONArray deletedEvents = null; // events whose rows are deleted: queued again if sending them throws
                 try {
+                    StringBuffer deleteIds = new StringBuffer();
+                    SQLiteDatabase database = cacheHelper.getWritableDatabase();
+                    int sendCount = SettingsStore.getInstance().getIntSetting();
+                    String sql = StringDecryptor.decryptString(new byte[]{}, 230) + sendCount;
+                    cursor = database.rawQuery(sql, null);
                     int count = cursor.getCount();
                     if (count == 0) {
                         syncing = 0;
@@ -691,6 +693,7 @@ public class SyncManager {
             throwable.printStackTrace();
             LogUtil.debugTraced(StringDecryptor.decryptString(new byte[]{}, 168),
                     StringDecoder.decode(new byte[]{}, 77) + throwable);
+            retryFailedItems(events);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.Log;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -71,5 +73,26 @@ public class AdImagesAndTuningTest {
         }
         assertEquals(300, delivered.get().getWidth());
         assertEquals(200, delivered.get().getHeight());
+
+        // a cached file that is gone by the time the disk load runs fails on the UI thread, where a view may be touched
+        String gone = "http://127.0.0.1/ads/gone.png";
+        BitmapLoader.getPathCache(BitmapLoader.getDefault()).put(gone, new File(context.getCacheDir(), "gone.png").getPath());
+        AtomicReference<Thread> failedOn = new AtomicReference<>();
+        BitmapLoader.getDefault().loadFromDisk(gone, new BitmapLoader.ImageLoadListener() {
+            @Override
+            public void onBitmapLoaded(String imageUrl, Bitmap bitmap) {
+                throw new AssertionError(imageUrl);
+            }
+
+            @Override
+            public void onLoadFailed(String imageUrl, String msg) {
+                failedOn.set(Thread.currentThread());
+            }
+        });
+        for (int i = 0; i < 100 && failedOn.get() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), failedOn.get());
     }
 }

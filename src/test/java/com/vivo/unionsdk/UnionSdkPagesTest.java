@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** The CP authentication pages, the web page and cookies. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,61 +78,16 @@ public class UnionSdkPagesTest {
         WebView webView = (WebView) root.getChildAt(0);
         View errorView = root.getChildAt(1);
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        WebResourceError offline = new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "offline";
-            }
-        };
 
         // a failed image leaves the page as it is
-        client.onReceivedError(webView, request(false), offline);
+        client.onReceivedError(webView, UnionSdkTestSupport.request(false), UnionSdkTestSupport.OFFLINE);
         assertEquals(View.GONE, errorView.getVisibility());
         assertNull(shadowOf(webView).getLastLoadedUrl());
 
         // a failed page gives way to the error view (its blank address is hidden, so empty)
-        client.onReceivedError(webView, request(true), offline);
+        client.onReceivedError(webView, UnionSdkTestSupport.request(true), UnionSdkTestSupport.OFFLINE);
         assertEquals(View.VISIBLE, errorView.getVisibility());
         assertEquals("", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static WebResourceRequest request(final boolean mainFrame) {
-        return new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(mainFrame ? "https://127.0.0.1/pay" : "https://127.0.0.1/logo.png");
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return mainFrame;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
     }
 
     @Test

@@ -7,7 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 
 import com.vivo.plugin.service.GameService;
 import com.vivo.unionsdk.auth.SdkBootstrap;
@@ -22,6 +26,8 @@ import com.vivo.unionsdk.open.VivoConfigInfo;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +35,19 @@ import java.util.function.BooleanSupplier;
  */
 public final class UnionSdkTestSupport {
     public static final String APP_ID = "105123456";
+
+    /** A WebView's error for a host it can't look up. */
+    public static final WebResourceError OFFLINE = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "offline";
+        }
+    };
 
     private UnionSdkTestSupport() {
     }
@@ -92,5 +111,40 @@ public final class UnionSdkTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A request of the page (main frame) or of an image on it, as a WebView reports it with its error. */
+    public static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(mainFrame ? "https://127.0.0.1/pay" : "https://127.0.0.1/logo.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }

@@ -363,6 +363,7 @@ public class VivoPayment extends BasePayHandler {
                 queryRealNameInfo();
                 saveTransNo(token);
                 if (pendingOrder) {
+                    pendingOrder = false;
                     new PayOrderTask().startPay();
                 }
             }
@@ -636,7 +637,11 @@ public class VivoPayment extends BasePayHandler {
             return;
         }
 
-        Bundle bundle = val.getBundleExtra(StringDecryptor.decryptString(new byte[]{}, 64));
+        Bundle bundle = val == null ? null : val.getBundleExtra(StringDecryptor.decryptString(new byte[]{}, 64));
+        if (bundle == null) {
+            // no result from the pay page: reported as a failure
+            bundle = Bundle.EMPTY;
+        }
         String orderNo = bundle.getString(StringDecryptor.decryptString(new byte[]{}, 92));
         boolean paySuccess = bundle.getBoolean(StringDecryptor.decryptString(new byte[]{}, 253));
         String errorMsg = bundle.getString(StringDecryptor.decryptString(new byte[]{}, 162));

@@ -56,5 +56,10 @@ public class VivoLoginTest {
         UnionSdkTestSupport.idleUntil(() -> !tokens.isEmpty());
         assertEquals(token, tokens.get(0));
         assertEquals(token, MmkvStore.getMMKV().getString("", ""));
+
+        // an order held back for the login goes on with the next login only: the one after it starts no payment
+        vivo.pendingOrder = true;
+        VivoUnionSDK.login(game);
+        UnionSdkTestSupport.idleUntil(() -> !vivo.pendingOrder);
     }
 }

@@ -94,6 +94,12 @@ public class VivoPayTest {
             shadowOf(game).callOnActivityResult(10086, Activity.RESULT_OK, new Intent().putExtra("", pages[i]));
             assertEquals(expected[i], lastCode());
         }
+        // a pay page that closes with no result is the game's failure
+        vivo.payOrder = PayStart.order(107, 600);
+        int reported = PayStart.results.size();
+        shadowOf(game).callOnActivityResult(10086, Activity.RESULT_CANCELED, null);
+        assertEquals(reported + 1, PayStart.results.size());
+        assertEquals(1, lastCode());
         PayConfig last = PayStart.results.get(PayStart.results.size() - 1);
         assertEquals(107, last.getPayType());
     }

@@ -443,8 +443,8 @@ public class NativeAdView extends BaseNativeAdView {
                 ImageView borderView = rootView.findViewById(R.id.yew);
                 Glide.with(getContext()).load(Integer.valueOf(R.drawable.native_msg_gif_border)).into(borderView);
             }
-            params.topMargin = offsetTop;
-            params.leftMargin = offsetLeft;
+            params.topMargin = topMargin;
+            params.leftMargin = leftMargin;
             setLayoutParams(params);
             adParam.putExtra(StringDecoder.decode(new byte[]{}, 179), contentWidth + "");
             adParam.putExtra(StringDecryptor.decryptString(new byte[]{}, 111), "" + contentHeight);
